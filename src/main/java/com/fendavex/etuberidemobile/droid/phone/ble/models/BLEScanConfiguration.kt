@@ -1,0 +1,16 @@
+package com.fendavex.etuberidemobile.droid.phone.ble.models
+
+import android.bluetooth.le.ScanFilter
+import android.bluetooth.le.ScanResult
+
+/**
+ * Scan filters are applied by the OS; isTargetDevice can reject single results by advertisement
+ * content.
+ */
+interface BLEScanConfiguration {
+    fun getScanType(): ScanType
+
+    fun getScanFilters(): List<ScanFilter>
+
+    fun isTargetDevice(scanResult: ScanResult): Boolean
+}

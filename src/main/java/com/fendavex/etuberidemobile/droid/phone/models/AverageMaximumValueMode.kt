@@ -1,0 +1,23 @@
+package com.fendavex.etuberidemobile.droid.phone.models
+
+enum class AverageMaximumValueMode {
+    AVERAGE,
+    MAXIMUM;
+
+    /**
+     * Cyclically get next value
+     */
+    fun getNextValue(): AverageMaximumValueMode =
+            when(this) {
+                AVERAGE -> MAXIMUM
+                MAXIMUM -> AVERAGE
+            }
+
+    companion object {
+        /**
+         * A getter; AVERAGE is both the default and what MAXIMUM cycles back to.
+         */
+        val DEFAULT: AverageMaximumValueMode
+            get() = AVERAGE
+    }
+}

@@ -1,0 +1,20 @@
+package com.fendavex.etuberidemobile.droid.phone.models
+
+/**
+ * A value of -1 means no information; getUnknown builds that instance.
+ */
+data class Cadence(val value: Int) {
+    val isNoInformation: Boolean
+        get() = value == NO_INFORMATION
+
+    companion object {
+        const val MAX_VALUE = 255
+
+        private const val NO_INFORMATION = -1
+
+        @JvmStatic
+        fun getUnknown(): Cadence {
+            return Cadence(NO_INFORMATION)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.fendavex.etuberidemobile.droid.phone.models
+
+/**
+ * Each call builds a new MapSnapshotter on RideLogger.application.
+ */
+private val mapSnapshotterFactory: () -> MapSnapshotter = { MapSnapshotter(RideLogger.application) }

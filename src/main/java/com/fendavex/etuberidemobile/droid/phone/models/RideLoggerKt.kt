@@ -1,0 +1,1 @@
+package com.fendavex.etuberidemobile.droid.phone.models

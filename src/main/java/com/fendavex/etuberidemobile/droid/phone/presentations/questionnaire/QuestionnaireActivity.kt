@@ -1,0 +1,141 @@
+package com.fendavex.etuberidemobile.droid.phone.presentations.questionnaire
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.bumptech.glide.Glide
+import com.fendavex.etuberidemobile.droid.phone.BaseActivity
+import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
+import com.fendavex.etuberidemobile.droid.phone.R
+import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
+import com.fendavex.etuberidemobile.droid.phone.presentations.ProgressAnimationDialogFragment
+import com.fendavex.etuberidemobile.droid.phone.presentations.common.CommonAlertDialogFragment
+import kotlinx.android.synthetic.main.activity_questionnaire.*
+import kotlinx.coroutines.Dispatchers
+
+class QuestionnaireActivity : BaseActivity(), QuestionnaireView {
+
+    /**
+     * Vertical scrolling follows canScroll; while it is false, the recycler will not scroll
+     * vertically.
+     */
+    class NestedLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
+        var canScroll = true
+        override fun canScrollVertically(): Boolean = canScroll
+    }
+
+    private val presenter: QuestionnairePresenter by lazy {
+        QuestionnairePresenter(Dispatchers.Main, this, FirstTimeStartRepository(this))
+    }
+
+    private lateinit var adapter: QuestionnaireAdapter
+    private val progressDialog: ProgressAnimationDialogFragment by lazy {
+        ProgressAnimationDialogFragment.newInstance()
+    }
+    /**
+     * The touch listener writes canScroll on this same instance, so it has to be the one set as
+     * the recycler's layout manager.
+     */
+    val layoutManager = NestedLinearLayoutManager(this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_questionnaire)
+
+        // The view callbacks write to the lateinit adapter, so it must be built before the
+        // presenter starts.
+        setUpViews()
+
+        presenter.onCreate()
+
+        addBlur()
+    }
+
+    override fun showItems(items: List<QuestionnaireItem>) {
+        adapter.items = items
+    }
+
+    override fun showProgressDialog() {
+        progressDialog.show(supportFragmentManager, "ProgressAnimationDialogFragment")
+    }
+
+    override fun dismissProgressDialog() {
+        progressDialog.dismiss()
+    }
+
+    override fun showErrorDialog() {
+        CommonAlertDialogFragment.newNetworkErrorDialogInstance(this).show(
+            supportFragmentManager,
+            "network_error_dialog"
+        )
+    }
+
+    override fun updateSubmitButtonEnabled(isEnabled: Boolean) {
+        adapter.isSubmitButtonEnabled = isEnabled
+    }
+
+    override fun close() {
+        finish()
+        // Called after finish so that this screen fades out.
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+    }
+
+    private fun setUpViews() {
+        adapter = QuestionnaireAdapter(
+            context = this,
+            onCheckedChange = presenter::onCheckedChange,
+            onChangeComment = presenter::onChangeComment,
+            onSubmitButtonClicked = presenter::onSubmitButtonClicked,
+            onCloseButtonClicked = {
+                close()
+            },
+            commentMaxLength = 2000
+        )
+        recycler.adapter = adapter
+        recycler.layoutManager = layoutManager
+        recycler.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+
+            override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+                val child: View? = rv.findChildViewUnder(e.x, e.y)
+                val commentEditText = child?.findViewById<View>(R.id.container_edit_text)
+
+                // Scrolling is allowed only while the touch lies within the comment field
+                layoutManager.canScroll = if (commentEditText != null) {
+                    // getLocationInWindow adds the row's window offset to the field's vertical
+                    // bounds before comparing them with the touch point.
+                    val coordinatesOfView = IntArray(2)
+                    commentEditText.getLocationInWindow(coordinatesOfView)
+                    e.x > commentEditText.left && e.x < commentEditText.right && e.y < commentEditText.bottom + coordinatesOfView[1] && e.y > commentEditText.top + coordinatesOfView[1]
+                } else {
+                    // Rows without the comment field never block scrolling.
+                    true
+                }
+
+                // Returning false never takes the gesture, so children still get every touch. The
+                // listener only updates canScroll.
+                return false
+            }
+
+            override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
+
+            override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
+        })
+        (recycler.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+    }
+
+    private fun addBlur() {
+        // The screenshot is used once. It is cleared after loading so the application stops
+        // holding the bitmap and a later screen cannot reuse it.
+        val blurBitmap: Bitmap? = ETubeRideApplication.instance.viewScreenShot
+        Glide
+                .with(this)
+                .load(blurBitmap)
+                .into(image_background)
+        ETubeRideApplication.instance.viewScreenShot = null
+    }
+}
