@@ -12,7 +12,7 @@ class ActivityMessageListener(private val onMessage: (ActivityMessage) -> Unit) 
         val message = ActivityMessage(
                 type = mesg.type?.value ?: return,
                 timestamp = mesg.timestamp.timestamp,
-                localTimestamp = mesg.localTimestamp.toLong(),
+                localTimeStamp = mesg.localTimestamp.toLong(),
                 numSessions = mesg.numSessions.toInt()
         )
         onMessage(message)

@@ -44,7 +44,7 @@ class DeviceInfoMessageListener(private val onMessage: (DeviceInfoMessage) -> Un
         // The first match wins, so a repeated field number under index 5 is ignored. The same
         // number under another developer index never matches.
         return mesg.developerFields.firstOrNull { field ->
-            (field.developerDataIndex == 5) && (field.num == fieldNumber)
+            (field.developerDataIndex == 5.toShort()) && (field.num == fieldNumber.toInt())
         }
     }
 }

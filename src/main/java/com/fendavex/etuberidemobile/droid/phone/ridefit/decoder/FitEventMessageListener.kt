@@ -40,7 +40,7 @@ class FitEventMessageListener(private val onMessage: (FitEventMessage) -> Unit) 
         // Returns the first field with this number under index 4, or null. Field numbers under
         // index 5 are a separate set and are not matched.
         return mesg.developerFields.firstOrNull { field ->
-            (field.developerDataIndex == 4) && (field.num == fieldNumber)
+            (field.developerDataIndex == 4.toShort()) && (field.num == fieldNumber.toInt())
         }
     }
 }

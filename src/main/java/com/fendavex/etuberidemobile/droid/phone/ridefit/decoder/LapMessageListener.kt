@@ -57,6 +57,6 @@ class LapMessageListener(
     private fun findDeveloperField(mesg: LapMesg, fieldNumber: Short): DeveloperField? {
         // Returns the first field matching both data index and number, so any later duplicate of a
         // field number is ignored.
-        return mesg.developerFields.find { it.developerDataIndex == 2.toShort() && it.num == fieldNumber }
+        return mesg.developerFields.find { it.developerDataIndex == 2.toShort() && it.num == fieldNumber.toInt() }
     }
 }

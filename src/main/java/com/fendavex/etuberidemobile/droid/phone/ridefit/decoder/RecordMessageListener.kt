@@ -28,14 +28,14 @@ class RecordMessageListener(
                 ?: mesg.developerFields.find {
                     // Index, number and name must all match. Field 2 of index 3 takes precedence
                     // when both exist.
-                    it.developerDataIndex == 0.toShort() && it.num == 0x45.toShort() && it.name == "traveling_time"
+                    it.developerDataIndex == 0.toShort() && it.num == 0x45 && it.name == "traveling_time"
                 })?.floatValue?.toDouble()
         }
         onMessage(message)
     }
 
     private fun findDeveloperField(mesg: RecordMesg, fieldNumber: Short): DeveloperField? {
-        return mesg.developerFields.find { it.developerDataIndex == 3.toShort() && it.num == fieldNumber }
+        return mesg.developerFields.find { it.developerDataIndex == 3.toShort() && it.num == fieldNumber.toInt() }
     }
 
     // Converts semicircles to degrees, rounded to 7 decimal places

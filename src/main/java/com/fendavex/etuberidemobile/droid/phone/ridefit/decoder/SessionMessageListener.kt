@@ -55,7 +55,7 @@ class SessionMessageListener (
             travelingTime = findDeveloperField(mesg, 25)?.longValue
             cumulativeDistance = findDeveloperField(mesg, 26)?.longValue
             travelingDistance = findDeveloperField(mesg, 27)?.longValue
-            maintenanceAlertOccurred = findDeveloperField(mesg, 28)?.shortValue
+            isMaintenanceAlertOccurred = findDeveloperField(mesg, 28)?.shortValue
             maintenanceAlertDate = findDeveloperField(mesg, 29)?.longValue
             forcedEcoMode = findDeveloperField(mesg, 30)?.shortValue
             assistType = findDeveloperField(mesg, 31)?.shortValue
@@ -71,5 +71,5 @@ class SessionMessageListener (
      * ignored. If a number repeats, the first occurrence wins, and null means no match.
      */
     private fun findDeveloperField(mesg: SessionMesg, fieldNumber: Short): DeveloperField? = mesg.developerFields
-        .find { it.developerDataIndex == 1.toShort() && it.num == fieldNumber }
+        .find { it.developerDataIndex == 1.toShort() && it.num == fieldNumber.toInt() }
 }

@@ -196,7 +196,7 @@ class DeviceInfoMesgWriter : DeviceInfoWritable, MesgWritable {
      */
     override fun FileEncoder.writeDeviceInforMesg(message: DeviceInfoMessage) {
         val mesg = DeviceInfoMesg()
-        mesg.setTimestamp(toDateTime(message.timestamp))
+        mesg.setTimestamp(message.timestamp.toDateTime())
 
         message.deviceType?.let { mesg.setDeviceType(it) }
         message.manufacturer?.let { mesg.setManufacturer(it) }

@@ -9,5 +9,5 @@ import com.garmin.fit.FileEncoder
 interface DeviceInfoWritable {
     fun FileEncoder.writeDeviceInfoDefinitions()
     fun FileEncoder.writeDeviceInforMesg(message: DeviceInfoMessage)
-    fun getDeveloperDataIdMesgDeviceInfo(): DeveloperDataIdMesg
+    val developerDataIdMesgDeviceInfo: DeveloperDataIdMesg
 }

@@ -9,5 +9,5 @@ import com.garmin.fit.FileEncoder
 interface EventMesgWritable {
     fun FileEncoder.writeEventDefinitions()
     fun FileEncoder.writeEventMesg(message: FitEventMessage)
-    fun getDeveloperDataIdMesgEvent(): DeveloperDataIdMesg
+    val developerDataIdMesgEvent: DeveloperDataIdMesg
 }

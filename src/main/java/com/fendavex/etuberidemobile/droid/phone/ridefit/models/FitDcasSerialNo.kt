@@ -9,7 +9,7 @@ data class FitDcasSerialNo(val hexString: String, val serialBytes: ByteArray) {
      * Zero-pads on the left to 8 bytes, then reads big-endian, so [0x01, 0x02] gives 258; more
      * than 8 bytes throws.
      */
-    val uint64: Long = (ByteArray(8 - serialBytes.size) + serialBytes).toLong(order = ByteOrder.BIG_ENDIAN)
+    val uint64: Long = (ByteArray(8 - serialBytes.size) + serialBytes).toLong(byteOrder = ByteOrder.BIG_ENDIAN)
     /**
      * Keeps only the low 32 bits of uint64.
      */

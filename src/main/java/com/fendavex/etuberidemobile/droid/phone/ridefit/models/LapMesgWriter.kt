@@ -329,7 +329,7 @@ class LapMesgWriter : LapMesgWritable, MesgWritable {
      */
     override fun FileEncoder.writeLapMesg(message: LapMessage) {
         val lapMesg = LapMesg()
-        lapMesg.timestamp = toDateTime(message.timestamp)
+        lapMesg.timestamp = message.timestamp.toDateTime()
         lapMesg.event = Event.getByValue(message.event)
         lapMesg.eventType = EventType.getByValue(message.eventType)
 

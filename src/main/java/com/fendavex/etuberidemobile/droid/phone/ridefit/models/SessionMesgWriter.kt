@@ -20,154 +20,154 @@ class SessionMesgWriter: SessionMesgWritable, MesgWritable {
      * first session that carries that value. It is never rebuilt for the life of this writer.
      */
     private val sessionFrontGearShiftCountDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionFrontGearShiftCountDescriptionMessage()
+        SessionFrontGearShiftCountDescriptionMessage()
     }
 
     private val sessionRearGearShiftCountDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionRearGearShiftCountDescriptionMessage()
+        SessionRearGearShiftCountDescriptionMessage()
     }
 
     private val sessionCountOfGearChangeDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionCountOfGearChangeDescriptionMessage()
+        SessionCountOfGearChangeDescriptionMessage()
     }
 
     private val sessionCountOfErrorsDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionCountOfErrorsDescriptionMessage()
+        SessionCountOfErrorsDescriptionMessage()
     }
 
 
 
     private val sessionDistanceOfFDGearsDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionDistanceOfFDGearsDescriptionMessage()
+        SessionDistanceOfFDGearsDescriptionMessage()
     }
 
     private val sessionDistanceOfRDGearsDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionDistanceOfRDGearsDescriptionMessage()
+        SessionDistanceOfRDGearsDescriptionMessage()
     }
 
 
     private val sessionTimeOfFDGearsDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionTimeOfFDGearsDescriptionMessage()
+        SessionTimeOfFDGearsDescriptionMessage()
     }
 
     private val sessionTimeOfRDGearsDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionTimeOfRDGearsDescriptionMessage()
+        SessionTimeOfRDGearsDescriptionMessage()
     }
 
 
 
     private val sessionDistanceOfRDGearsWithFDLowDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionDistanceOfRDGearsWithFDLowDescriptionMessage()
+        SessionDistanceOfRDGearsWithFDLowDescriptionMessage()
     }
 
     private val sessionTimeOfRDGearsWithFDLowDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionTimeOfRDGearsWithFDLowDescriptionMessage()
+        SessionTimeOfRDGearsWithFDLowDescriptionMessage()
     }
 
 
     private val sessionDistanceOfRDGearsWithFDTopDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionDistanceOfRDGearsWithFDTopDescriptionMessage()
+        SessionDistanceOfRDGearsWithFDTopDescriptionMessage()
     }
 
     private val sessionTimeOfRDGearsWithFDTopDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionTimeOfRDGearsWithFDTopDescriptionMessage()
+        SessionTimeOfRDGearsWithFDTopDescriptionMessage()
     }
 
 
 
     private val sessionDistanceOfAssistModesDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionDistanceOfAssistModesDescriptionMessage()
+        SessionDistanceOfAssistModesDescriptionMessage()
     }
 
     private val sessionTimeOfAssistModesDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionTimeOfAssistModesDescriptionMessage()
+        SessionTimeOfAssistModesDescriptionMessage()
     }
 
 
 
     private val sessionRightMaximumPowerDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionRightMaximumPowerDescriptionMessage()
+        SessionRightMaximumPowerDescriptionMessage()
     }
 
     private val sessionRightAveragePowerDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionRightAveragePowerDescriptionMessage()
+        SessionRightAveragePowerDescriptionMessage()
     }
 
     private val sessionLeftMaximumPowerDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionLeftMaximumPowerDescriptionMessage()
+        SessionLeftMaximumPowerDescriptionMessage()
     }
 
     private val sessionLeftAveragePowerDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionLeftAveragePowerDescriptionMessage()
+        SessionLeftAveragePowerDescriptionMessage()
     }
 
 
     private val sessionRDMaximumGearPositionDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionRDMaximumGearPositionDescriptionMessage()
+        SessionRDMaximumGearPositionDescriptionMessage()
     }
     private val sessionFDMaximumGearPositionDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionFDMaximumGearPositionDescriptionMessage()
+        SessionFDMaximumGearPositionDescriptionMessage()
     }
     private val sessionFDMaximumAdjustLevelDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionFDMaximumAdjustLevelDescriptionMessage()
+        SessionFDMaximumAdjustLevelDescriptionMessage()
     }
     private val sessionRDMaximumAdjustLevelDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionRDMaximumAdjustLevelDescriptionMessage()
+        SessionRDMaximumAdjustLevelDescriptionMessage()
     }
 
 
     private val sessionChainringCombinationDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionChainringCombinationDescriptionMessage()
+        SessionChainringCombinationDescriptionMessage()
     }
 
     private val sessionSprocketCombinationDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionSprocketCombinationDescriptionMessage()
+        SessionSprocketCombinationDescriptionMessage()
     }
 
 
     private val sessionTravelingTimeDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionTravelingTimeDescriptionMessage()
+        SessionTravelingTimeDescriptionMessage()
     }
     private val sessionCumulativeDistanceDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionCumulativeDistanceDescriptionMessage()
+        SessionCumulativeDistanceDescriptionMessage()
     }
     private val sessionTravelingDistanceDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionTravelingDistanceDescriptionMessage()
+        SessionTravelingDistanceDescriptionMessage()
     }
 
 
 
     private val sessionIsMaintenanceAlertOccurredDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionIsMaintenanceAlertOccurredDescriptionMessage()
+        SessionIsMaintenanceAlertOccurredDescriptionMessage()
     }
 
     private val sessionMaintenanceAlertDateDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionMaintenanceAlertDateDescriptionMessage()
+        SessionMaintenanceAlertDateDescriptionMessage()
     }
 
     private val sessionForcedEcoModeDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionForcedEcoModeDescriptionMessage()
+        SessionForcedEcoModeDescriptionMessage()
     }
 
     private val sessionAssistTypeDescriptionMessage: FieldDescriptionMesg by lazy {
-        createSessionAssistTypeDescriptionMessage()
+        SessionAssistTypeDescriptionMessage()
     }
 
 
     private val distanceOfAssistProfile1Message : FieldDescriptionMesg by lazy {
-        createDistanceOfAssistProfile1Message()
+        DistanceOfAssistProfile1Message()
     }
 
     private val timeOfAssistProfile1Message : FieldDescriptionMesg by lazy {
-        createTimeOfAssistProfile1Message()
+        TimeOfAssistProfile1Message()
     }
 
     private val distanceOfAssistProfile2Message : FieldDescriptionMesg by lazy {
-        createDistanceOfAssistProfile2Message()
+        DistanceOfAssistProfile2Message()
     }
 
     private val timeOfAssistProfile2Message : FieldDescriptionMesg by lazy {
-        createTimeOfAssistProfile2Message()
+        TimeOfAssistProfile2Message()
     }
 
     /**

@@ -8,8 +8,8 @@ import com.fendavex.etuberidemobile.droid.phone.extensions.subArray
 fun ByteArray.toLong(position: Int = 0, byteOrder: ByteOrder = ByteOrder.LITTLE_ENDIAN): Long {
     val list = when (byteOrder) {
         // Reversed so the loop always reads the most significant byte first.
-        ByteOrder.LITTLE_ENDIAN -> subArray(startIndex = position, endIndex = position + 8).reversed()
-        ByteOrder.BIG_ENDIAN -> subArray(startIndex = position, endIndex = position + 8).toList()
+        ByteOrder.LITTLE_ENDIAN -> subArray(fromIndex = position, toIndex = position + 8).reversed()
+        ByteOrder.BIG_ENDIAN -> subArray(fromIndex = position, toIndex = position + 8).toList()
     }
     var result: Long = 0
     for (i in 0 until 8) {
@@ -26,8 +26,8 @@ fun ByteArray.toLong(position: Int = 0, byteOrder: ByteOrder = ByteOrder.LITTLE_
  */
 fun ByteArray.toUInt(position: Int = 0, byteOrder: ByteOrder = ByteOrder.LITTLE_ENDIAN): Long {
     val list = when (byteOrder) {
-        ByteOrder.LITTLE_ENDIAN -> subArray(startIndex = position, endIndex = position + 4).reversed()
-        ByteOrder.BIG_ENDIAN -> subArray(startIndex = position, endIndex = position + 4).toList()
+        ByteOrder.LITTLE_ENDIAN -> subArray(fromIndex = position, toIndex = position + 4).reversed()
+        ByteOrder.BIG_ENDIAN -> subArray(fromIndex = position, toIndex = position + 4).toList()
     }
     var result: Long = 0
     for (i in 0 until 4) {
@@ -43,8 +43,8 @@ fun ByteArray.toUInt(position: Int = 0, byteOrder: ByteOrder = ByteOrder.LITTLE_
  */
 fun ByteArray.toShort(position: Int = 0, byteOrder: ByteOrder = ByteOrder.LITTLE_ENDIAN): Short {
     val list = when (byteOrder) {
-        ByteOrder.LITTLE_ENDIAN -> subArray(startIndex = position, endIndex = position + 2).reversed()
-        ByteOrder.BIG_ENDIAN -> subArray(startIndex = position, endIndex = position + 2).toList()
+        ByteOrder.LITTLE_ENDIAN -> subArray(fromIndex = position, toIndex = position + 2).reversed()
+        ByteOrder.BIG_ENDIAN -> subArray(fromIndex = position, toIndex = position + 2).toList()
     }
     var result: Int = 0
     for (i in 0 until 2) {
