@@ -4,7 +4,7 @@ import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
 import com.fendavex.etuberidemobile.droid.phone.networking.BaseURLType
 
 class StravaApiRepository {
-    private val baseUrl = "https://www.strava.com/oauth/authorize"
+    private val baseUrl = "${BaseURLType.STRAVA.baseURL}/oauth/authorize"
     val clientID: Int = 0
     val clientSecret: String = "YOUR_STRAVA_CLIENT_SECRET"
     val scheme: String = "e-tube-ride"

@@ -3,18 +3,25 @@ package com.fendavex.etuberidemobile.droid.phone.networking
 /**
  * Each entry pairs a host with the encoding that ApiRequest.encoding returns for it.
  */
-enum class BaseURLType(val baseURL: String,val encoding: String) {
+enum class BaseURLType(private val defaultBaseURL: String,val encoding: String) {
     E_TUBE_DB(
-        baseURL = "https://api.example/",
+        defaultBaseURL = "https://api.example/",
         encoding = "UTF-16"
     ),
     STRAVA(
-        baseURL = "https://www.strava.com",
+        defaultBaseURL = "https://www.strava.com",
         encoding = "UTF-8"
     ),
     MAPBOX(
-        baseURL = "https://api.mapbox.com",
+        defaultBaseURL = "https://api.mapbox.com",
         encoding = "UTF-8"
     ),
     NONE("", "");
+
+    /**
+     * Read on every use, so the system property "etube.baseurl.<entry name>" (set by the stand-in
+     * servers) replaces the host even after this class has loaded.
+     */
+    val baseURL: String
+        get() = System.getProperty("etube.baseurl.$name", defaultBaseURL)
 }
