@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting, v3.1 API), not served from Maven Central:
+// the chart's description (not drawn).
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}
