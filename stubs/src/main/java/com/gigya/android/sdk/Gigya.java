@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -22,9 +21,9 @@ import com.gigya.android.sdk.ui.plugin.IGigyaWebBridge;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import stubs.signin.UidSignature;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -116,7 +115,7 @@ public class Gigya<T extends GigyaAccount> {
         profile.addProperty("email", email.trim());
         JsonObject account = new JsonObject();
         account.addProperty("UID", uid);
-        account.addProperty("UIDSignature", sign(signatureTimestamp + "_" + uid));
+        account.addProperty("UIDSignature", UidSignature.sign(uid, signatureTimestamp));
         account.addProperty("signatureTimestamp", signatureTimestamp);
         account.add("profile", profile);
         preferences().edit().putString(KEY_ACCOUNT, account.toString()).apply();
@@ -136,14 +135,5 @@ public class Gigya<T extends GigyaAccount> {
 
     private static GigyaError unauthorizedUser() {
         return new GigyaError(ERROR_UNAUTHORIZED_USER);
-    }
-
-    private static String sign(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
-            return Base64.encodeToString(digest, Base64.NO_WRAP);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
