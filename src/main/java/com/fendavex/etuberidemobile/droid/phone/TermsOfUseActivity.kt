@@ -43,21 +43,21 @@ class TermsOfUseActivity : BaseActivity(), TermsView {
             finish()
         }
 
-        findViewById<CheckBox>(R.id.check_box).setOnClickListener {
+        findViewById<CheckBox>(R.id.checkBox).setOnClickListener {
             val connectivityManager = application.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             // Ticking the box with no ConnectivityManager or no connected network shows an error
             // and unticks it again. Next is left as it was.
-            if (findViewById<CheckBox>(R.id.check_box).isChecked
+            if (findViewById<CheckBox>(R.id.checkBox).isChecked
                     && (connectivityManager == null || connectivityManager.activeNetworkInfo?.isConnected != true)) {
                 CommonAlertDialogFragment.newInstance("",
                     baseContext.getString(R.string.title_network_connect_error_dialog),
                     baseContext.getString(R.string.ok), ""
                 ).show(supportFragmentManager, TAG_NETWORK_ERROR_DIALOG)
-                findViewById<CheckBox>(R.id.check_box).isChecked = false
+                findViewById<CheckBox>(R.id.checkBox).isChecked = false
             } else {
                 // Next follows the box. Unticking never needs a network, so it always lands here
                 // and disables Next.
-                findViewById<Button>(R.id.button_next).isEnabled = findViewById<CheckBox>(R.id.check_box).isChecked
+                findViewById<Button>(R.id.button_next).isEnabled = findViewById<CheckBox>(R.id.checkBox).isChecked
             }
         }
         findViewById<Button>(R.id.button_next).setOnSingleClickListener {

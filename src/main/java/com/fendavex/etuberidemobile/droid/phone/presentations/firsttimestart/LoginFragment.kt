@@ -50,15 +50,15 @@ class LoginFragment: Fragment() {
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
 
-    requireView().findViewById<Button>(R.id.button_registration).setOnSingleClickListener {
+    requireView().findViewById<Button>(R.id.buttonRegistration).setOnSingleClickListener {
       loginActionListener?.onNewRegistrationButtonClicked()
     }
 
-    requireView().findViewById<Button>(R.id.button_login).setOnSingleClickListener {
+    requireView().findViewById<Button>(R.id.buttonLogin).setOnSingleClickListener {
       loginActionListener?.onLoginButtonClicked()
     }
 
-    requireView().findViewById<Button>(R.id.button_skip).setOnSingleClickListener {
+    requireView().findViewById<Button>(R.id.buttonSkip).setOnSingleClickListener {
       loginActionListener?.onLoginSkipButtonClicked()
     }
 

@@ -139,7 +139,7 @@ class IDPortalFragment private constructor() : Fragment(), IDPortalView, Connect
 
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<WebView>(R.id.web_view).apply { onResume() }
+        requireView().findViewById<WebView>(R.id.webView).apply { onResume() }
         // Registered here and unregistered in onPause, so BLE callbacks only arrive while the
         // fragment is resumed.
         ConnectionManager.registerCallback(this)
@@ -153,7 +153,7 @@ class IDPortalFragment private constructor() : Fragment(), IDPortalView, Connect
             dismiss()
         }
         webDialogFragment = null
-        requireView().findViewById<WebView>(R.id.web_view).apply { onPause() }
+        requireView().findViewById<WebView>(R.id.webView).apply { onPause() }
         ConnectionManager.unregisterCallback(this)
         super.onPause()
     }
@@ -175,7 +175,7 @@ class IDPortalFragment private constructor() : Fragment(), IDPortalView, Connect
 
     override fun loadUrl(url: String) {
         DebugLog.d(TAG, "load url: $url")
-        requireView().findViewById<WebView>(R.id.web_view).loadUrl(url)
+        requireView().findViewById<WebView>(R.id.webView).loadUrl(url)
     }
 
     override fun showServerError() {
@@ -289,7 +289,7 @@ class IDPortalFragment private constructor() : Fragment(), IDPortalView, Connect
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
-        requireView().findViewById<WebView>(R.id.web_view).apply {
+        requireView().findViewById<WebView>(R.id.webView).apply {
             settings.apply {
                 javaScriptEnabled = true
                 domStorageEnabled = true
@@ -298,7 +298,7 @@ class IDPortalFragment private constructor() : Fragment(), IDPortalView, Connect
             webBridge = gigya.createWebBridge()
             // Only login is forwarded to the presenter. Other plugin events keep the default
             // GigyaPluginCallback behaviour.
-            webBridge?.attachTo(requireView().findViewById(R.id.web_view), object : GigyaPluginCallback<FendavexAccount>() {
+            webBridge?.attachTo(requireView().findViewById(R.id.webView), object : GigyaPluginCallback<FendavexAccount>() {
                 override fun onLogin(accountObj: FendavexAccount) {
                     presenter.onLoggedIn(accountObj)
                 }

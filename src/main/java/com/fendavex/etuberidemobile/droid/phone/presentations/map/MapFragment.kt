@@ -457,7 +457,7 @@ class MapFragment :
     override fun setPlaceSearchLocations(locations: List<LatLng>) {
         this.removeProvisionalPins()
 
-        requireView().findViewById<RecyclerView>(R.id.recycler_suggest).also {
+        requireView().findViewById<RecyclerView>(R.id.recyclerSuggest).also {
             it.visibility = INVISIBLE
         }
 
@@ -466,7 +466,7 @@ class MapFragment :
                 progressDialog.dismiss()
                 // Focus in touch mode was turned off by startPlaceSearch and is restored here,
                 // once the search has answered.
-                requireView().findViewById<EditText>(R.id.edit_text_place_search).isFocusableInTouchMode =
+                requireView().findViewById<EditText>(R.id.editText_place_search).isFocusableInTouchMode =
                     true
             }
             when {
@@ -536,7 +536,7 @@ class MapFragment :
     override fun onFailedSearch() {
         if (isResumed) {
             progressDialog.dismiss()
-            requireView().findViewById<EditText>(R.id.edit_text_place_search).isFocusableInTouchMode =
+            requireView().findViewById<EditText>(R.id.editText_place_search).isFocusableInTouchMode =
                 true
             CommonAlertDialogFragment.newNetworkErrorDialogInstance(requireContext())
                 .show(childFragmentManager, TAG_NETWORK_ERROR_DIALOG)
@@ -1712,16 +1712,16 @@ class MapFragment :
             val end = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, resources.displayMetrics).toInt()
 
             if (MapViewInformation.isSearchWindowShown) {
-                connect(R.id.edit_text_place_search, ConstraintSet.START, R.id.button_place_search, ConstraintSet.END, start)
-                connect(R.id.edit_text_place_search, ConstraintSet.END, R.id.button_tracking, ConstraintSet.START, start)
+                connect(R.id.editText_place_search, ConstraintSet.START, R.id.button_place_search, ConstraintSet.END, start)
+                connect(R.id.editText_place_search, ConstraintSet.END, R.id.button_tracking, ConstraintSet.START, start)
                 connect(R.id.text_place_search_hint, ConstraintSet.START, R.id.button_place_search, ConstraintSet.END, start)
                 connect(R.id.text_place_search_hint, ConstraintSet.END, R.id.button_tracking, ConstraintSet.START, start)
             } else {
-                connect(R.id.edit_text_place_search, ConstraintSet.START, R.id.button_place_search, ConstraintSet.START, end)
-                connect(R.id.edit_text_place_search, ConstraintSet.END, R.id.button_place_search, ConstraintSet.END, end)
+                connect(R.id.editText_place_search, ConstraintSet.START, R.id.button_place_search, ConstraintSet.START, end)
+                connect(R.id.editText_place_search, ConstraintSet.END, R.id.button_place_search, ConstraintSet.END, end)
                 connect(R.id.text_place_search_hint, ConstraintSet.START, R.id.button_place_search, ConstraintSet.START, end)
                 connect(R.id.text_place_search_hint, ConstraintSet.END, R.id.button_place_search, ConstraintSet.END, end)
-                constrainWidth(R.id.edit_text_place_search, 0)
+                constrainWidth(R.id.editText_place_search, 0)
                 constrainWidth(R.id.text_place_search_hint, 0)
             }
         }

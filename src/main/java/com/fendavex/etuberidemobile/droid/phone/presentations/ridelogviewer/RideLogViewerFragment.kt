@@ -134,7 +134,7 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
             activity.windowManager.defaultDisplay.getMetrics(dm)
 
             val bottomNavigationView =
-                activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+                activity.findViewById<BottomNavigationView>(R.id.bottom_nav)
             // 範囲を計算
             val width = dm.widthPixels
             val height = dm.heightPixels - bottomNavigationView.height
