@@ -89,20 +89,20 @@ class ActivityLifeCycleListener : Application.ActivityLifecycleCallbacks {
     override fun onActivityPaused(activity: Activity) {
         // Cleared on pause and set again by the next resume; stays true while a tutorial activity
         // pauses.
-        ETubeRideApplication.instance.mainController.IDPortalDisplayed = false
-        ETubeRideApplication.instance.mainController.questionnaireActivityDisplayed = false
-        ETubeRideApplication.instance.mainController.tutorialActivityDisplayed =
+        ETubeRideApplication.instance.mainController.isIDPortalDisplayed = false
+        ETubeRideApplication.instance.mainController.isQuestionnaireActivityDisplayed = false
+        ETubeRideApplication.instance.mainController.isTutorialActivityDisplayed =
             activity is TutorialActivity || activity is MeasurementTutorialActivity
     }
 
     override fun onActivityResumed(activity: Activity) {
-        ETubeRideApplication.instance.mainController.IDPortalDisplayed = activity is IDPortalActivity
-        ETubeRideApplication.instance.mainController.questionnaireActivityDisplayed =
+        ETubeRideApplication.instance.mainController.isIDPortalDisplayed = activity is IDPortalActivity
+        ETubeRideApplication.instance.mainController.isQuestionnaireActivityDisplayed =
             activity is QuestionnaireActivity
-        ETubeRideApplication.instance.mainController.tutorialActivityDisplayed =
+        ETubeRideApplication.instance.mainController.isTutorialActivityDisplayed =
             activity is TutorialActivity
                     || activity is MeasurementTutorialActivity
-        ETubeRideApplication.instance.sleepExtender.activity = activity
+        ETubeRideApplication.instance.sleepExtender.setActivity(activity)
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}

@@ -54,34 +54,29 @@ import com.fendavex.etuberidemobile.droid.phone.util.SoundUtil
 class ETubeRideApplication : Application(), GpsStateObserver.OnGpsStateChangedListener {
 
     companion object {
-        private lateinit var instance: ETubeRideApplication
-        private fun setInstance(etubeApplication: ETubeRideApplication) {
-            instance = etubeApplication
-        }
+        lateinit var instance: ETubeRideApplication
+            private set
 
+        @JvmName("requireInstance")
         fun getInstance(): ETubeRideApplication {
             return instance
         }
     }
 
-    private lateinit var gpsStateObserver: GpsStateObserver
-
-    fun getGpsStateObserver(): GpsStateObserver {
-        return gpsStateObserver
-    }
+    lateinit var gpsStateObserver: GpsStateObserver
+        private set
 
     var isNetworkConnected: Boolean = false
         private set
 
     private val lifeCycleListener by lazy { ActivityLifeCycleListener() }
-    fun isForeground(): Boolean {
-        return lifeCycleListener.isForeground()
-    }
+    val isForeground: Boolean
+        get() = lifeCycleListener.isForeground
 
     lateinit var mainController: MainController
         private set
 
-    fun isCapacityLack(): Boolean {
+    val isCapacityLack: Boolean get() {
         val freeCapacity = getFreeDeviceCapacity()
         // 30 * 1024 * 1024 = 31,457,280 bytes. Having exactly this much free also counts as
         // lacking capacity.
@@ -100,12 +95,12 @@ class ETubeRideApplication : Application(), GpsStateObserver.OnGpsStateChangedLi
     override fun onCreate() {
         super.onCreate()
 
-        // This must run first so that getInstance() works for everything created later in
-        // onCreate. Calling getInstance() before this point throws
+        // This must run first so that instance works for everything created later in
+        // onCreate. Reading instance before this point throws
         // UninitializedPropertyAccessException.
-        setInstance(this)
+        instance = this
 
-        // This is registered before any activity starts, so isForeground() sees every lifecycle
+        // This is registered before any activity starts, so isForeground sees every lifecycle
         // callback.
         registerActivityLifecycleCallbacks(lifeCycleListener)
 

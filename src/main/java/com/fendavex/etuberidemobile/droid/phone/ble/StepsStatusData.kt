@@ -105,7 +105,7 @@ data class StepsStatusData(
     /**
      * If any date field is 0xFF, the result is null.
      */
-    fun getMaintenanceAlertDate(): String? {
+    val maintenanceAlertDate: String? get() {
         if (dateOfMaintenanceAlertYearSetting == DATE_OF_MAINTENANCE_ALERT_YEAR_SETTING_VALUE_NO_INFORMATION ||
             dateOfMaintenanceAlertMonthSetting == DATE_OF_MAINTENANCE_ALERT_MONTH_SETTING_VALUE_NO_INFORMATION ||
             dateOfMaintenanceAlertDaySetting == DATE_OF_MAINTENANCE_ALERT_DAY_SETTING_VALUE_NO_INFORMATION

@@ -33,7 +33,7 @@ enum class AssistModeEnum(
     /**
      * Each pair of mode names shares one command parameter. WALK and UNKNOWN have none and throw.
      */
-    fun getParameter(): AssistModeChangeSbiCommand.Parameter {
+    internal fun getParameter(): AssistModeChangeSbiCommand.Parameter {
         return when (this) {
             BOOST, HIGH -> AssistModeChangeSbiCommand.Parameter.BOOST_OR_HIGH
             TRAIL, NORM -> AssistModeChangeSbiCommand.Parameter.TRAIL_OR_NORMAL

@@ -24,7 +24,7 @@ class AverageAndMaximumPowerObserver(rideApplication: ETubeRideApplication) : Ma
 
     override fun updateLeftAndRightPower(leftAndRightPower: LeftAndRightPower) {
         // Background samples are dropped, so the averages and maximum cover only foreground time.
-        if (!ETubeRideApplication.instance.isForeground()) {
+        if (!ETubeRideApplication.instance.isForeground) {
             return
         }
 
@@ -34,22 +34,22 @@ class AverageAndMaximumPowerObserver(rideApplication: ETubeRideApplication) : Ma
     }
 
     override fun updatePower(power: Power) {
-        if (!ETubeRideApplication.instance.isForeground()) {
+        if (!ETubeRideApplication.instance.isForeground) {
             return
         }
 
-        if (power.getCurrentPower() == null) {
+        if (power.currentPower == null) {
             return
         }
-        foregroundCurrentPower = power.getCurrentPower()
+        foregroundCurrentPower = power.currentPower
 
         // Starts from 0 when there is no maximum yet, so samples 120, 250 and 180 leave 250.
-        foregroundMaxPower = maxOf(foregroundMaxPower ?: 0, power.getCurrentPower()!!)
+        foregroundMaxPower = maxOf(foregroundMaxPower ?: 0, power.currentPower!!)
 
         notifyForegroundAverageMaxPower()
     }
 
-    private fun isLoggedIn() = ETubeRideApplication.instance.userRepository.isLoggedIn()
+    private fun isLoggedIn() = ETubeRideApplication.instance.userRepository.isLoggedIn
 
     private fun getForegroundAveragePower(): Int? {
         if (foregroundLeftPowerCount + foregroundRightPowerCount == 0L) {
@@ -82,9 +82,9 @@ class AverageAndMaximumPowerObserver(rideApplication: ETubeRideApplication) : Ma
         }
     }
 
-    fun getAverageMaximumPower(): AverageMaximumPower {
-        return if (isLoggedIn()) {
-            RideLogger.getRideLogAverageMaximumPower()
+    val averageMaximumPower: AverageMaximumPower
+        get() = if (isLoggedIn()) {
+            RideLogger.rideLogAverageMaximumPower
         } else {
             // The maximum is only reported when it is not below the average
             AverageMaximumPower(
@@ -93,7 +93,6 @@ class AverageAndMaximumPowerObserver(rideApplication: ETubeRideApplication) : Ma
                 foregroundCurrentPower
             )
         }
-    }
 
     fun addCallback(callback: (AverageMaximumPower) -> Unit) {
         callbacks.add(callback)

@@ -7,16 +7,16 @@ data class AverageMaximum(
         val averageCadence: Long,
         val isRideLogAverageMaximum: Boolean) {
 
-    fun isMaxSpeedNoInformation(): Boolean =
+    val isMaxSpeedNoInformation: Boolean get() =
             maxHectorPerHour == SPEED_NO_INFORMATION
 
-    fun isAverageSpeedNoInformation(): Boolean =
+    val isAverageSpeedNoInformation: Boolean get() =
             averageHectorPerHour == SPEED_NO_INFORMATION
 
-    fun isMaxCadenceNoInformation(): Boolean =
+    val isMaxCadenceNoInformation: Boolean get() =
             maxCadence == CADENCE_NO_INFORMATION
 
-    fun isAverageCadenceNoInformation(): Boolean =
+    val isAverageCadenceNoInformation: Boolean get() =
             averageCadence == CADENCE_NO_INFORMATION
 
     companion object {

@@ -48,7 +48,7 @@ object AverageMaximumLogger : CoroutineScope, MainControllerCallback {
             return
         }
         observers.add(observer)
-        observer.updateAverageMaximum(getAverageMaximum())
+        observer.updateAverageMaximum(averageMaximum)
     }
     fun removeObserver(observer: Observer): Unit = synchronized(this) {
         val index = observers.indexOfFirst { it === observer }
@@ -108,13 +108,12 @@ object AverageMaximumLogger : CoroutineScope, MainControllerCallback {
         get() = mainController.isSensorConnected(CscSensorType.CscType.MULTIPLE) || mainController.isSensorConnected(CscSensorType.CscType.SPEED)
 
 
-    fun getAverageMaximum(): AverageMaximum {
-        return if (isLoggedIn) {
+    val averageMaximum: AverageMaximum
+        get() = if (isLoggedIn) {
             RideLogger.rideLogAverageMaximum
         } else {
             foregroundAverageMaximum
         }
-    }
 
     fun start() {
         mainController.registerCallback(this)
@@ -157,7 +156,7 @@ object AverageMaximumLogger : CoroutineScope, MainControllerCallback {
     }
 
     private fun startSpeedTracking() {
-        disposal = SpeedTracker.getLocations()
+        disposal = SpeedTracker.locations
                 .filter { !isSpeedSensorConnected && !isStepsConnected }
                 .subscribe {
                     try {

@@ -7,7 +7,7 @@ enum class AverageMaximumValueMode {
     /**
      * Cyclically get next value
      */
-    fun getNextValue(): AverageMaximumValueMode =
+    val nextValue: AverageMaximumValueMode get() =
             when(this) {
                 AVERAGE -> MAXIMUM
                 MAXIMUM -> AVERAGE

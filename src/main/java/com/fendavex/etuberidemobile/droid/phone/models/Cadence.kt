@@ -1,7 +1,7 @@
 package com.fendavex.etuberidemobile.droid.phone.models
 
 /**
- * A value of -1 means no information; getUnknown builds that instance.
+ * A value of -1 means no information; unknown builds that instance.
  */
 data class Cadence(val value: Int) {
     val isNoInformation: Boolean
@@ -12,9 +12,7 @@ data class Cadence(val value: Int) {
 
         private const val NO_INFORMATION = -1
 
-        @JvmStatic
-        fun getUnknown(): Cadence {
-            return Cadence(NO_INFORMATION)
-        }
+        val unknown: Cadence
+            @JvmStatic get() = Cadence(NO_INFORMATION)
     }
 }

@@ -3,6 +3,7 @@ package com.fendavex.etuberidemobile.droid.phone.models
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothProfile
 import android.content.Context
+import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.ble.AndroidBleDevice
 import com.fendavex.etuberidemobile.droid.phone.ble.BatteryLevel
 import com.fendavex.etuberidemobile.droid.phone.ble.BleDevice
@@ -85,26 +86,26 @@ class CyclingSensorController(
     private var rightPower: Int? = null
     private var leftPedalingMonitor: PedalingMonitor? = null
     private var rightPedalingMonitor: PedalingMonitor? = null
-    val leftPowerList: List<CPMeasurement.Power>
+    val leftPowerList: MutableList<CPMeasurement.Power>
         get() = getCPSensorAddress(CPSensorType.LocationType.LEFT)
-            ?.let { addressDeviceMap[it] }?.powerMeasure?.leftPowers ?: emptyList()
-    val rightPowerList: List<CPMeasurement.Power>
+            ?.let { addressDeviceMap[it] }?.powerMeasure?.leftPowers ?: mutableListOf()
+    val rightPowerList: MutableList<CPMeasurement.Power>
         get() = getCPSensorAddress(CPSensorType.LocationType.RIGHT)
-            ?.let { addressDeviceMap[it] }?.powerMeasure?.rightPowers ?: emptyList()
-    val rightBalanceRatios: List<CPMeasurement.RightBalance>
+            ?.let { addressDeviceMap[it] }?.powerMeasure?.rightPowers ?: mutableListOf()
+    val rightBalanceRatios: MutableList<CPMeasurement.RightBalance>
         get() = connectedCPSensorIDTypes.entries.firstOrNull()?.let { addressDeviceMap[it.key] }?.powerMeasure?.rightBalanceRatios
-            ?: emptyList()
-    val leftForceVectors: List<ForceVector>?
+            ?: mutableListOf()
+    val leftForceVectors: MutableList<ForceVector>?
         get() = connectedCPSensorIDTypes.entries.firstOrNull {
             it.value.locationType == CPSensorType.LocationType.LEFT
         }?.key?.let { key ->
-            addressDeviceMap[key]?.powerMeasure?.leftForceVectors ?: emptyList()
+            addressDeviceMap[key]?.powerMeasure?.leftForceVectors ?: mutableListOf()
         }
-    val rightForceVectors: List<ForceVector>?
+    val rightForceVectors: MutableList<ForceVector>?
         get() = connectedCPSensorIDTypes.entries.firstOrNull {
             it.value.locationType == CPSensorType.LocationType.RIGHT
         }?.key?.let { key ->
-            addressDeviceMap[key]?.powerMeasure?.rightForceVectors ?: emptyList()
+            addressDeviceMap[key]?.powerMeasure?.rightForceVectors ?: mutableListOf()
         }
 
     fun getAveragePower(limitMilliseconds: Int, powerList: List<CPMeasurement.Power>): Int? {
@@ -222,7 +223,7 @@ class CyclingSensorController(
         return when (sensorDevice.sensorDeviceType.sensorType) {
             SensorDeviceType.SensorType.CP_SENSOR -> {
                 // Exact, case-sensitive match, and only for power sensors.
-                sensorDevice.deviceInformation.manufacturerNameStringWithoutNullChar == FENDAVEX_MANUFACTURER_STRING
+                sensorDevice.deviceInformation.getManufacturerNameStringWithoutNullChar() == FENDAVEX_MANUFACTURER_STRING
             }
             else -> false
         }
@@ -764,9 +765,9 @@ class CyclingSensorController(
                 sensorSettingRepository.findSettingsByAddress(address)?.circumferenceMeters ?: 0.0,
             )
             val speed = Speed(
-                maxHectoMeterPerHour = sensorDevice.speedMeasure.maxHectoMeterPerHour,
-                averageHectoMeterPerHour = sensorDevice.speedMeasure.averageHectoMeterPerHour,
-                currentHectoMeterPerHour = sensorDevice.speedMeasure.currentHectoMeterPerHour,
+                maxHectorPerHour = sensorDevice.speedMeasure.maxHectoMeterPerHour,
+                averageHectorPerHour = sensorDevice.speedMeasure.averageHectoMeterPerHour,
+                currentHectorPerHour = sensorDevice.speedMeasure.currentHectoMeterPerHour,
             )
             parent.get()?.onSpeedUpdated(
                 speed,
@@ -918,7 +919,7 @@ class CyclingSensorController(
     }
 
     private val sensorSettingRepository: SensorRepository by lazy {
-        SensorRepository()
+        ETubeRideApplication.instance.sensorRepository
     }
     /**
      * Holds the controller weakly so the accessor does not keep it alive; callbacks after

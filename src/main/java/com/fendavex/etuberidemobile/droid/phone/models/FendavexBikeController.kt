@@ -63,9 +63,9 @@ interface FendavexBikeController {
     /**
      * Nullable data properties are null when no such data is held.
      */
-    val commonDisplayData:CommonDisplayData?
+    val commonDisplayData:CommonDisplayData
 
-    val alertDataArray:List<AlertData>?
+    val alertDataArray:List<AlertData?>
 
     val systemProductionSerialNumber: String?
     val wirelessUnitProductionSerialNumber:String?

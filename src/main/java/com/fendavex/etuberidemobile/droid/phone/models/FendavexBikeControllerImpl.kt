@@ -147,7 +147,7 @@ class FendavexBikeControllerImpl(private val context: Context,
     override var deviceConnectionState: DeviceConnectionState = DeviceConnectionState.DISCONNECTED
         private set
     override val stepsAssistProfileNames: MutableMap<Short, String> = mutableMapOf()
-    private var sbiVersion: SbiVersion = SbiVersion(0, 0, 3, null)
+    private var sbiVersion: SbiVersion = SbiVersion()
 
     // Bluetooth 接続したデバイスの型
     override var bikeGenre: Int = 0xFF
@@ -178,9 +178,9 @@ class FendavexBikeControllerImpl(private val context: Context,
     /**
      * アラートメッセージ
      */
-    private val alertDataArray: Array<AlertData?> = arrayOfNulls(6)
+    private val alertDataSlots: Array<AlertData?> = arrayOfNulls(6)
 
-    private var commonDisplayData: CommonDisplayData = CommonDisplayData()
+    private var currentCommonDisplayData: CommonDisplayData = CommonDisplayData()
 
     private var isStepsRunning: Boolean = false
 
@@ -248,13 +248,11 @@ class FendavexBikeControllerImpl(private val context: Context,
         } else null
     }
 
-    override fun getAlertDataArray(): List<AlertData> {
-        return MainControllerCallbackManager.createAlertDataList(alertDataArray)
-    }
+    override val alertDataArray: List<AlertData?>
+        get() = MainControllerCallbackManager.createAlertDataList(alertDataSlots)
 
-    override fun getCommonDisplayData(): CommonDisplayData {
-        return commonDisplayData.clone()
-    }
+    override val commonDisplayData: CommonDisplayData
+        get() = currentCommonDisplayData.clone()
 
     override fun connect(bleDevice: BleDevice, onResult: ((BikeConnectionResult) -> Unit)?) {
         // Any existing or pending connection is disconnected first, and every connect uses a fresh
@@ -326,11 +324,11 @@ class FendavexBikeControllerImpl(private val context: Context,
     private fun clearDisplayData() {
         // 0xFFFFFFFF marks a cumulative distance that has not been received yet.
         // updateStepsTravelingInformation2 always stores the first real value after it.
-        SettingsUtil.cumulativeDistance = 0xFFFFFFFFL
+        SettingsUtil.setCumulativeDistance(0xFFFFFFFFL)
         bikeGenre = 0xFF
         assistMode = AssistModeEnum.UNKNOWN
-        alertDataArray.fill(null)
-        commonDisplayData = CommonDisplayData()
+        alertDataSlots.fill(null)
+        currentCommonDisplayData = CommonDisplayData()
         isStepsRunning = false
         shouldCalculateAverageMax = false
         lastRunningTime = null
@@ -413,7 +411,7 @@ class FendavexBikeControllerImpl(private val context: Context,
         val backupBikeType = displayData.bikeType
 
         // 既に接続済みの場合なにもしない
-        if (commonDisplayData.isBluetoothLeConnected && connected) {
+        if (currentCommonDisplayData.isBluetoothLeConnected && connected) {
             return
         }
 
@@ -423,9 +421,9 @@ class FendavexBikeControllerImpl(private val context: Context,
             clearDisplayData()
         }
 
-        parent.get()?.callbackManager?.updateAlertDataList(alertDataArray)
-        commonDisplayData.isBluetoothLeConnected = connected
-        parent.get()?.callbackManager?.updateCommonDisplayData(commonDisplayData)
+        parent.get()?.callbackManager?.updateAlertDataList(alertDataSlots)
+        currentCommonDisplayData.isBluetoothLeConnected = connected
+        parent.get()?.callbackManager?.updateCommonDisplayData(currentCommonDisplayData)
         parent.get()?.callbackManager?.updateDisplayData(displayData)
         parent.get()?.callbackManager?.updateCadence(cadence)
         parent.get()?.callbackManager?.notifyDFlyCHSwitchInformationDataChanged(dFlyCHSwitchInformationData)
@@ -434,7 +432,7 @@ class FendavexBikeControllerImpl(private val context: Context,
         // force-cleared, because STEPS notifications will no longer arrive to clear them.
         when (backupBikeType) {
             FendavexBikeType.STEPS -> {
-                parent.get()?.onSpeedUpdated(this.speed, BleType.FENDAVEX_BIKE, sensorApiInterface = null, calculator = null, needsClear = true)
+                parent.get()?.onSpeedUpdated(this.speed, BleType.FENDAVEX_BIKE, null, null, true)
                 parent.get()?.onCadenceUpdated(this.cadence, BleType.FENDAVEX_BIKE,true)
                 parent.get()?.setRunning(false, RunningSource.STEPS, true)
                 parent.get()?.setShouldCalculateAverageMax(false, RunningSource.STEPS, true)
@@ -447,12 +445,12 @@ class FendavexBikeControllerImpl(private val context: Context,
     // 電池性能向けの更新
     private fun updateBatteryLevel(data: BatteryLevel) {
         val level = data.batteryLevel
-        // commonDisplayData and displayData each hold their own battery level, compared and
+        // currentCommonDisplayData and displayData each hold their own battery level, compared and
         // notified separately.
-        if (commonDisplayData.batteryLevel != level) {
+        if (currentCommonDisplayData.batteryLevel != level) {
             // バッテリーの表示変更があれば更新
-            commonDisplayData.batteryLevel = level
-            parent.get()?.callbackManager?.updateCommonDisplayData(commonDisplayData)
+            currentCommonDisplayData.batteryLevel = level
+            parent.get()?.callbackManager?.updateCommonDisplayData(currentCommonDisplayData)
         }
         if (displayData.batteryLevel != level) {
             // バッテリーの表示変更があれば更新
@@ -497,23 +495,23 @@ class FendavexBikeControllerImpl(private val context: Context,
         val chainringPattern = data.chainringPattern
         val sprocketPattern = data.sprocketPattern
 
-        // alertDataArray slots: 0 bike error, 1 adjust mode, 2 adjust levels, 3 maintenance error,
+        // alertDataSlots slots: 0 bike error, 1 adjust mode, 2 adjust levels, 3 maintenance error,
         // 4 maintenance alert. Shifting mode 1 keeps slot 2 and drops 1, mode 3 keeps slot 1 and
         // drops 2, and any other mode drops both.
         var notifyAlertsNeeded = false
 
-        // モードにより alertDataArray を更新する
+        // モードにより alertDataSlots を更新する
         when (shiftingMode) {
             1 -> {
-                if (alertDataArray[1] != null) {
-                    alertDataArray[1] = null
+                if (alertDataSlots[1] != null) {
+                    alertDataSlots[1] = null
                     notifyAlertsNeeded = true
                 }
 
                 // 調整値に変化があれば調整値のアラートを作り直す
-                val oldData = alertDataArray[2]
+                val oldData = alertDataSlots[2]
                 if (oldData == null || oldData.fdAdjustLevel != fdAdjustLevel || oldData.rdAdjustLevel != rdAdjustLevel || oldData.fdMinimumAdjustLevel != fdMinimumAdjustLevel || oldData.rdMinimumAdjustLevel != rdMinimumAdjustLevel || oldData.fdMaximumAdjustLevel != fdMaximumAdjustLevel || oldData.rdMaximumAdjustLevel != rdMaximumAdjustLevel) {
-                    val newAlertData = AlertData(alertType = 2)
+                    val newAlertData = AlertData(2)
                     newAlertData.fdAdjustLevel = fdAdjustLevel
                     newAlertData.rdAdjustLevel = rdAdjustLevel
                     newAlertData.fdMinimumAdjustLevel = fdMinimumAdjustLevel
@@ -522,32 +520,32 @@ class FendavexBikeControllerImpl(private val context: Context,
                     newAlertData.rdMaximumAdjustLevel = rdMaximumAdjustLevel
 
                     // FD の調整値のみが変化した場合 (最大調整値が同じ場合) は FD の調整とみなす
-                    newAlertData.adjustFD = if (oldData != null && oldData.fdAdjustLevel != fdAdjustLevel && oldData.fdMaximumAdjustLevel == fdMaximumAdjustLevel) true else false
+                    newAlertData.setAdjustFD(if (oldData != null && oldData.fdAdjustLevel != fdAdjustLevel && oldData.fdMaximumAdjustLevel == fdMaximumAdjustLevel) true else false)
 
-                    alertDataArray[newAlertData.alertType] = newAlertData
+                    alertDataSlots[newAlertData.alertType] = newAlertData
                     notifyAlertsNeeded = true
                 }
             }
             3 -> {
-                if (alertDataArray[1] == null) {
-                    val adjustMode = AlertData(alertType = 1)
-                    alertDataArray[adjustMode.alertType] = adjustMode
+                if (alertDataSlots[1] == null) {
+                    val adjustMode = AlertData(1)
+                    alertDataSlots[adjustMode.alertType] = adjustMode
                     notifyAlertsNeeded = true
                 }
 
-                if (alertDataArray[2] != null) {
-                    alertDataArray[2] = null
+                if (alertDataSlots[2] != null) {
+                    alertDataSlots[2] = null
                     notifyAlertsNeeded = true
                 }
             }
             else -> {
-                if (alertDataArray[1] != null) {
-                    alertDataArray[1] = null
+                if (alertDataSlots[1] != null) {
+                    alertDataSlots[1] = null
                     notifyAlertsNeeded = true
                 }
 
-                if (alertDataArray[2] != null) {
-                    alertDataArray[2] = null
+                if (alertDataSlots[2] != null) {
+                    alertDataSlots[2] = null
                     notifyAlertsNeeded = true
                 }
             }
@@ -573,7 +571,7 @@ class FendavexBikeControllerImpl(private val context: Context,
 
         if (notifyAlertsNeeded) {
             // 更新を通知する
-            parent.get()?.callbackManager?.updateAlertDataList(this.alertDataArray)
+            parent.get()?.callbackManager?.updateAlertDataList(this.alertDataSlots)
         }
 
         // 変更がなければ何もしなくて良い
@@ -606,48 +604,48 @@ class FendavexBikeControllerImpl(private val context: Context,
         when (warningCode) {
             0x45 -> {
                 // 前回と同じエラー ID の場合はアラートを作り直さず、エラー音も鳴らさない
-                val oldData = alertDataArray[0]
+                val oldData = alertDataSlots[0]
                 // A repeated error with the same two IDs neither rebuilds the alert nor beeps. A
                 // new ID pair, or the first error, does both.
                 beepError = oldData == null || oldData.errorId1 != errorCode1 || oldData.errorId2 != errorCode2
                 if (beepError) {
-                    val bikeError = AlertData(alertType = 0)
+                    val bikeError = AlertData(0)
                     bikeError.errorWarningCode = warningCode
                     bikeError.errorId1 = errorCode1
                     bikeError.errorId2 = errorCode2
-                    alertDataArray[bikeError.alertType] = bikeError
+                    alertDataSlots[bikeError.alertType] = bikeError
                 }
                 notifyAlertsNeeded = beepError
                 // An error (0x45) and a maintenance error (0x57) never coexist. Each code clears
                 // the other's slot, and any other code clears both.
-                if (alertDataArray[3] != null) {
-                    alertDataArray[3] = null
+                if (alertDataSlots[3] != null) {
+                    alertDataSlots[3] = null
                     notifyAlertsNeeded = true
                 }
             }
             0x57 -> {
-                if (alertDataArray[0] != null) {
-                    alertDataArray[0] = null
+                if (alertDataSlots[0] != null) {
+                    alertDataSlots[0] = null
                     notifyAlertsNeeded = true
                 }
-                val oldData = alertDataArray[3]
+                val oldData = alertDataSlots[3]
                 beepError = oldData == null || oldData.errorId1 != errorCode1 || oldData.errorId2 != errorCode2
                 if (beepError) {
-                    val maintenanceError = AlertData(alertType = 3)
+                    val maintenanceError = AlertData(3)
                     maintenanceError.errorWarningCode = warningCode
                     maintenanceError.errorId1 = errorCode1
                     maintenanceError.errorId2 = errorCode2
-                    alertDataArray[maintenanceError.alertType] = maintenanceError
+                    alertDataSlots[maintenanceError.alertType] = maintenanceError
                     notifyAlertsNeeded = true
                 }
             }
             else -> {
-                if (alertDataArray[0] != null) {
-                    alertDataArray[0] = null
+                if (alertDataSlots[0] != null) {
+                    alertDataSlots[0] = null
                     notifyAlertsNeeded = true
                 }
-                if (alertDataArray[3] != null) {
-                    alertDataArray[3] = null
+                if (alertDataSlots[3] != null) {
+                    alertDataSlots[3] = null
                     notifyAlertsNeeded = true
                 }
             }
@@ -678,14 +676,14 @@ class FendavexBikeControllerImpl(private val context: Context,
         // notification arrives, profileName is null.
         val profileName = stepsAssistProfileNames.toMap()[profileNo.value]
         if (hasMaintenanceAlert) {
-            if (alertDataArray[4] == null) {
-                val maintenance = AlertData(alertType = 4)
-                alertDataArray[maintenance.alertType] = maintenance
+            if (alertDataSlots[4] == null) {
+                val maintenance = AlertData(4)
+                alertDataSlots[maintenance.alertType] = maintenance
                 notifyAlertsNeeded = true
             }
         } else {
-            if (alertDataArray[4] != null) {
-                alertDataArray[4] = null
+            if (alertDataSlots[4] != null) {
+                alertDataSlots[4] = null
                 notifyAlertsNeeded = true
             }
         }
@@ -709,15 +707,15 @@ class FendavexBikeControllerImpl(private val context: Context,
 
         // コンポーネントに通知
         if (notifyAlertsNeeded) {
-            parent.get()?.callbackManager?.updateAlertDataList(alertDataArray)
+            parent.get()?.callbackManager?.updateAlertDataList(alertDataSlots)
         }
 
-        if (commonDisplayData.hasWarningAlert != hasWarningAlert || commonDisplayData.hasMaintenanceAlert != hasMaintenanceAlert || commonDisplayData.isLightStatus != boostMode || commonDisplayData.isForcedEco != isForcedEco) {
-            commonDisplayData.hasWarningAlert = hasWarningAlert
-            commonDisplayData.hasMaintenanceAlert = hasMaintenanceAlert
-            commonDisplayData.isLightStatus = boostMode
-            commonDisplayData.isForcedEco = isForcedEco
-            parent.get()?.callbackManager?.updateCommonDisplayData(commonDisplayData)
+        if (currentCommonDisplayData.hasWarningAlert() != hasWarningAlert || currentCommonDisplayData.hasMaintenanceAlert() != hasMaintenanceAlert || currentCommonDisplayData.isLightStatus != boostMode || currentCommonDisplayData.isForcedEco != isForcedEco) {
+            currentCommonDisplayData.setHasWarningAlert(hasWarningAlert)
+            currentCommonDisplayData.setHasMaintenanceAlert(hasMaintenanceAlert)
+            currentCommonDisplayData.isLightStatus = boostMode
+            currentCommonDisplayData.isForcedEco = isForcedEco
+            parent.get()?.callbackManager?.updateCommonDisplayData(currentCommonDisplayData)
         }
 
         // 変更があれば内部保持値を更新
@@ -770,17 +768,17 @@ class FendavexBikeControllerImpl(private val context: Context,
 
         // モードが変わったら Beep を鳴らす
         val fendavexDestActive =
-            commonDisplayData.assistMode != AssistModeEnum.UNKNOWN && assistMode != AssistModeEnum.UNKNOWN
-        val canBeep = commonDisplayData.assistMode != assistMode && fendavexDestActive
+            currentCommonDisplayData.assistMode != AssistModeEnum.UNKNOWN && assistMode != AssistModeEnum.UNKNOWN
+        val canBeep = currentCommonDisplayData.assistMode != assistMode && fendavexDestActive
         if (canBeep) {
             SoundUtil.playSuccessSound()
         }
 
         // Stored before updateStepsTravelingInformation2 calls selectTravelingRange, which reads
         // assistMode.
-        if (commonDisplayData.assistMode != assistMode) {
-            commonDisplayData.assistMode = assistMode
-            parent.get()?.callbackManager?.updateCommonDisplayData(commonDisplayData)
+        if (currentCommonDisplayData.assistMode != assistMode) {
+            currentCommonDisplayData.assistMode = assistMode
+            parent.get()?.callbackManager?.updateCommonDisplayData(currentCommonDisplayData)
         }
 
         if (cadence != c) {
@@ -790,7 +788,7 @@ class FendavexBikeControllerImpl(private val context: Context,
         // 速度は hm/h で扱う
         if (speed.currentHectorPerHour != currentSpeed) {
             speed = speed.copy(currentHectorPerHour = currentSpeed)
-            parent.get()?.onSpeedUpdated(this.speed, BleType.FENDAVEX_BIKE, sensorApiInterface = null, calculator = null)
+            parent.get()?.onSpeedUpdated(this.speed, BleType.FENDAVEX_BIKE, null, null)
         }
 
         // Both flags must be updated before they are pushed to the parent below, or the parent
@@ -800,13 +798,13 @@ class FendavexBikeControllerImpl(private val context: Context,
 
         // 走行中に STEPS 側が停止と判定した場合、積算距離を保存する
         if (isRunning && !isStepsRunning) {
-            SettingsUtil.cumulativeDistance = displayData.cumulativeDistance
+            SettingsUtil.setCumulativeDistance(displayData.cumulativeDistance)
         }
 
-        parent.get()?.setRunning(isRunning = isStepsRunning, sender = RunningSource.STEPS)
+        parent.get()?.setRunning(isRunning = isStepsRunning, runningSource = RunningSource.STEPS)
         parent.get()?.setShouldCalculateAverageMax(
                 shouldCalculateAverageMax,
-                sender = RunningSource.STEPS
+                runningSource = RunningSource.STEPS
         )
 
         if (displayData.assistanceLevel != assistanceLevel || displayData.travelingTime != travelingTime || displayData.assistMode != assistMode) {
@@ -918,17 +916,17 @@ class FendavexBikeControllerImpl(private val context: Context,
         val eco = data.travelingRangeEco
         val rangeMeter = selectTravelingRange(highBoost, normal, eco)
 
-        val previous = SettingsUtil.cumulativeDistance
+        val previous = SettingsUtil.getCumulativeDistance()
         // Writes the shared setting only when it is unset or has changed, so repeated
         // notifications do not rewrite it.
         if (previous == 0xFFFFFFFFL || cumulativeDistance != previous) {
-            SettingsUtil.cumulativeDistance = cumulativeDistance
+            SettingsUtil.setCumulativeDistance(cumulativeDistance)
         }
 
         // 速度は hm/h で扱う
         if (speed.averageHectorPerHour != averageHPH || speed.maxHectorPerHour != maxSpeed) {
             speed = speed.copy(maxHectorPerHour = maxSpeed, averageHectorPerHour = averageHPH)
-            parent.get()?.onSpeedUpdated(speed, BleType.FENDAVEX_BIKE, sensorApiInterface = null, calculator = null)
+            parent.get()?.onSpeedUpdated(speed, BleType.FENDAVEX_BIKE, null, null)
 
         }
 
@@ -1062,7 +1060,7 @@ class FendavexBikeControllerImpl(private val context: Context,
 
     //LEFTアクションを実行(地図を左に移動)
     private fun moveLeftView(occurredDFlyCh: Int, occurredCommandNumber: Int) {
-        if (isTargetDFlyCHAndCommand(occurredDFlyCh, occurredCommandNumber, SettingsUtil.dflyLeftCh, SettingsUtil.dflyLeftAction)) {
+        if (isTargetDFlyCHAndCommand(occurredDFlyCh, occurredCommandNumber, SettingsUtil.getDflyLeftCh(), SettingsUtil.getDflyLeftAction())) {
             val manager = parent.get()?.callbackManager
             manager?.moveLeftView()
             manager?.notifyDFlyCommandManipulated()
@@ -1071,7 +1069,7 @@ class FendavexBikeControllerImpl(private val context: Context,
 
     //RIGHTアクションを実行(地図を右に移動)
     private fun moveRightView(occurredDFlyCh: Int, occurredCommandNumber: Int) {
-        if (isTargetDFlyCHAndCommand(occurredDFlyCh, occurredCommandNumber, SettingsUtil.dflyRightCh, SettingsUtil.dflyRightAction)) {
+        if (isTargetDFlyCHAndCommand(occurredDFlyCh, occurredCommandNumber, SettingsUtil.getDflyRightCh(), SettingsUtil.getDflyRightAction())) {
             val manager = parent.get()?.callbackManager
             manager?.moveRightView()
             manager?.notifyDFlyCommandManipulated()
@@ -1080,7 +1078,7 @@ class FendavexBikeControllerImpl(private val context: Context,
 
     //ズームイン実行(地図を拡大)
     private fun zoomInMap(occurredDFlyCH: Int, occurredCommandNumber: Int) {
-        if (isTargetDFlyCHAndCommand(occurredDFlyCH, occurredCommandNumber, SettingsUtil.dflyZoomInMapCh, SettingsUtil.dflyZoomInMapAction)) {
+        if (isTargetDFlyCHAndCommand(occurredDFlyCH, occurredCommandNumber, SettingsUtil.getDflyZoomInMapCh(), SettingsUtil.getDflyZoomInMapAction())) {
             val manager = parent.get()?.callbackManager
             manager?.zoomInMap()
             manager?.notifyDFlyCommandManipulated()
@@ -1089,7 +1087,7 @@ class FendavexBikeControllerImpl(private val context: Context,
 
     //ズームアウト実行(地図を縮小)
     private fun zoomOutMap(occurredDFlyCH: Int, occurredCommandNumber: Int) {
-        if (isTargetDFlyCHAndCommand(occurredDFlyCH, occurredCommandNumber, SettingsUtil.dflyZoomOutMapCh, SettingsUtil.dflyZoomOutMapAction)) {
+        if (isTargetDFlyCHAndCommand(occurredDFlyCH, occurredCommandNumber, SettingsUtil.getDflyZoomOutMapCh(), SettingsUtil.getDflyZoomOutMapAction())) {
             val manager = parent.get()?.callbackManager
             manager?.zoomOutMap()
             manager?.notifyDFlyCommandManipulated()
@@ -1098,7 +1096,7 @@ class FendavexBikeControllerImpl(private val context: Context,
 
     //START or PAUSEアクションを実行(取り組み開始/取り組み一時停止・再開)
     private fun startOrPauseRideLog(occurredDFlyCH: Int, occurredCommandNumber: Int) {
-        if (isTargetDFlyCHAndCommand(occurredDFlyCH, occurredCommandNumber, SettingsUtil.dflyRideLogStartOrPauseCh, SettingsUtil.dflyRideLogStartOrPauseAction)) {
+        if (isTargetDFlyCHAndCommand(occurredDFlyCH, occurredCommandNumber, SettingsUtil.getDflyRideLogStartOrPauseCh(), SettingsUtil.getDflyRideLogStartOrPauseAction())) {
             val manager = parent.get()?.callbackManager
             // Notified whenever the channel and command match, even if the ride log status then
             // changes nothing.

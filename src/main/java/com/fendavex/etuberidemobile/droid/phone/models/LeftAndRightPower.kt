@@ -6,7 +6,7 @@ data class LeftAndRightPower(val leftPower: Int?, val rightPower: Int?, private 
     /**
      * 右のバランスを取得
      */
-    fun getRightBalance() : CPMeasurement.RightBalance? {
+    val rightBalance: CPMeasurement.RightBalance? get() {
         if(leftPower == null || rightPower == null) return null
 
         // A zero total would divide by zero, so no balance is reported.
@@ -35,7 +35,7 @@ data class LeftAndRightPower(val leftPower: Int?, val rightPower: Int?, private 
                 val rightPower = power - leftPower
                 LeftAndRightPower(leftPower, rightPower, true)
             } else {
-                // Without a balance, both sides carry the full power and getRightBalance returns
+                // Without a balance, both sides carry the full power and rightBalance returns
                 // null.
                 LeftAndRightPower(power, power, false)
             }

@@ -33,6 +33,7 @@ interface MainController {
     fun registerCallback(callback: MainControllerCallback)
     fun unregisterCallback(callback: MainControllerCallback)
 
+    val connectedFendavexBike: BleDevice?
     val connectedOrConnectingFendavexBike: BleDevice?
 
     suspend fun connectBikeAsync(bleDevice: BleDevice): BikeConnectionResult
@@ -43,7 +44,7 @@ interface MainController {
     fun getSensorBattery(address: String): BatteryLevel?
 
     val fendavexBikeConnectionState: DeviceConnectionState
-    val fendavexBikeType: FendavexBikeType?
+    val fendavexBikeType: FendavexBikeType
     fun isFendavexPowerMeter(address: String): Boolean
     fun isCscSensorConnected(bleDevice: BleDevice): Boolean
     val connectedCscSensorIDTypes: Map<String, CscSensorType>
@@ -52,7 +53,7 @@ interface MainController {
     val connectedCPSensorIDTypes: Map<String, CPSensorType>
     fun getCPDevices(): List<CPDevice>
 
-    suspend fun connectSensor(bleDevice: BleDevice): SensorDeviceType
+    suspend fun connectSensor(bleDevice: BleDevice): SensorDeviceType?
 
     fun disconnectToSameCscSensor(address: String)
 
@@ -60,14 +61,14 @@ interface MainController {
 
     suspend fun writeCommand(command: SbiCommand): SbiCommandResponse
 
-    val myBike: MyBike
+    val myBike: MyBike?
 
    val cadence: Cadence
    val power: Power
    /**
     * Typed as MutableList, so any holder of the controller can add or remove alerts.
     */
-   val alertDataList: MutableList<AlertData>
+   val alertDataList: MutableList<AlertData?>
 
     val commonDisplayData: CommonDisplayData
 
@@ -86,7 +87,7 @@ interface MainController {
 
     fun getAverageRightRatio(
         limitMilliseconds: Int,
-        rightBalanceRatios: MutableList<CPMeasurement.RightBalance>
+        rightBalanceRatios: List<CPMeasurement.RightBalance>
     ): Double?
 
     fun getAverageForceVector(limitMilliseconds: Int, vectors: List<ForceVector>): ForceVector
@@ -100,7 +101,7 @@ interface MainController {
     val connectedSensorIDTypes: Map<String, SensorDeviceType>
     val connectedSensorTypes: List<SensorDeviceType>
     val connectedSensorDevices: List<BleDevice>
-    val unitSerialNumber: UnitSerialNumber?
+    val unitSerialNumber: UnitSerialNumber
     val fendavexBikeController: FendavexBikeController
     /**
      * This default getter delegates to fendavexBikeController, so implementations need not override
@@ -115,7 +116,7 @@ interface MainController {
 
     fun refreshDisplayData()
     val fendavexBikeGenre: Int
-    val displayData: DisplayData?
+    val displayData: DisplayData
     val shouldCalculateAverageMax: Boolean
     val speed: Speed?
 

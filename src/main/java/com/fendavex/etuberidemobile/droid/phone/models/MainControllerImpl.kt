@@ -40,9 +40,8 @@ class MainControllerImpl(context: Context) : MainController, ParentController {
 
     override var displayData = DisplayData()
 
-    override fun getFendavexBikeGenre(): Int {
-        return this@MainControllerImpl.fendavexBikeController.bikeGenre
-    }
+    override val fendavexBikeGenre: Int
+        get() = this@MainControllerImpl.fendavexBikeController.bikeGenre
 
     /**
      * Every assignment notifies listeners, including setting the same value again.
@@ -59,54 +58,46 @@ class MainControllerImpl(context: Context) : MainController, ParentController {
 
     override var isQuestionnaireActivityDisplayed: Boolean = false
 
-    override fun getAlertDataList(): List<AlertData> {
-        return fendavexBikeController.alertDataArray
-    }
+    override val alertDataList: MutableList<AlertData?>
+        get() = fendavexBikeController.alertDataArray.toMutableList()
 
-    override fun getCommonDisplayData(): CommonDisplayData {
-        return fendavexBikeController.commonDisplayData
-    }
+    override val commonDisplayData: CommonDisplayData
+        get() = fendavexBikeController.commonDisplayData
 
-    override fun getFendavexBikeType(): FendavexBikeType {
-        return fendavexBikeController.bikeType
-    }
+    override val fendavexBikeType: FendavexBikeType
+        get() = fendavexBikeController.bikeType
 
-    override fun getFendavexBikeConnectionState(): DeviceConnectionState {
-        return fendavexBikeController.deviceConnectionState
-    }
+    override val fendavexBikeConnectionState: DeviceConnectionState
+        get() = fendavexBikeController.deviceConnectionState
 
-    override fun getConnectedSensorIDTypes(): Map<String, SensorDeviceType> {
-        return cyclingSensorController.connectedSensorIDTypes
-    }
+    override val connectedSensorIDTypes: Map<String, SensorDeviceType>
+        get() = cyclingSensorController.connectedSensorIDTypes
 
-    override fun getConnectedCscSensorIDTypes(): Map<String, CscSensorType> {
-        return cyclingSensorController.connectedCscSensorIDTypes
-    }
+    override val connectedCscSensorIDTypes: Map<String, CscSensorType>
+        get() = cyclingSensorController.connectedCscSensorIDTypes
 
-    override fun getConnectedCPSensorIDTypes(): Map<String, CPSensorType> {
-        return cyclingSensorController.connectedCPSensorIDTypes
-    }
+    override val connectedCPSensorIDTypes: Map<String, CPSensorType>
+        get() = cyclingSensorController.connectedCPSensorIDTypes
 
-    override fun getConnectedSensorTypes(): List<SensorDeviceType> {
-        return cyclingSensorController.connectedSensorTypes
-    }
+    override val connectedSensorTypes: List<SensorDeviceType>
+        get() = cyclingSensorController.connectedSensorTypes
 
-    override fun getSensorDeviceTypeMap(): Map<String, SensorDeviceType> {
-        return cyclingSensorController.sensorDeviceTypeMap
-    }
+    override val sensorDeviceTypeMap: Map<String, SensorDeviceType>
+        get() = cyclingSensorController.sensorDeviceTypeMap
 
-    override fun getMyBike(): MyBike? {
-        // Returns null when no bike is connected or when no locally stored bike has the connected
-        // bike's address.
-        val bikeAddress = fendavexBikeController.connectedDevice()?.address ?: return null
-        val bike = ETubeRideApplication.instance.bikeRepository.localBikes.find { it.address == bikeAddress } ?: return null
-        return ETubeRideApplication.instance.myBikeRepository.findUniqueBike(
-            bike = bike
-        )
-    }
+    override val myBike: MyBike?
+        get() {
+            // Returns null when no bike is connected or when no locally stored bike has the connected
+            // bike's address.
+            val bikeAddress = fendavexBikeController.connectedDevice()?.address ?: return null
+            val bike = ETubeRideApplication.instance.bikeRepository.getLocalBikes().find { it.address == bikeAddress } ?: return null
+            return ETubeRideApplication.instance.myBikeRepository.findUniqueBike(
+                localBike = bike
+            )
+        }
 
-    override fun getDFlyCHSwitchInformationData(): DFlyCHSwitchInformationData =
-        fendavexBikeController.dFlyCHSwitchInformationData
+    override val dFlyCHSwitchInformationData: DFlyCHSwitchInformationData?
+        get() = fendavexBikeController.dFlyCHSwitchInformationData
 
     /**
      * The setter notifies on every assignment, even when the value is unchanged.
@@ -129,18 +120,20 @@ class MainControllerImpl(context: Context) : MainController, ParentController {
     // Addresses of the currently connected bike and sensors
     private val connectedDevices = mutableSetOf<String>()
 
-    override fun getLeftPowerList(): List<CPMeasurement.Power> = cyclingSensorController.leftPowerList
+    override val leftPowerList: MutableList<CPMeasurement.Power>
+        get() = cyclingSensorController.leftPowerList
 
-    override fun getRightPowerList(): List<CPMeasurement.Power> = cyclingSensorController.rightPowerList
+    override val rightPowerList: MutableList<CPMeasurement.Power>
+        get() = cyclingSensorController.rightPowerList
 
-    override fun getRightBalanceRatios(): List<CPMeasurement.RightBalance> =
-        cyclingSensorController.rightBalanceRatios
+    override val rightBalanceRatios: MutableList<CPMeasurement.RightBalance>
+        get() = cyclingSensorController.rightBalanceRatios
 
-    override fun getLeftForceVectors(): List<ForceVector> =
-        cyclingSensorController.leftForceVectors
+    override val leftForceVectors: MutableList<ForceVector>
+        get() = cyclingSensorController.leftForceVectors ?: mutableListOf()
 
-    override fun getRightForceVectors(): List<ForceVector> =
-        cyclingSensorController.rightForceVectors
+    override val rightForceVectors: MutableList<ForceVector>
+        get() = cyclingSensorController.rightForceVectors ?: mutableListOf()
 
     private fun onUpdateConnectingDeviceCount() {
         // Any single connected address is enough to report CONNECTED.
@@ -167,7 +160,7 @@ class MainControllerImpl(context: Context) : MainController, ParentController {
         fendavexBikeController.disconnectAsync()
     }
 
-    override suspend fun connectBikeAsync(bleDevice: BleDevice?): BikeConnectionResult {
+    override suspend fun connectBikeAsync(bleDevice: BleDevice): BikeConnectionResult {
         // Suspends until the bike controller reports a result through its callback, turning that
         // callback into a return value.
         return suspendCancellableCoroutine { continuation ->
@@ -190,7 +183,7 @@ class MainControllerImpl(context: Context) : MainController, ParentController {
         }
     }
 
-    override suspend fun connectSensor(bleDevice: BleDevice?): SensorDeviceType? {
+    override suspend fun connectSensor(bleDevice: BleDevice): SensorDeviceType? {
         return cyclingSensorController.connect(bleDevice)
     }
 
@@ -209,17 +202,16 @@ class MainControllerImpl(context: Context) : MainController, ParentController {
     override fun isSensorConnected(sensorType: CscSensorType.CscType): Boolean =
         cyclingSensorController.isConnected(sensorType)
 
-    override suspend fun writeCommand(command: SbiCommand?): SbiCommandResponse =
+    override suspend fun writeCommand(command: SbiCommand): SbiCommandResponse =
         fendavexBikeController.writeCommand(command)
 
-    override fun getUnitSerialNumber(): UnitSerialNumber {
-        return UnitSerialNumber(
+    override val unitSerialNumber: UnitSerialNumber
+        get() = UnitSerialNumber(
             dcasSerialNumber = fendavexBikeController.dcasSerialNumber,
-            wirelessUnitSerialNumber = fendavexBikeController.wirelessUnitProductionSerialNumber
+            productionSerialNumber = fendavexBikeController.wirelessUnitProductionSerialNumber
         )
-    }
 
-    override fun getSensorBattery(address: String): BatteryLevel =
+    override fun getSensorBattery(address: String): BatteryLevel? =
         cyclingSensorController.getBatteryLevel(address)
 
     override fun onCadenceUpdated(cadence: Cadence, bleType: BleType, isForceUpdate: Boolean) {
@@ -387,7 +379,7 @@ class MainControllerImpl(context: Context) : MainController, ParentController {
         return cyclingSensorController.getAverageRightRatio(limitMilliseconds, rightBalanceRatios.toList())
     }
 
-    override fun getAverageForceVector(limitMilliseconds: Int, vectors: List<ForceVector>): ForceVector? =
+    override fun getAverageForceVector(limitMilliseconds: Int, vectors: List<ForceVector>): ForceVector =
         cyclingSensorController.getAverageForceVector(limitMilliseconds, vectors.toList())
 
 
@@ -398,12 +390,11 @@ class MainControllerImpl(context: Context) : MainController, ParentController {
         return cyclingSensorController.averagePedalingEfficiency(currentSecond, isLeft)
     }
 
-    override fun getCscDevices(): List<CscDevice> {
-        return cyclingSensorController.cscDevices
-    }
+    override val cscDevices: List<CscDevice>
+        get() = cyclingSensorController.getCscDevices()
 
     override fun getCPDevices(): List<CPDevice> {
-        return cyclingSensorController.cPDevices
+        return cyclingSensorController.getCPDevices()
     }
 
     override fun isFendavexPowerMeter(address: String): Boolean {
@@ -447,23 +438,20 @@ class MainControllerImpl(context: Context) : MainController, ParentController {
 
     }
 
-    override fun getConnectedFendavexBike(): BleDevice? {
-        return fendavexBikeController.connectedDevice()
-    }
+    override val connectedFendavexBike: BleDevice?
+        get() = fendavexBikeController.connectedDevice()
 
-    override fun getConnectedOrConnectingFendavexBike(): BleDevice? {
-        return fendavexBikeController.connectedOrConnectingDevice()
-    }
+    override val connectedOrConnectingFendavexBike: BleDevice?
+        get() = fendavexBikeController.connectedOrConnectingDevice()
 
-    override fun getConnectedSensorDevices(): List<BleDevice?> {
-        return cyclingSensorController.connectedDevices()
-    }
+    override val connectedSensorDevices: List<BleDevice>
+        get() = cyclingSensorController.connectedDevices()
 
     override fun isCscSensorConnected(bleDevice: BleDevice): Boolean {
         return cyclingSensorController.isConnected(bleDevice)
     }
 
-    override fun onSensorAutoConnected() {
+    fun onSensorAutoConnected() {
         callbackManager.updateConnectedSensors()
     }
 
@@ -506,7 +494,7 @@ class MainControllerImpl(context: Context) : MainController, ParentController {
         }
     }
 
-    override fun getDisplayData_2() {
-        displayData.clone_2()
+    override fun refreshDisplayData() {
+        callbackManager.updateDisplayData(displayData)
     }
 }

@@ -12,7 +12,7 @@ enum class MovingAverageSeconds(val value: Int, val text: String) {
 
     }
 
-    fun getToggle(): MovingAverageSeconds {
+    val toggle: MovingAverageSeconds get() {
         // Cycles 1→3→5→10→1. A new constant needs its own branch, because this `when` must be
         // exhaustive.
         return when (this) {

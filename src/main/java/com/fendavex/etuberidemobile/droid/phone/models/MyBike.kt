@@ -44,7 +44,7 @@ data class MyBike(
         }
         // Cleared first so isBikeImageLoaded reports false while the request is in flight.
         myBikeImage = null
-        val request: ApiRequest = MyBikeImageRequest(myBikeId)
+        val request: ApiRequest<ObjectApiResponse<String>> = MyBikeImageRequest(myBikeId)
         val result: ApiResult<ObjectApiResponse<String>> = try {
             DebugLog.d("APIClient", "Start API Request " + request.path + " >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
             val client = APIClient.client
@@ -55,19 +55,19 @@ data class MyBike(
             builder.method = request.method
             val path = when (request.requestType) {
                 RequestType.JSON -> {
-                    APIClient.json(builder)
+                    with(APIClient) { builder.json() }
                     builder.body = request.parameters
                     request.path
                 }
                 RequestType.KEY_VALUE -> {
                     // Parameters are sent as an encoded query string
                     val query = request.parameters.map { (key, value) ->
-                        APIClient.utf(key, request.encoding) + "=" + APIClient.utf(value.toString(), request.encoding)
+                        with(APIClient) { key.utf(request.encoding) + "=" + value.toString().utf(request.encoding) }
                     }.joinToString("&")
                     request.path + "?" + query
                 }
             }
-            APIClient.apiUrl(builder, path, request.baseUrlType)
+            with(APIClient) { builder.apiUrl(path, request.baseUrlType) }
             DebugLog.d("APIClient", "    " + builder.url.build())
             for ((key, values) in builder.headers.entries()) {
                 DebugLog.d("APIClient", "    " + key + ": " + values.joinToString(","))

@@ -28,7 +28,7 @@ interface ParentController {
     val isRunning: Boolean
     fun clearBikeDisplayData()
 
-    fun setSensorBatteryData(sensorType: AllSensorType, data: BatteryLevel)
+    fun setSensorBatteryData(sensorType: AllSensorType, data: BatteryLevel?)
 
     /**
      * The default body does nothing, so implementers override this only if they track connection

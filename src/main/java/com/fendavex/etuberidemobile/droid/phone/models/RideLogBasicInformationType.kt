@@ -10,7 +10,7 @@ import com.fendavex.etuberidemobile.droid.phone.extensions.getStringForTextTable
 import com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer.RideLogBasicInformationItem
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
 import kotlin.math.floor
-import kotlin.math.rint
+import java.lang.Math.rint
 
 /**
  * Rows of the ride log's basic information. Each entry supplies its own icon, title and formatted
@@ -30,7 +30,7 @@ enum class RideLogBasicInformationType {
     BATTERY_CONSUMPTION,
     BIKE;
 
-    @DrawableRes
+    @get:DrawableRes
     val iconResID
         get() =
             when(this) {
@@ -46,7 +46,7 @@ enum class RideLogBasicInformationType {
                 BIKE -> R.drawable.ic_log_view_bike
             }
 
-    @StringRes
+    @get:StringRes
     val titleResID
         get() =
             when(this) {
@@ -166,17 +166,16 @@ enum class RideLogBasicInformationType {
         return if (rideDistance != null) {
             // The distance is converted from DistanceUnit.KM to the unit chosen in SettingsUtil.
             val distance3DecimalPlace = DistanceUnit.KM.convertExactly(
-                SettingsUtil.unit,
+                SettingsUtil.getUnit(),
                 (rideDistance * 100).toDouble()
             ) / 100
 
             // Rounding to three decimals first absorbs floating error before the value is floored,
             // not rounded, to two. For example, 0.2999999 becomes 0.30 rather than 0.29, and
             // 12.349 becomes 12.34.
-            formatForTextTable(
-                SettingsUtil.unit.getOdoString(context),
+            SettingsUtil.getUnit().getOdoString(context).formatForTextTable(
                 String.format(
-                    SettingsUtil.language.locale,
+                    SettingsUtil.getLanguage().locale,
                     "%,.2f",
                     floor(rint(distance3DecimalPlace * 1000.0) / 1000.0 * 100) / 100
                 )
@@ -189,14 +188,13 @@ enum class RideLogBasicInformationType {
     private fun makeSpeedString(speed: Double?, context: Context): String {
         return if (speed != null) {
             val speed1DecimalPlace = DistanceUnit.KM.convertExactly(
-                SettingsUtil.unit,
+                SettingsUtil.getUnit(),
                 speed * 100
             ) / 100
 
-            formatForTextTable(
-                context.getString(R.string.item_log_view_parameter_and_unit),
-                String.format(SettingsUtil.language.locale, "%,.1f", floor(speed1DecimalPlace * 10) / 10),
-                SettingsUtil.unit.speedMeasure.getMeasureString(context)
+            context.getString(R.string.item_log_view_parameter_and_unit).formatForTextTable(
+                String.format(SettingsUtil.getLanguage().locale, "%,.1f", floor(speed1DecimalPlace * 10) / 10),
+                SettingsUtil.getUnit().speedMeasure.getMeasureString(context)
             )
         } else {
             context.getString(R.string.item_no_information)
@@ -204,8 +202,7 @@ enum class RideLogBasicInformationType {
     }
 
     private fun makeCadenceString(cadence: Int, context: Context): String {
-        return formatForTextTable(
-            context.getString(R.string.item_log_view_parameter_and_unit),
+        return context.getString(R.string.item_log_view_parameter_and_unit).formatForTextTable(
             cadence.toString(),
             context.getString(R.string.item_log_view_cadence_unit)
         )
@@ -232,8 +229,7 @@ enum class RideLogBasicInformationType {
     }
 
     private fun makePowerString(power: Int, context: Context): String {
-        return formatForTextTable(
-            context.getString(R.string.item_log_view_parameter_and_unit),
+        return context.getString(R.string.item_log_view_parameter_and_unit).formatForTextTable(
             power.toString(),
             context.getString(R.string.item_log_view_power_unit)
         )
@@ -248,8 +244,7 @@ enum class RideLogBasicInformationType {
         val leftEfficiencyStr = leftEfficiency?.toString() ?: context.getString(R.string.item_shorter_no_information)
         val rightEfficiencyStr = rightEfficiency?.toString() ?: context.getString(R.string.item_shorter_no_information)
 
-        return formatForTextTable(
-            context.getString(R.string.item_log_view_efficiency_unit),
+        return context.getString(R.string.item_log_view_efficiency_unit).formatForTextTable(
             leftEfficiencyStr,
             rightEfficiencyStr
         )

@@ -125,6 +125,12 @@ class RideLogMaximumGearPosition() {
         private const val JSON_KEY_STATE = "state"
         private const val JSON_KEY_VALUE = "value"
 
+        /**
+         * A new UNACQUIRED instance on each read, since the class is mutable.
+         */
+        val INIT_DEFAULT_MAXIMUM: RideLogMaximumGearPosition
+            get() = RideLogMaximumGearPosition()
+
         private fun getStateFromId(id: Int): State? {
             return State.values().firstOrNull { it.id == id }
         }

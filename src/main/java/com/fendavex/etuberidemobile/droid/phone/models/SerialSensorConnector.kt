@@ -24,7 +24,7 @@ class SerialSensorConnector(private val mainController: MainController) : MainCo
     private val connectionQueue: Queue<BleDevice> = LinkedList()
     private val listeners: MutableList<SerialSensorConnectorListener> = mutableListOf()
 
-    fun isConflicted(): Boolean {
+    val isConflicted: Boolean get() {
         val cscSensorTypes =
             mainController.sensorDeviceTypeMap.values.mapNotNull { (it as? CscSensorType)?.cscType }
         // MULTIPLE together with any other CSC sensor is a conflict, e.g. {MULTIPLE, SPEED}. Two

@@ -154,7 +154,7 @@ object SpeedTracker {
         }
 
     /**
-     * Must run before getLocations or isGpsEnabled, otherwise the lateinit fields throw.
+     * Must run before locations or isGpsEnabled, otherwise the lateinit fields throw.
      */
     fun setUp(application: Application,
               locationManager: LocationManager,
@@ -164,13 +164,12 @@ object SpeedTracker {
         SpeedTracker.parentController = parentController
     }
 
-    fun getLocations(): Observable<Location> {
-        return locationsSubject.doOnSubscribe {
+    val locations: Observable<Location>
+        get() = locationsSubject.doOnSubscribe {
             startIfNeeded()
         }.doOnDispose {
             stopIfNeeded()
         }
-    }
 
     private fun startIfNeeded() {
         synchronized(lock) {

@@ -26,7 +26,7 @@ class StravaApiRepository {
             // pairs are joined with &. The map keeps insertion order, so the parameters appear in
             // the order listed.
             val parameterString = parameters.map { entry ->
-                "${APIClient.utf(entry.key, BaseURLType.STRAVA.encoding)}=${APIClient.utf(entry.value.toString(), BaseURLType.STRAVA.encoding)}"
+                with(APIClient) { "${entry.key.utf(BaseURLType.STRAVA.encoding)}=${entry.value.toString().utf(BaseURLType.STRAVA.encoding)}" }
             }.joinToString("&")
             return "$baseUrl?$parameterString"
         }

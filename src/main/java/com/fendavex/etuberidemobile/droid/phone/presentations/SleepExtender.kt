@@ -40,10 +40,10 @@ class SleepExtender: MainControllerCallback {
     fun setActivity(activity: Activity?) {
         if (activity != null) {
             this.weakActivity = WeakReference(activity)
-            ETubeRideApplication.getInstance().getMainController().registerCallback(callback)
+            ETubeRideApplication.instance.mainController.registerCallback(callback)
 
         } else {
-            ETubeRideApplication.getInstance().getMainController().unregisterCallback(callback)
+            ETubeRideApplication.instance.mainController.unregisterCallback(callback)
             this.weakActivity = null
         }
     }

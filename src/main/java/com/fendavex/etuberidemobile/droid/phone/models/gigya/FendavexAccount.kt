@@ -46,14 +46,14 @@ class FendavexAccount : GigyaAccount() {
         if (data != null) joinedLab = data!!.labFlag == true && data!!.labAccountCreationFlag == true
 
         return UserProfile(
-            username = profile.nickname ?: "",
+            nickname = profile.nickname ?: "",
             country = data?.bd?.place0?.lv0,
-            prefectures = data?.bd?.place0?.lv1,
+            placeLevel1 = data?.bd?.place0?.lv1,
             gender = Gender.fromValue(profile.gender),
             photoUrl = profile.photoURL,
             email = profile.email,
             age = age,
-            joinedLab = joinedLab
+            isFendavexConnectLabAvailable = joinedLab
         )
     }
 }

@@ -5,7 +5,7 @@ import com.fendavex.etuberidemobile.droid.phone.R
 /**
  * Values are 1, 2 and 4 rather than consecutive; fromValue matches on these exact numbers.
  */
-internal enum class DFlyActionParam(val value: Int) {
+enum class DFlyActionParam(val value: Int) {
     SINGLE_CLICK(1),
     LONG_TAP(2),
     DOUBLE_CLICK(4);

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.R
 
-internal enum class DFlyEventParam(val value: Int) {
+enum class DFlyEventParam(val value: Int) {
     MOVE_SCREEN_LEFT(1),
     MOVE_SCREEN_RIGHT(2),
     ZOOM_OUT_MAP(3),
