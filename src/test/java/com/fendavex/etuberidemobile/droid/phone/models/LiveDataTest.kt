@@ -53,11 +53,12 @@ class LiveDataTest {
     @Test
     fun gpsFixesSwitchAverageMaximumAtThreeAndRunningAtSixKmh() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locationManager = app.getSystemService(LocationManager::class.java)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         // Subscribed the way the measurement screen does, which starts the location updates.
         val disposable = SpeedTracker.locations.subscribe {
             SpeedTracker.onUpdateIsCycling(it.time, if (it.hasSpeed()) it.speed * 3.6 else null)
         }
-        val locationManager = app.getSystemService(LocationManager::class.java)
         var time = 1_000_000L
         var latitude = 35.0
         fun fix(kmh: Float) {
