@@ -5,7 +5,6 @@ import androidx.annotation.AnyThread
 import androidx.annotation.MainThread
 import androidx.lifecycle.MutableLiveData
 import com.gigya.android.sdk.Gigya
-import com.google.gson.Gson
 import com.fendavex.etuberidemobile.droid.phone.ble.ConnectionManager
 import com.fendavex.etuberidemobile.droid.phone.extensions.GigyaException
 import com.fendavex.etuberidemobile.droid.phone.extensions.getAccount
@@ -20,22 +19,12 @@ import com.fendavex.etuberidemobile.droid.phone.models.gigya.FendavexAccount
 import com.fendavex.etuberidemobile.droid.phone.models.ridelogrestore.RideLogRestorer
 import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
 import com.fendavex.etuberidemobile.droid.phone.networking.ApiResult
-import com.fendavex.etuberidemobile.droid.phone.networking.FailureResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.NoResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.ObjectApiResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.RequestType
-import com.fendavex.etuberidemobile.droid.phone.networking.ResponseType
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.CountriesRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.CountriesResponse
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.NotifyLoginRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.mapbox.OfflineMapDownloader
 import com.fendavex.etuberidemobile.droid.phone.presentations.CoroutineAndroidViewModel
-import com.fendavex.etuberidemobile.droid.phone.util.DebugLog
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
-import io.ktor.client.features.ClientRequestException
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.request
-import io.ktor.http.HttpMethod
 import java.text.DateFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -118,14 +107,14 @@ class SplashViewModel(application: Application) :
             // Restore is offered only when no ride is being logged and a user is signed in; the
             // restore result, not this method, picks the next screen.
             if (RideLogger.status == RideLoggerStatus.STOPPED &&
-                userRepository.isLoggedIn() &&
+                userRepository.isLoggedIn &&
                 restorer.needsRestore()
             ) {
                 restoreRideLogs()
                 return
             }
 
-            if (!SettingsUtil.termsOfUseAgree) {
+            if (!SettingsUtil.getTermsOfUseAgree()) {
                 // When login is possible the first-time screen handles the terms; otherwise the
                 // terms screen is opened directly.
                 nextScreen = if (canLoginGigya) {
@@ -140,7 +129,7 @@ class SplashViewModel(application: Application) :
             }
 
             // Shown only until the user hides the precautions screen.
-            if (!SettingsUtil.operatingPrecautionsHide) {
+            if (!SettingsUtil.getOperatingPrecautionsHide()) {
                 nextScreen = {
                     goToOperationPrecautionsScreen.postValue(Event(Unit))
                 }
@@ -234,7 +223,7 @@ class SplashViewModel(application: Application) :
     private fun onGetAccountFailed() {
         // Forced logout needs all three: an app user, network access and a stopped logger.
         // Otherwise the session is left alone and the next screen is shown.
-        if (userRepository.isLoggedIn() &&
+        if (userRepository.isLoggedIn &&
             ETubeRideApplication.instance.isNetworkConnected() &&
             RideLogger.status.isStopped
         ) {
@@ -280,59 +269,7 @@ class SplashViewModel(application: Application) :
         // result below chooses what is shown next.
         val gigyaTask = async(Dispatchers.Default) {
             val request = NotifyLoginRequest()
-            try {
-                DebugLog.d(
-                    "APIClient",
-                    "Start API Request ${request.path} >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"
-                )
-                val client = APIClient.client
-                val builder = HttpRequestBuilder()
-                for ((key, value) in request.headers) {
-                    builder.headers.append(key, value)
-                }
-                builder.method = request.method
-                val path = when (request.requestType) {
-                    RequestType.JSON -> {
-                        APIClient.json(builder)
-                        builder.body = request.parameters
-                        request.path
-                    }
-                    RequestType.KEY_VALUE -> {
-                        // Each key and value goes through APIClient.utf with the request encoding,
-                        // then they are joined with "&", e.g. a=1 and b=2 give "path?a=1&b=2".
-                        val query = request.parameters.map { (key, value) ->
-                            APIClient.utf(key, request.encoding) + "=" +
-                                APIClient.utf(value.toString(), request.encoding)
-                        }.joinToString("&")
-                        request.path + "?" + query
-                    }
-                }
-                APIClient.apiUrl(builder, path, request.baseUrlType)
-                DebugLog.d("APIClient", "    ${builder.url.build()}")
-                for ((key, values) in builder.headers.entries()) {
-                    DebugLog.d("APIClient", "    $key: ${values.joinToString(",")}")
-                }
-                val method = request.method
-                // Only POST and PUT carry a body worth logging.
-                if (method == HttpMethod.Post || method == HttpMethod.Put) {
-                    DebugLog.d("APIClient", "    ${Gson().toJson(builder.body)}")
-                }
-                val value = client.request<String>(builder)
-                DebugLog.d(
-                    "APIClient",
-                    "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request ${request.path}"
-                )
-                val response: NoResponse = when (request.responseType) {
-                    ResponseType.JSON -> Gson().fromJson(value, NoResponse::class.java)
-                    ResponseType.OBJECT -> ObjectApiResponse(value) as NoResponse
-                    ResponseType.NO_RESPONSE -> NoResponse()
-                }
-                ApiResult.success(response)
-            } catch (e: ClientRequestException) {
-                ApiResult.failed(FailureResponse(e.response.status.value))
-            } catch (e: Exception) {
-                ApiResult.failed(FailureResponse(500))
-            }
+            APIClient.call(request)
         }
 
         val eTubeDBTask = async(Dispatchers.Default) {
@@ -390,58 +327,9 @@ class SplashViewModel(application: Application) :
     @AnyThread
     private suspend fun fetchCountry(countryName: String): Country? {
         val request = CountriesRequest(countryName)
-        val r: ApiResult<CountriesResponse> = try {
-            DebugLog.d(
-                "APIClient",
-                "Start API Request ${request.path} >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"
-            )
-            val client = APIClient.client
-            val builder = HttpRequestBuilder()
-            for ((key, value) in request.headers) {
-                builder.headers.append(key, value)
-            }
-            builder.method = request.method
-            val path = when (request.requestType) {
-                RequestType.JSON -> {
-                    APIClient.json(builder)
-                    builder.body = request.parameters
-                    request.path
-                }
-                RequestType.KEY_VALUE -> {
-                    val query = request.parameters.map { (key, value) ->
-                        APIClient.utf(key, request.encoding) + "=" +
-                            APIClient.utf(value.toString(), request.encoding)
-                    }.joinToString("&")
-                    request.path + "?" + query
-                }
-            }
-            APIClient.apiUrl(builder, path, request.baseUrlType)
-            DebugLog.d("APIClient", "    ${builder.url.build()}")
-            for ((key, values) in builder.headers.entries()) {
-                DebugLog.d("APIClient", "    $key: ${values.joinToString(",")}")
-            }
-            val method = request.method
-            if (method == HttpMethod.Post || method == HttpMethod.Put) {
-                DebugLog.d("APIClient", "    ${Gson().toJson(builder.body)}")
-            }
-            val value = client.request<String>(builder)
-            DebugLog.d(
-                "APIClient",
-                "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request ${request.path}"
-            )
-            val response: CountriesResponse = when (request.responseType) {
-                ResponseType.JSON -> Gson().fromJson(value, CountriesResponse::class.java)
-                ResponseType.OBJECT -> ObjectApiResponse(value) as CountriesResponse
-                ResponseType.NO_RESPONSE -> NoResponse() as CountriesResponse
-            }
-            ApiResult.success(response)
-        } catch (e: ClientRequestException) {
-            ApiResult.failed(FailureResponse(e.response.status.value))
-        } catch (e: Exception) {
-            ApiResult.failed(FailureResponse(500))
-        }
+        val r: ApiResult<CountriesResponse> = APIClient.call(request)
         // An empty list counts as no match; with several matches the first one is used.
-        return if (r.isSuccess() && r.value.isNotEmpty()) {
+        return if (r.isSuccess && r.value.isNotEmpty()) {
             r.value.first()
         } else {
             null
@@ -457,7 +345,7 @@ class SplashViewModel(application: Application) :
             // A missing limit date is passed to the dialog as an empty string.
             val expiration = if (limitDate != null) {
                 // The date is formatted in the app's chosen language, not the system locale.
-                DateFormat.getDateInstance(DateFormat.MEDIUM, SettingsUtil.language.locale)
+                DateFormat.getDateInstance(DateFormat.MEDIUM, SettingsUtil.getLanguage().locale)
                     .format(limitDate)
             } else {
                 ""

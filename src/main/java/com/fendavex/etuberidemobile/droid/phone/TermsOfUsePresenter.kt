@@ -16,11 +16,11 @@ class TermsOfUsePresenter(private val view: TermsView) {
      * Main is chosen when precautions are hidden.
      */
     fun onNextButtonClicked() {
-        SettingsUtil.termsOfUseAgree = true
+        SettingsUtil.setTermsOfUseAgree(true)
         SettingsUtil.setUpDefaultItems(countryRepository.canLoginGigya)
         SettingsUtil.setCurrentTermsOfUseAgreeVersion()
         SettingsUtil.initLanguagePreferenceIfNeeded()
 
-        view.goToNextScreen(SettingsUtil.operatingPrecautionsHide)
+        view.goToNextScreen(SettingsUtil.getOperatingPrecautionsHide())
     }
 }

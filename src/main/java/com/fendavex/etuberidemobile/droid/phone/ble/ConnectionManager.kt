@@ -99,7 +99,7 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
     private val pairedBikePairingStateMap: MutableMap<String, V200BlePairingState> by lazy {
         // These maps are built on first access. Each entry starts as CONNECTED, or as SEARCHING or
         // NOT_SEARCHING depending on whether a scan job is active.
-        localBikeRepository.localBikes
+        localBikeRepository.getLocalBikes()
             .associate { it.address to createNewPairingState(BleType.FENDAVEX_BIKE, it.address) }
             .toMutableMap()
     }
@@ -508,7 +508,7 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
     fun getDeviceName(bleType: BleType, address: String): String? {
         return when (bleType) {
             BleType.FENDAVEX_BIKE -> {
-                localBikeRepository.localBikes.find { it.address == address }?.let {
+                localBikeRepository.getLocalBikes().find { it.address == address }?.let {
                     val myBikeItem = myBikeRepository.findUniqueBike(it)
                     myBikeItem?.nickname ?: it.wirelessUnitName
                 }
@@ -645,7 +645,7 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
         if (getPairedDevicesStateMap().isEmpty()) {
             return false
         }
-        if (localBikeRepository.localBikes.isNotEmpty()) {
+        if (localBikeRepository.getLocalBikes().isNotEmpty()) {
             return true
         }
         return shouldSensorAutoConnect()

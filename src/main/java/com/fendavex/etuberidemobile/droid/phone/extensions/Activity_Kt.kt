@@ -1,3 +1,5 @@
+@file:JvmName("Activity_Kt")
+
 package com.fendavex.etuberidemobile.droid.phone.extensions
 
 import android.app.Activity
@@ -17,7 +19,7 @@ import com.fendavex.etuberidemobile.droid.phone.presentations.menu.FragmentTitle
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
 
 fun Activity.setTitle(fragmentTitle: FragmentTitle) {
-    setTitle(fragmentTitle.titleStringID)
+    setTitle(fragmentTitle.getTitleStringID())
 }
 
 fun Activity.hideKeyboard(view: View) {
@@ -37,7 +39,7 @@ fun Activity.showKeyboard(editText: EditText) {
  * Call again after doNotSleep changes, because the flag is only updated here.
  */
 fun Activity.applySleepDisableSetting() {
-    if (SettingsUtil.doNotSleep) {
+    if (SettingsUtil.getDoNotSleep()) {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     } else {
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -52,7 +54,7 @@ fun Activity.getLocaleConfiguration(baseContext: Context): Configuration {
     val resources: Resources = baseContext.resources
     val configuration: Configuration = resources.configuration
     val clone = Configuration(configuration)
-    val language = SettingsUtil.language
+    val language = SettingsUtil.getLanguage()
     // setLocales needs API 24; older versions take a single locale.
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
         clone.setLocales(LocaleList(language.locale))

@@ -1,3 +1,5 @@
+@file:JvmName("Date_Kt")
+
 package com.fendavex.etuberidemobile.droid.phone.extensions
 
 import java.util.Calendar

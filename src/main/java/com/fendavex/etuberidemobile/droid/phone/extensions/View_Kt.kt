@@ -1,3 +1,5 @@
+@file:JvmName("View_Kt")
+
 package com.fendavex.etuberidemobile.droid.phone.extensions
 
 import android.graphics.Bitmap

@@ -49,7 +49,7 @@ class AverageAndMaximumPowerObserver(rideApplication: ETubeRideApplication) : Ma
         notifyForegroundAverageMaxPower()
     }
 
-    private fun isLoggedIn() = ETubeRideApplication.instance.userRepository.isLoggedIn()
+    private fun isLoggedIn() = ETubeRideApplication.instance.userRepository.isLoggedIn
 
     private fun getForegroundAveragePower(): Int? {
         if (foregroundLeftPowerCount + foregroundRightPowerCount == 0L) {

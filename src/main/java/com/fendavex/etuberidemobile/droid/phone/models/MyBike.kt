@@ -1,20 +1,9 @@
 package com.fendavex.etuberidemobile.droid.phone.models
 
-import com.google.gson.Gson
 import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
-import com.fendavex.etuberidemobile.droid.phone.networking.ApiRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.ApiResult
-import com.fendavex.etuberidemobile.droid.phone.networking.FailureResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.NoResponse
 import com.fendavex.etuberidemobile.droid.phone.networking.ObjectApiResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.RequestType
-import com.fendavex.etuberidemobile.droid.phone.networking.ResponseType
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.MyBikeImageRequest
-import com.fendavex.etuberidemobile.droid.phone.util.DebugLog
-import io.ktor.client.features.ClientRequestException
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.statement.HttpStatement
-import io.ktor.http.HttpMethod
 import java.io.Serializable
 
 /**
@@ -44,55 +33,8 @@ data class MyBike(
         }
         // Cleared first so isBikeImageLoaded reports false while the request is in flight.
         myBikeImage = null
-        val request: ApiRequest = MyBikeImageRequest(myBikeId)
-        val result: ApiResult<ObjectApiResponse<String>> = try {
-            DebugLog.d("APIClient", "Start API Request " + request.path + " >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
-            val client = APIClient.client
-            val builder = HttpRequestBuilder()
-            for ((key, value) in request.headers) {
-                builder.headers.append(key, value)
-            }
-            builder.method = request.method
-            val path = when (request.requestType) {
-                RequestType.JSON -> {
-                    APIClient.json(builder)
-                    builder.body = request.parameters
-                    request.path
-                }
-                RequestType.KEY_VALUE -> {
-                    // Parameters are sent as an encoded query string
-                    val query = request.parameters.map { (key, value) ->
-                        APIClient.utf(key, request.encoding) + "=" + APIClient.utf(value.toString(), request.encoding)
-                    }.joinToString("&")
-                    request.path + "?" + query
-                }
-            }
-            APIClient.apiUrl(builder, path, request.baseUrlType)
-            DebugLog.d("APIClient", "    " + builder.url.build())
-            for ((key, values) in builder.headers.entries()) {
-                DebugLog.d("APIClient", "    " + key + ": " + values.joinToString(","))
-            }
-            val method = request.method
-            // Only POST and PUT bodies are logged.
-            if (method == HttpMethod.Post || method == HttpMethod.Put) {
-                DebugLog.d("APIClient", "    " + Gson().toJson(builder.body))
-            }
-            val value = HttpStatement(builder, client).receive<String>()
-            DebugLog.d("APIClient", "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request " + request.path)
-            @Suppress("UNCHECKED_CAST")
-            val response = when (request.responseType) {
-                ResponseType.JSON -> Gson().fromJson(value, ObjectApiResponse::class.java) as ObjectApiResponse<String>
-                ResponseType.OBJECT -> ObjectApiResponse(value)
-                ResponseType.NO_RESPONSE -> NoResponse() as ObjectApiResponse<String>
-            }
-            ApiResult.success(response)
-        } catch (e: ClientRequestException) {
-            // Error responses from the server keep their HTTP status code.
-            ApiResult.failed(FailureResponse(e.response.status.value))
-        } catch (e: Exception) {
-            // Any other exception, including a parse failure, is reported as status 500.
-            ApiResult.failed(FailureResponse(500))
-        }
+        val request = MyBikeImageRequest(myBikeId)
+        val result: ApiResult<ObjectApiResponse<String>> = APIClient.call(request)
         // Stored even when the request failed, with a null URL, so a failed fetch counts as loaded
         // and is not retried until it expires an hour later.
         myBikeImage = MyBikeImage(

@@ -2,6 +2,8 @@ package com.fendavex.etuberidemobile.droid.phone.models
 
 import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
 import com.fendavex.etuberidemobile.droid.phone.networking.BaseURLType
+import com.fendavex.etuberidemobile.droid.phone.networking.strava.StravaAuthenticationRequest
+import com.fendavex.etuberidemobile.droid.phone.networking.strava.StravaAuthenticationResponse
 
 class StravaApiRepository {
     private val baseUrl = "https://www.strava.com/oauth/authorize"
@@ -25,10 +27,20 @@ class StravaApiRepository {
             // Each key and value passes through APIClient.utf with the Strava encoding before the
             // pairs are joined with &. The map keeps insertion order, so the parameters appear in
             // the order listed.
-            val parameterString = parameters.map { entry ->
-                "${APIClient.utf(entry.key, BaseURLType.STRAVA.encoding)}=${APIClient.utf(entry.value.toString(), BaseURLType.STRAVA.encoding)}"
-            }.joinToString("&")
+            val parameterString = with(APIClient) {
+                parameters.map { entry ->
+                    "${entry.key.utf(BaseURLType.STRAVA.encoding)}=${entry.value.toString().utf(BaseURLType.STRAVA.encoding)}"
+                }.joinToString("&")
+            }
             return "$baseUrl?$parameterString"
         }
+
+    /**
+     * Exchanges the authorization code from the Strava redirect for account data; null on failure.
+     */
+    suspend fun authenticate(code: String): StravaAuthenticationResponse? {
+        val result = APIClient.call(StravaAuthenticationRequest(clientID, clientSecret, code))
+        return if (result.isSuccess) result.value else null
+    }
 
 }

@@ -1,6 +1,7 @@
 package com.fendavex.etuberidemobile.droid.phone.repositories
 
 import com.fendavex.etuberidemobile.droid.phone.models.RideLogSummary
+import okhttp3.MultipartBody
 
 interface RideLogRepository {
     val rideLogs: List<RideLogSummary>
@@ -9,5 +10,8 @@ interface RideLogRepository {
 
     suspend fun loadRideLogs(shouldLoadNextRideLogs: Boolean): Boolean
     suspend fun deleteRideLogs(ids: List<Int>): Boolean
+    suspend fun deleteRideLog(id: Int): Boolean
+    suspend fun updateRideLogMyBike(rideLogId: Int, myBikeId: Int?): Boolean
+    suspend fun uploadMapImage(authorization: String, rideLogId: Int, mapImagePart: MultipartBody.Part): Boolean
     fun clearLists()
 }

@@ -119,7 +119,7 @@ class UserRepository(context: Context) {
             dbAccount.accessKey,
             dbAccount.expiredDate
         )
-        isFendavexConnectLabAvailable = (profile?.isFendavexConnectLabAvailable() == true)
+        isFendavexConnectLabAvailable = (profile?.isFendavexConnectLabAvailable == true)
     }
 
     /**
@@ -130,7 +130,7 @@ class UserRepository(context: Context) {
         if (!isLoggedIn) return false
         val gigya = Gigya.getInstance(FendavexAccount::class.java)
         val profile = gigya.getProfileOrNull(!isUsedCache)
-        profile?.isFendavexConnectLabAvailable()?.let {
+        profile?.isFendavexConnectLabAvailable?.let {
             isFendavexConnectLabAvailable = it
         }
         this.profile = profile

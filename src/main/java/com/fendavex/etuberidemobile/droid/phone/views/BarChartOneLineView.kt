@@ -90,7 +90,7 @@ class BarChartOneLineView @JvmOverloads constructor(context: Context, attrs: Att
 
         // With a zero tooth count the unit text is left as it was, unlike the rear gear, which
         // falls back to a generic label.
-        if (item.teethNumber != 0) {
+        if (item.teethNumber.toInt() != 0) {
             binding.textViewItemUnit.text = context.getString(R.string.item_log_view_teeth).formatForTextTable(item.teethNumber.toString())
         }
 
@@ -124,7 +124,7 @@ class BarChartOneLineView @JvmOverloads constructor(context: Context, attrs: Att
         binding.progressbar.progress = item.usageRatio + item.secondaryUsageRatio
         binding.progressbar.secondaryProgress = item.secondaryUsageRatio
 
-        if (item.teethNumber != 0) {
+        if (item.teethNumber.toInt() != 0) {
             binding.textViewItemUnit.text = context.getString(R.string.item_log_view_teeth).formatForTextTable(item.teethNumber.toString())
         } else {
             binding.textViewItemUnit.text = context.getString(R.string.item_log_view_gear)

@@ -213,7 +213,7 @@ class RideLogToolbar @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     // Logged out, the title is left empty and the start animation stays unarmed.
-    if (!ETubeRideApplication.instance.userRepository.isLoggedIn()) {
+    if (!ETubeRideApplication.instance.userRepository.isLoggedIn) {
       binding.textTitle.text = ""
       return
     }

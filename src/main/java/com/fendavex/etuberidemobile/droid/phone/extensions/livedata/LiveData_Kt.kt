@@ -16,11 +16,11 @@ fun <T> LiveData<T>.observeNotNull(owner: LifecycleOwner, observer: (T) -> Unit)
     })
 }
 
-fun <T> LiveData<Event<T>>.observeEvent(owner: LifecycleOwner, observer: (T) -> Unit) {
+fun <T> LiveData<Event<T>>.observeEvent(owner: LifecycleOwner, operation: (T) -> Unit) {
     // Nothing is delivered for a null event or when getContentIfNotHandled returns null.
     this.observe(owner, Observer { event ->
         event?.getContentIfNotHandled()?.let { content ->
-            observer(content)
+            operation(content)
         }
     })
 }

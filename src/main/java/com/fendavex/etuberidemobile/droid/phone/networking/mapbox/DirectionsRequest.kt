@@ -13,7 +13,7 @@ class DirectionsRequest(startPoint: Point, destination: Point, wayPoints: List<P
         "/directions/v5/mapbox/cycling/${createCoordinate(startPoint, destination, wayPoints)}.json"
     override val method: HttpMethod = HttpMethod.Get
     override val parameters: Map<String, Any> = mapOf(
-        "access_token" to getAccessToken(),
+        "access_token" to accessToken,
         "steps" to "true",
         "overview" to "full"
     )

@@ -14,7 +14,7 @@ class ReverseGeocodeRequest(latitude: Double, longitude: Double) : MapBoxApiRequ
     override val method = HttpMethod.Get
     override val parameters = mutableMapOf(
         "access_token" to accessToken,
-        "language" to SettingsUtil.language.locale.language
+        "language" to SettingsUtil.getLanguage().locale.language
     )
     override val baseUrlType: BaseURLType = BaseURLType.MAPBOX
 }

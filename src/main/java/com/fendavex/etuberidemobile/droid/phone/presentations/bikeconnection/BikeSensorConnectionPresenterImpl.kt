@@ -59,7 +59,7 @@ class BikeSensorConnectionPresenterImpl(
             updateItems()
         }
         updateSensors()
-        view.setSwipeRefreshEnabled(userRepository.isLoggedIn())
+        view.setSwipeRefreshEnabled(userRepository.isLoggedIn)
     }
 
     override fun onDestroy() {
@@ -267,7 +267,7 @@ class BikeSensorConnectionPresenterImpl(
     }
 
     private suspend fun updateItems() {
-        view.updateUserProfileView(UserProfileViewItem(userRepository.getProfile()), isShowUserProfileDetail)
+        view.updateUserProfileView(UserProfileViewItem(userRepository.profile), isShowUserProfileDetail)
         updateWirelessUnits()
         updateSensors()
     }

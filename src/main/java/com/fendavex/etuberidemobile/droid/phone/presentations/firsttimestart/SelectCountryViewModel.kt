@@ -2,29 +2,17 @@ package com.fendavex.etuberidemobile.droid.phone.presentations.firsttimestart
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import com.google.gson.Gson
 import com.fendavex.etuberidemobile.droid.phone.Continent
 import com.fendavex.etuberidemobile.droid.phone.Country
 import com.fendavex.etuberidemobile.droid.phone.Event
 import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
 import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
-import com.fendavex.etuberidemobile.droid.phone.networking.ApiRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.ApiResult
-import com.fendavex.etuberidemobile.droid.phone.networking.FailureResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.NoResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.ObjectApiResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.RequestType
-import com.fendavex.etuberidemobile.droid.phone.networking.ResponseType
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.ContinentsRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.ContinentsResponse
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.CountryCodeRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.CountryCodeResponse
 import com.fendavex.etuberidemobile.droid.phone.presentations.CoroutineAndroidViewModel
-import com.fendavex.etuberidemobile.droid.phone.util.DebugLog
-import io.ktor.client.features.ClientRequestException
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.request
-import io.ktor.http.HttpMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -192,61 +180,8 @@ class SelectCountryViewModel(application: Application) :
 
     private suspend fun fetchCountryCode(): String? {
         var result: ApiResult<CountryCodeResponse>
-        val request: ApiRequest = CountryCodeRequest()
-        try {
-            DebugLog.d(
-                "APIClient",
-                "Start API Request ${request.path} >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"
-            )
-            val builder = HttpRequestBuilder()
-            for ((key, value) in request.headers) {
-                builder.headers.append(key, value)
-            }
-            builder.method = request.method
-            val path = when (request.requestType) {
-                RequestType.JSON -> {
-                    APIClient.json(builder)
-                    builder.body = request.parameters
-                    request.path
-                }
-                RequestType.KEY_VALUE -> {
-                    val query = request.parameters.map { (key, value) ->
-                        APIClient.utf(key, request.encoding) + "=" +
-                            APIClient.utf(value.toString(), request.encoding)
-                    }.joinToString("&")
-                    // Parameters are joined as key=value pairs with "&", e.g. two pairs give
-                    // path?a=1&b=2.
-                    request.path + "?" + query
-                }
-            }
-            APIClient.apiUrl(builder, path, request.baseUrlType)
-            DebugLog.d("APIClient", "    ${builder.url.build()}")
-            for ((key, values) in builder.headers.entries()) {
-                DebugLog.d("APIClient", "    $key: ${values.joinToString(",")}")
-            }
-            val method = request.method
-            if (method == HttpMethod.Post || method == HttpMethod.Put) {
-                DebugLog.d("APIClient", "    ${Gson().toJson(builder.body)}")
-            }
-            val value = APIClient.client.request<String>(builder)
-            DebugLog.d(
-                "APIClient",
-                "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request ${request.path}"
-            )
-            val response: CountryCodeResponse = when (request.responseType) {
-                ResponseType.JSON -> Gson().fromJson(value, CountryCodeResponse::class.java)
-                ResponseType.OBJECT -> ObjectApiResponse(value) as CountryCodeResponse
-                ResponseType.NO_RESPONSE -> NoResponse() as CountryCodeResponse
-            }
-            result = ApiResult.success(response)
-
-        } catch (exception: ClientRequestException) {
-            // ステータスコードによるエラーハンドリング
-            result = ApiResult.failed(FailureResponse(exception.response.status.value))
-        } catch (exception: Exception) {
-            // 想定外のエラー
-            result = ApiResult.failed(FailureResponse(500))
-        }
+        val request = CountryCodeRequest()
+        result = APIClient.call(request)
 
         var response: CountryCodeResponse? = null
 
@@ -259,60 +194,9 @@ class SelectCountryViewModel(application: Application) :
     }
 
     private suspend fun fetchContinents(): List<Continent>? {
-        val result: ApiResult<List<Continent>>
-        val request: ApiRequest = ContinentsRequest()
-        try {
-            DebugLog.d(
-                "APIClient",
-                "Start API Request ${request.path} >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"
-            )
-            val builder = HttpRequestBuilder()
-            for ((key, value) in request.headers) {
-                builder.headers.append(key, value)
-            }
-            builder.method = request.method
-            val path = when (request.requestType) {
-                RequestType.JSON -> {
-                    APIClient.json(builder)
-                    builder.body = request.parameters
-                    request.path
-                }
-                RequestType.KEY_VALUE -> {
-                    val query = request.parameters.map { (key, value) ->
-                        APIClient.utf(key, request.encoding) + "=" +
-                            APIClient.utf(value.toString(), request.encoding)
-                    }.joinToString("&")
-                    request.path + "?" + query
-                }
-            }
-            APIClient.apiUrl(builder, path, request.baseUrlType)
-            DebugLog.d("APIClient", "    ${builder.url.build()}")
-            for ((key, values) in builder.headers.entries()) {
-                DebugLog.d("APIClient", "    $key: ${values.joinToString(",")}")
-            }
-            val method = request.method
-            if (method == HttpMethod.Post || method == HttpMethod.Put) {
-                DebugLog.d("APIClient", "    ${Gson().toJson(builder.body)}")
-            }
-            val value = APIClient.client.request<String>(builder)
-            DebugLog.d(
-                "APIClient",
-                "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request ${request.path}"
-            )
-            val response: ContinentsResponse = when (request.responseType) {
-                ResponseType.JSON -> Gson().fromJson(value, ContinentsResponse::class.java)
-                ResponseType.OBJECT -> ObjectApiResponse(value) as ContinentsResponse
-                ResponseType.NO_RESPONSE -> NoResponse() as ContinentsResponse
-            }
-            result = ApiResult.success(response)
-
-        } catch (exception: ClientRequestException) {
-            // ステータスコードによるエラーハンドリング
-            result = ApiResult.failed(FailureResponse(exception.response.status.value))
-        } catch (exception: Exception) {
-            // 想定外のエラー
-            result = ApiResult.failed(FailureResponse(500))
-        }
+        val result: ApiResult<ContinentsResponse>
+        val request = ContinentsRequest()
+        result = APIClient.call(request)
 
         var response: List<Continent>? = null
 

@@ -2,7 +2,6 @@ package com.fendavex.etuberidemobile.droid.phone.presentations.idportal
 
 import android.net.Uri
 import android.os.Environment
-import com.google.gson.Gson
 import com.fendavex.etuberidemobile.droid.phone.models.CountryRepository
 import com.fendavex.etuberidemobile.droid.phone.models.DynamicLink
 import com.fendavex.etuberidemobile.droid.phone.models.IDPortalSiteType
@@ -13,11 +12,6 @@ import com.fendavex.etuberidemobile.droid.phone.models.gigya.FendavexAccount
 import com.fendavex.etuberidemobile.droid.phone.models.ridelogrestore.RideLogRestorer
 import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
 import com.fendavex.etuberidemobile.droid.phone.networking.ApiResult
-import com.fendavex.etuberidemobile.droid.phone.networking.FailureResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.NoResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.ObjectApiResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.RequestType
-import com.fendavex.etuberidemobile.droid.phone.networking.ResponseType
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.UserLoginRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.UserLoginResponse
 import com.fendavex.etuberidemobile.droid.phone.presentations.CoroutinePresenter
@@ -25,10 +19,6 @@ import com.fendavex.etuberidemobile.droid.phone.repositories.MyBikeRepository
 import com.fendavex.etuberidemobile.droid.phone.repositories.UserRepository
 import com.fendavex.etuberidemobile.droid.phone.util.DebugLog
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
-import io.ktor.client.features.ClientRequestException
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.statement.HttpStatement
-import io.ktor.http.HttpMethod
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -102,7 +92,7 @@ class IDPortalPresenter(
                         view.isResumed
                     }.not()) return@launch
 
-            SettingsUtil.setTermsOfUseAgree(agree = true)
+            SettingsUtil.setTermsOfUseAgree(true)
             SettingsUtil.setUpDefaultItems(countryRepository.canLoginGigya)
             SettingsUtil.setCurrentTermsOfUseAgreeVersion()
             SettingsUtil.initLanguagePreferenceIfNeeded()
@@ -124,52 +114,7 @@ class IDPortalPresenter(
                     countryId
             ))
             // Builds and sends the login request, then maps the body by the request's response type
-            val result: ApiResult<UserLoginResponse> = try {
-                DebugLog.d("APIClient", "Start API Request ${request.path} >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
-                val builder = HttpRequestBuilder()
-                request.headers.forEach { (key, value) -> builder.headers.append(key, value) }
-                builder.method = request.method
-                // JSON requests carry the parameters as the body. KEY_VALUE requests join them
-                // into the query, so parameters a=1 and b=2 give "path?a=1&b=2".
-                val path = when (request.requestType) {
-                    RequestType.JSON -> {
-                        APIClient.json(builder)
-                        builder.body = request.parameters
-                        request.path
-                    }
-                    RequestType.KEY_VALUE -> {
-                        val query = request.parameters.map { (key, value) ->
-                            APIClient.utf(key, request.encoding) + "=" + APIClient.utf(value.toString(), request.encoding)
-                        }.joinToString("&")
-                        request.path + "?" + query
-                    }
-                }
-                APIClient.apiUrl(builder, path, request.baseUrlType)
-                DebugLog.d("APIClient", "    ${builder.url.build()}")
-                builder.headers.entries().forEach { (key, values) ->
-                    DebugLog.d("APIClient", "    $key: ${values.joinToString(",")}")
-                }
-                val method = request.method
-                if (method == HttpMethod.Post || method == HttpMethod.Put) {
-                    DebugLog.d("APIClient", "    ${Gson().toJson(builder.body)}")
-                }
-                // The body is read as raw text, and the branch below then decides how to turn it
-                // into a response.
-                val value = HttpStatement(builder, APIClient.client).receive<String>()
-                DebugLog.d("APIClient", "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request ${request.path}")
-                // OBJECT and NO_RESPONSE are cast to UserLoginResponse, so a mismatched type would
-                // throw here and be reported as status 500.
-                val response: UserLoginResponse = when (request.responseType) {
-                    ResponseType.JSON -> Gson().fromJson(value, UserLoginResponse::class.java)
-                    ResponseType.OBJECT -> ObjectApiResponse(value) as UserLoginResponse
-                    ResponseType.NO_RESPONSE -> NoResponse() as UserLoginResponse
-                }
-                ApiResult.success(response)
-            } catch (e: ClientRequestException) {
-                ApiResult.failed(FailureResponse(e.response.status.value))
-            } catch (e: Exception) {
-                ApiResult.failed(FailureResponse(500))
-            }
+            val result: ApiResult<UserLoginResponse> = APIClient.call(request)
             if (result.isSuccess) {
                 // The account is stored before the bike reload and the restore check, so both run
                 // against the logged-in user.

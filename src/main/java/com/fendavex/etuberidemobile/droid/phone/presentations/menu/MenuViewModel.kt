@@ -42,7 +42,7 @@ class MenuViewModel(application: Application) : AndroidViewModel(application) {
     private val mainController: MainController = (application as ETubeRideApplication).mainController
     val canLoginGigya: Boolean
         get() = countryRepository.canLoginGigya
-    fun isLoggedIn() = (getApplication() as ETubeRideApplication).userRepository.isLoggedIn()
+    fun isLoggedIn() = (getApplication() as ETubeRideApplication).userRepository.isLoggedIn
 
     fun showHowToUse() {
         showHowToUse.value = Event(Unit)

@@ -131,7 +131,7 @@ class RideLogListAdapter(
                 }
                 binding.textDistance.text = item.getRideDistanceString()
                 binding.textTitleDistance.text =
-                    SettingsUtil.unit.distanceMeasure.getMeasureString(context)
+                    SettingsUtil.getUnit().distanceMeasure.getMeasureString(context)
                 binding.textValue.text = item.getDateString()
                 binding.textTime.text = item.getRideTimeString()
                 binding.imageStrava.isVisible = item.isVisibleStrava

@@ -154,7 +154,7 @@ class RideLogPresenter(application: Application,
      * ライドログ一覧を更新(サーバーログとローカルログ)
      */
     private fun updateRideLogsFromServer() {
-        val serverRideLogs = rideLogRepository.getRideLogs()
+        val serverRideLogs = rideLogRepository.rideLogs
         val rideLogs = localRideLogs + serverRideLogs
         // Local logs and server logs are merged, filtered to the current user, and sorted newest
         // first. Logs with the same rideDate are ordered by id, descending.

@@ -523,7 +523,7 @@ class RideLogViewerPresenter(
                 )
             generatedImage ?: return
             // With no signed-in user the header becomes "Bearer " followed by an empty key.
-            val userId = ETubeRideApplication.instance.userRepository.getUser()?.accessKey ?: ""
+            val userId = ETubeRideApplication.instance.userRepository.user?.accessKey ?: ""
             val request = MultipartBody.Part.createFormData(
                 "mapImage", generatedImage.name,
                 RequestBody.create(MediaType.parse("multipart/form-data"), generatedImage)

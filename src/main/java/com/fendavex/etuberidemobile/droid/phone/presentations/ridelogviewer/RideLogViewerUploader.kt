@@ -1,27 +1,14 @@
 package com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer
 
-import com.google.gson.Gson
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.models.LocalRideLogRepository
 import com.fendavex.etuberidemobile.droid.phone.models.RideLogSummary
 import com.fendavex.etuberidemobile.droid.phone.models.RideLogger
 import com.fendavex.etuberidemobile.droid.phone.models.StravaUploadTask
 import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
-import com.fendavex.etuberidemobile.droid.phone.networking.ApiRequest
-import com.fendavex.etuberidemobile.droid.phone.networking.ApiResult
-import com.fendavex.etuberidemobile.droid.phone.networking.FailureResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.NoResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.ObjectApiResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.RequestType
-import com.fendavex.etuberidemobile.droid.phone.networking.ResponseType
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.FendavexConnectLabUploadRequest
 import com.fendavex.etuberidemobile.droid.phone.repositories.MyBikeRepository
-import com.fendavex.etuberidemobile.droid.phone.util.DebugLog
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
-import io.ktor.client.features.ClientRequestException
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.statement.HttpStatement
-import io.ktor.http.HttpMethod
 import java.util.ArrayDeque
 import java.util.Deque
 import kotlin.coroutines.CoroutineContext
@@ -141,56 +128,8 @@ class RideLogViewerUploader(application: ETubeRideApplication,
         }
 
         val result = withContext(Dispatchers.IO) {
-            val request: ApiRequest = FendavexConnectLabUploadRequest(rideLogId)
-            try {
-                DebugLog.d("APIClient",
-                        "Start API Request " + request.path + " >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
-                val client = APIClient.client
-                val builder = HttpRequestBuilder()
-                for ((key, value) in request.headers) {
-                    builder.headers.append(key, value)
-                }
-                builder.method = request.method
-                // JSON sends the parameters as the body. KEY_VALUE appends them URL-encoded to the
-                // path, for example path?a=1&b=2.
-                val path = when (request.requestType) {
-                    RequestType.JSON -> {
-                        APIClient.json(builder)
-                        builder.body = request.parameters
-                        request.path
-                    }
-                    RequestType.KEY_VALUE -> {
-                        val query = request.parameters.map { (key, value) ->
-                            APIClient.utf(key, request.encoding) + "=" +
-                                    APIClient.utf(value.toString(), request.encoding)
-                        }.joinToString("&")
-                        request.path + "?" + query
-                    }
-                }
-                APIClient.apiUrl(builder, path, request.baseUrlType)
-                DebugLog.d("APIClient", "    " + builder.url.build())
-                for ((key, values) in builder.headers.entries()) {
-                    DebugLog.d("APIClient", "    " + key + ": " + values.joinToString(","))
-                }
-                val method = request.method
-                // Only POST and PUT carry a body worth logging.
-                if (method == HttpMethod.Post || method == HttpMethod.Put) {
-                    DebugLog.d("APIClient", "    " + Gson().toJson(builder.body))
-                }
-                val body = HttpStatement(builder, client).receive<String>()
-                DebugLog.d("APIClient",
-                        "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request " + request.path)
-                val response: NoResponse = when (request.responseType) {
-                    ResponseType.JSON -> Gson().fromJson(body, NoResponse::class.java)
-                    ResponseType.OBJECT -> ObjectApiResponse(body) as NoResponse
-                    ResponseType.NO_RESPONSE -> NoResponse()
-                }
-                ApiResult.success(response)
-            } catch (e: ClientRequestException) {
-                ApiResult.failed(FailureResponse(e.response.status.value))
-            } catch (e: Exception) {
-                ApiResult.failed(FailureResponse(500))
-            }
+            val request = FendavexConnectLabUploadRequest(rideLogId)
+            APIClient.call(request)
         }
         if (result.isFailed) {
             isUploading = false

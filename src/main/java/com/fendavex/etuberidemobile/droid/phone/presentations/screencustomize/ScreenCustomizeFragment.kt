@@ -431,7 +431,7 @@ class ScreenCustomizeFragment : Fragment(), ScreenCustomizeView, BackPressListen
 
     private fun readViewSettings(): ViewSettings = when(currentViewNumber) {
         ViewNumber.MAP -> {
-            viewSettingsRepository.getMapViewSettings()
+            viewSettingsRepository.mapViewSettings
         }
         ViewNumber.VIEW1,
         ViewNumber.VIEW2,
@@ -440,7 +440,7 @@ class ScreenCustomizeFragment : Fragment(), ScreenCustomizeView, BackPressListen
         ViewNumber.VIEW5 -> {
             // The settings list is zero-based while pageNumber is used with a minus-one offset
             // here.
-            viewSettingsRepository.getViewSettingsList()[currentViewNumber.pageNumber - 1]
+            viewSettingsRepository.viewSettingsList[currentViewNumber.pageNumber - 1]
         }
     }
 

@@ -15,7 +15,7 @@ class ScreenCustomizePresenter(
      * setOf keeps insertion order, so toList()[position] maps a pager position to a page number.
      * When logged in, MAP takes position 0 and each VIEW page moves up by one.
      */
-    val viewNumbers: Set<Int> = if (ETubeRideApplication.instance.userRepository.isLoggedIn()) {
+    val viewNumbers: Set<Int> = if (ETubeRideApplication.instance.userRepository.isLoggedIn) {
         setOf(
             ViewNumber.MAP.pageNumber,
             ViewNumber.VIEW1.pageNumber,
@@ -35,7 +35,7 @@ class ScreenCustomizePresenter(
     }
 
     init {
-        selectItemViews = viewSettingsRepository.getSelectViews().toMutableList()
+        selectItemViews = viewSettingsRepository.selectViews.toMutableList()
     }
 
     fun updateSelectItemViews(isChecked: Boolean, currentItem: Int) {
@@ -67,7 +67,7 @@ class ScreenCustomizePresenter(
             viewSettingsRepository.resetViewSettings(ViewNumber.fromValue(viewNumbers.toList()[position]))
         }
         // Reload from the repository, because the reset decides which pages are selected again.
-        selectItemViews = viewSettingsRepository.getSelectViews().toMutableList()
+        selectItemViews = viewSettingsRepository.selectViews.toMutableList()
 
         val isMapPage = viewNumbers.toList()[position] == ViewNumber.MAP.pageNumber
         val isChecked = selectItemViews.contains(viewNumbers.toList()[position])

@@ -215,7 +215,7 @@ class ViewIndicator @JvmOverloads constructor(
                 return getCircleDrawableID()
         }
 
-        val selectViews = ETubeRideApplication.instance.viewSettingsRepository.getSelectViews()
+        val selectViews = ETubeRideApplication.instance.viewSettingsRepository.selectViews
         val pageNumber = adapter?.getCurrentViewNumber(position)
 
         return if (pageNumber != ViewNumber.MAP.pageNumber) {

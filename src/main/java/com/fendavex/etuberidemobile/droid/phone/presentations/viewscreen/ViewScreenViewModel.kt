@@ -7,7 +7,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.google.gson.Gson
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.Event
 import com.fendavex.etuberidemobile.droid.phone.ble.BleError
@@ -43,12 +42,6 @@ import com.fendavex.etuberidemobile.droid.phone.models.SpeedTracker
 import com.fendavex.etuberidemobile.droid.phone.models.StravaUploadStatus
 import com.fendavex.etuberidemobile.droid.phone.models.ViewNumber
 import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
-import com.fendavex.etuberidemobile.droid.phone.networking.ApiResult
-import com.fendavex.etuberidemobile.droid.phone.networking.FailureResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.NoResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.ObjectApiResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.RequestType
-import com.fendavex.etuberidemobile.droid.phone.networking.ResponseType
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.FendavexConnectLabUploadRequest
 import com.fendavex.etuberidemobile.droid.phone.presentations.CoroutineAndroidViewModel
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ItemElement
@@ -61,9 +54,6 @@ import com.fendavex.etuberidemobile.droid.phone.repositories.UserRepository
 import com.fendavex.etuberidemobile.droid.phone.util.DebugLog
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
 import io.ktor.client.features.ClientRequestException
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.statement.HttpStatement
-import io.ktor.http.HttpMethod
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
@@ -187,7 +177,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
         get() = mDate
 
     private fun isLoggedIn(): Boolean {
-        return userRepository.isLoggedIn()
+        return userRepository.isLoggedIn
     }
 
     private val connectedOrConnectingBikeAddress: String?
@@ -425,7 +415,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
     }
 
     private fun findLocalBike(address: String?): LocalBike? {
-        return localBikeRepository.localBikes.find { it.address == address }
+        return localBikeRepository.getLocalBikes().find { it.address == address }
     }
 
     override fun updateCommonDisplayData(commonDisplayData: CommonDisplayData) {
@@ -832,54 +822,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
             val request = FendavexConnectLabUploadRequest(logId)
             // A ClientRequestException becomes a failure carrying the HTTP status code. Any other
             // exception is reported as status 500.
-            val result = try {
-                DebugLog.d("APIClient", "Start API Request " + request.path + " >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
-                val httpClient = client.client
-                val builder = HttpRequestBuilder()
-                for ((key, value) in request.headers) {
-                    builder.headers.append(key, value)
-                }
-                builder.method = request.method
-                // JSON requests send the parameters as the body on the plain path. KEY_VALUE
-                // requests encode each pair with the request's encoding and append them as a query
-                // instead, for example path?a=1&b=2.
-                val path = when (request.requestType) {
-                    RequestType.JSON -> {
-                        APIClient.json(builder)
-                        builder.body = request.parameters
-                        request.path
-                    }
-                    RequestType.KEY_VALUE -> {
-                        val query = request.parameters.map { (key, value) ->
-                            APIClient.utf(key, request.encoding) + "=" + APIClient.utf(value.toString(), request.encoding)
-                        }.joinToString("&")
-                        request.path + "?" + query
-                    }
-                }
-                APIClient.apiUrl(builder, path, request.baseUrlType)
-                DebugLog.d("APIClient", "    " + builder.url.build())
-                for ((key, values) in builder.headers.entries()) {
-                    DebugLog.d("APIClient", "    " + key + ": " + values.joinToString(","))
-                }
-                val method = request.method
-                // The body is logged only for POST and PUT, the methods that carry one here.
-                if (method == HttpMethod.Post || method == HttpMethod.Put) {
-                    DebugLog.d("APIClient", "    " + Gson().toJson(builder.body))
-                }
-                val value = HttpStatement(builder, httpClient).receive<String>()
-                DebugLog.d("APIClient", "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request " + request.path)
-                // The raw response string is mapped according to the declared response type.
-                val response: NoResponse = when (request.responseType) {
-                    ResponseType.JSON -> Gson().fromJson(value, NoResponse::class.java)
-                    ResponseType.OBJECT -> ObjectApiResponse(value) as NoResponse
-                    ResponseType.NO_RESPONSE -> NoResponse()
-                }
-                ApiResult.success(response)
-            } catch (e: ClientRequestException) {
-                ApiResult.failed(FailureResponse(e.response.status.value))
-            } catch (e: Exception) {
-                ApiResult.failed(FailureResponse(500))
-            }
+            val result = APIClient.call(request)
             if (!result.isSuccess) {
                 dismissProgressDialog.postValue(Event(Unit))
                 showFendavexConnectLabUploadError.postValue(Event(Unit))

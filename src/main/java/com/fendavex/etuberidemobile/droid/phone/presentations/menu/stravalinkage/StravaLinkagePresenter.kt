@@ -108,10 +108,10 @@ class StravaLinkagePresenter(
         items.clear()
 
         // FendavexConnectLab
-        val isFendavexConnectLabItemEnabled = isFendavexConnectLabStatusLoaded && !userRepository.isFendavexConnectLabAvailable()
+        val isFendavexConnectLabItemEnabled = isFendavexConnectLabStatusLoaded && !userRepository.isFendavexConnectLabAvailable
         val fendavexConnectLabItemTitleResId = if (!isFendavexConnectLabStatusLoaded) {
             null
-        } else if (userRepository.isFendavexConnectLabAvailable()) {
+        } else if (userRepository.isFendavexConnectLabAvailable) {
             R.string.item_other_app_linked
         } else {
             R.string.item_link_strava
@@ -244,7 +244,7 @@ class StravaLinkagePresenter(
     }
 
     // Sends the request and parses the body as T; client errors map to their status code, anything else to 500.
-    private suspend inline fun <reified T : ApiResponse> requestWithResponse(request: ApiRequest): ApiResult<T> {
+    private suspend inline fun <reified T : ApiResponse> requestWithResponse(request: ApiRequest<T>): ApiResult<T> {
         return try {
             DebugLog.d("APIClient", "Start API Request ${request.path} >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
             val client: HttpClient = APIClient.client
@@ -255,7 +255,7 @@ class StravaLinkagePresenter(
             builder.method = request.method
             val path = when (request.requestType) {
                 RequestType.JSON -> {
-                    APIClient.json(builder)
+                    with(APIClient) { builder.json() }
                     builder.body = request.parameters
                     request.path
                 }
@@ -263,12 +263,12 @@ class StravaLinkagePresenter(
                     // KEY_VALUE parameters travel in the query string, not the body. For example,
                     // a=1 and b=2 give "path?a=1&b=2".
                     val query = request.parameters.map { (key, value) ->
-                        APIClient.utf(key, request.encoding) + "=" + APIClient.utf(value.toString(), request.encoding)
+                        with(APIClient) { key.utf(request.encoding) + "=" + value.toString().utf(request.encoding) }
                     }.joinToString("&")
                     "${request.path}?$query"
                 }
             }
-            APIClient.apiUrl(builder, path, request.baseUrlType)
+            with(APIClient) { builder.apiUrl(path, request.baseUrlType) }
             // query, header values and body can carry client secrets and tokens, so they are not logged
             DebugLog.d("APIClient", "    ${builder.url.protocol.name}://${builder.url.host}${builder.url.encodedPath}")
             for ((key, _) in builder.headers.entries()) {

@@ -1,7 +1,7 @@
 package com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer.linegraph
 
 import com.github.mikephil.charting.data.Entry
-import com.fendavex.etuberidemobile.droid.phone.extensions.getDigit
+import com.fendavex.etuberidemobile.droid.phone.extensions.digit
 import com.fendavex.etuberidemobile.droid.phone.extensions.roundDownInPointFive
 import com.fendavex.etuberidemobile.droid.phone.models.ChartDisplayMode
 import com.fendavex.etuberidemobile.droid.phone.models.DistanceUnit
@@ -167,9 +167,8 @@ class LineGraphItem(
                 maxXAxisSafetyValue
             ).let { interval ->
                 if (chartDisplayMode == ChartDisplayMode.DISTANCE) {
-                    roundDownInPointFive(
-                        interval,
-                        getDigit(interval),
+                    interval.roundDownInPointFive(
+                        interval.digit,
                         1000
                     )
                 } else {
@@ -189,16 +188,14 @@ class LineGraphItem(
                     0
                 }
                 ChartDisplayMode.DISTANCE -> {
-                    val digit = getDigit(gridInterval)
+                    val digit = gridInterval.digit
                     // This is true when the interval, scaled by 10 to the absolute value of its
                     // digit, still has a fraction, so the labels need one more decimal place.
                     val hasTailNumber =
-                        (gridInterval * 10.0.pow(abs(getDigit(gridInterval))).toInt()) != floor(
+                        (gridInterval * 10.0.pow(abs(gridInterval.digit)).toInt()) != floor(
                             gridInterval * 10.0.pow(
                                 abs(
-                                    getDigit(
-                                        gridInterval
-                                    )
+                                    gridInterval.digit
                                 )
                             ).toInt()
                         )

@@ -100,7 +100,7 @@ class PowerSegmentView @JvmOverloads constructor(
         val powerText = powerValue?.let {
             // Grouping follows the app language locale. For example, a reading of 12345 is shown
             // as "9,999" with an English locale.
-            String.format(SettingsUtil.language.getLocale(), "%,d", min(MAX_DISPLAY_POWER, it))
+            String.format(SettingsUtil.getLanguage().locale, "%,d", min(MAX_DISPLAY_POWER, it))
         }
         // A null reading shows the no-information text instead of a number.
         updateValueText(powerText ?: context.getString(R.string.item_shorter_no_information))

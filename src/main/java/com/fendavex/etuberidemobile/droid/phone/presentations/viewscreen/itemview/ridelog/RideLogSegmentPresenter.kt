@@ -20,7 +20,7 @@ class RideLogSegmentPresenter(private val listener: RideLogSegmentListener)
 
     val status: RideLoggerStatus get() = RideLogger.status
 
-    val isLoggedIn: Boolean get() = ETubeRideApplication.instance.userRepository.isLoggedIn()
+    val isLoggedIn: Boolean get() = ETubeRideApplication.instance.userRepository.isLoggedIn
 
     fun setUpListener(listener: SegmentItemListener) {
         this.segmentListener = listener
