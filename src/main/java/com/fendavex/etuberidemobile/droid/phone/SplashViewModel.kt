@@ -86,7 +86,7 @@ class SplashViewModel(application: Application) :
 
             // The flag is stored before leaving, so on the next start isLoginDisplayed decides
             // this branch rather than the stale stored value.
-            if (canLoginGigya && !firstTimeStartRepository.isLoginDisplayed()) {
+            if (canLoginGigya && !firstTimeStartRepository.isLoginDisplayed) {
                 nextScreen = {
                     firstTimeStartRepository.canLoginGigya = canLoginGigya
                     goToFirstTimeStartScreen(true)
@@ -181,7 +181,7 @@ class SplashViewModel(application: Application) :
             val country = fetchCountry(countryName)
             // A null country (request failed or no match) falls back to the last stored flag.
             canLoginGigya = country?.canLoginGigya ?: firstTimeStartRepository.canLoginGigya
-            if (canLoginGigya && firstTimeStartRepository.isLoginDisplayed()) {
+            if (canLoginGigya && firstTimeStartRepository.isLoginDisplayed) {
                 getAccountGigya()
             } else {
                 postShowNextScreenTask.postValue(Event(Unit))

@@ -94,7 +94,7 @@ class QuestionnairePresenter(
             instanceID = instanceId.id,
             questionnaires = choiceItems.filter { it.isChecked }.map { it.type.id },
             comment = freeComment,
-            countryName = firstTimeStartRepository.getCountryName() ?: "",
+            countryName = firstTimeStartRepository.countryName ?: "",
             language = SettingsUtil.getLanguage().locale.language,
             deviceName = Build.MODEL
         )

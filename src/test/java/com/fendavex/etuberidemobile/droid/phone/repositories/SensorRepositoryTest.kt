@@ -1,0 +1,45 @@
+package com.fendavex.etuberidemobile.droid.phone.repositories
+
+import android.app.Application
+import android.bluetooth.BluetoothManager
+import androidx.test.core.app.ApplicationProvider
+import com.fendavex.etuberidemobile.droid.phone.ble.AndroidBleDevice
+import com.fendavex.etuberidemobile.droid.phone.ble.models.BleType
+import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job E3: sensor settings survive a restart, and version 1.1.2 settings migrate to speed/cadence sensors. */
+@RunWith(RobolectricTestRunner::class)
+class SensorRepositoryTest {
+
+    private val application = ApplicationProvider.getApplicationContext<Application>()
+
+    @Test
+    fun settingIsReadBackByANewRepository() {
+        val adapter = application.getSystemService(BluetoothManager::class.java).adapter
+        val device = AndroidBleDevice(adapter.getRemoteDevice("AA:BB:CC:DD:EE:01"), BleType.CYCLING_POWER)
+        val repository = SensorRepositoryImpl(application)
+        val created = repository.createSettingIfNeeded(device, false)
+        repository.updateSetting(created.copy(circumferenceMilliMeters = 2105))
+
+        val stored = SensorRepositoryImpl(application).findSettingsByAddress("AA:BB:CC:DD:EE:01")
+
+        assertEquals(created.copy(circumferenceMilliMeters = 2105), stored)
+    }
+
+    @Test
+    fun version112SettingsBecomeSpeedAndCadenceSensors() {
+        SettingsUtil.setSensorSettingJson(
+            """{"sensorSettings":[{"address":"AA:BB:CC:DD:EE:02","name":"Speed","circumferenceMilliMeters":2096}]}"""
+        )
+
+        SensorRepositoryImpl.migrationTo200()
+
+        val migrated = SensorRepositoryImpl(application).findSettingsByAddress("AA:BB:CC:DD:EE:02")!!
+        assertEquals(BleType.CYCLING_SPEED_AND_CADENCE_SENSOR, migrated.bleType)
+        assertEquals(2096, migrated.circumferenceMilliMeters)
+    }
+}
