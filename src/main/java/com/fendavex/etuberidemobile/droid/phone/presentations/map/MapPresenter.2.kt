@@ -103,7 +103,7 @@ class MapPresenter(mainDispatcher: CoroutineDispatcher, private val view: MapVie
   }
 
   fun showTutorialIfNeeded() {
-    if (SettingsUtil.isMapTutorialDisplayed) {
+    if (SettingsUtil.getIsMapTutorialDisplayed()) {
       return
     }
     view.showTutorial(TutorialType.MAP)
