@@ -54,11 +54,7 @@ import com.fendavex.etuberidemobile.droid.phone.util.SoundUtil
 class ETubeRideApplication : Application(), GpsStateObserver.OnGpsStateChangedListener {
 
     companion object {
-        // Read as a property from Kotlin and through getInstance() from Java; the JVM getter is
-        // renamed so the two do not clash.
-        @get:JvmName("instanceProperty")
-        lateinit var instance: ETubeRideApplication
-            private set
+        private lateinit var instance: ETubeRideApplication
         private fun setInstance(etubeApplication: ETubeRideApplication) {
             instance = etubeApplication
         }

@@ -326,7 +326,7 @@ class FendavexBikeControllerImpl(private val context: Context,
     private fun clearDisplayData() {
         // 0xFFFFFFFF marks a cumulative distance that has not been received yet.
         // updateStepsTravelingInformation2 always stores the first real value after it.
-        SettingsUtil.setCumulativeDistance(0xFFFFFFFFL)
+        SettingsUtil.cumulativeDistance = 0xFFFFFFFFL
         bikeGenre = 0xFF
         assistMode = AssistModeEnum.UNKNOWN
         alertDataArray.fill(null)
@@ -800,7 +800,7 @@ class FendavexBikeControllerImpl(private val context: Context,
 
         // 走行中に STEPS 側が停止と判定した場合、積算距離を保存する
         if (isRunning && !isStepsRunning) {
-            SettingsUtil.setCumulativeDistance(displayData.cumulativeDistance)
+            SettingsUtil.cumulativeDistance = displayData.cumulativeDistance
         }
 
         parent.get()?.setRunning(isRunning = isStepsRunning, sender = RunningSource.STEPS)
@@ -918,11 +918,11 @@ class FendavexBikeControllerImpl(private val context: Context,
         val eco = data.travelingRangeEco
         val rangeMeter = selectTravelingRange(highBoost, normal, eco)
 
-        val previous = SettingsUtil.getCumulativeDistance()
+        val previous = SettingsUtil.cumulativeDistance
         // Writes the shared setting only when it is unset or has changed, so repeated
         // notifications do not rewrite it.
         if (previous == 0xFFFFFFFFL || cumulativeDistance != previous) {
-            SettingsUtil.setCumulativeDistance(cumulativeDistance)
+            SettingsUtil.cumulativeDistance = cumulativeDistance
         }
 
         // 速度は hm/h で扱う
@@ -1062,7 +1062,7 @@ class FendavexBikeControllerImpl(private val context: Context,
 
     //LEFTアクションを実行(地図を左に移動)
     private fun moveLeftView(occurredDFlyCh: Int, occurredCommandNumber: Int) {
-        if (isTargetDFlyCHAndCommand(occurredDFlyCh, occurredCommandNumber, SettingsUtil.getDflyLeftCh(), SettingsUtil.getDflyLeftAction())) {
+        if (isTargetDFlyCHAndCommand(occurredDFlyCh, occurredCommandNumber, SettingsUtil.dflyLeftCh, SettingsUtil.dflyLeftAction)) {
             val manager = parent.get()?.callbackManager
             manager?.moveLeftView()
             manager?.notifyDFlyCommandManipulated()
@@ -1071,7 +1071,7 @@ class FendavexBikeControllerImpl(private val context: Context,
 
     //RIGHTアクションを実行(地図を右に移動)
     private fun moveRightView(occurredDFlyCh: Int, occurredCommandNumber: Int) {
-        if (isTargetDFlyCHAndCommand(occurredDFlyCh, occurredCommandNumber, SettingsUtil.getDflyRightCh(), SettingsUtil.getDflyRightAction())) {
+        if (isTargetDFlyCHAndCommand(occurredDFlyCh, occurredCommandNumber, SettingsUtil.dflyRightCh, SettingsUtil.dflyRightAction)) {
             val manager = parent.get()?.callbackManager
             manager?.moveRightView()
             manager?.notifyDFlyCommandManipulated()
@@ -1080,7 +1080,7 @@ class FendavexBikeControllerImpl(private val context: Context,
 
     //ズームイン実行(地図を拡大)
     private fun zoomInMap(occurredDFlyCH: Int, occurredCommandNumber: Int) {
-        if (isTargetDFlyCHAndCommand(occurredDFlyCH, occurredCommandNumber, SettingsUtil.getDflyZoomInMapCh(), SettingsUtil.getDflyZoomInMapAction())) {
+        if (isTargetDFlyCHAndCommand(occurredDFlyCH, occurredCommandNumber, SettingsUtil.dflyZoomInMapCh, SettingsUtil.dflyZoomInMapAction)) {
             val manager = parent.get()?.callbackManager
             manager?.zoomInMap()
             manager?.notifyDFlyCommandManipulated()
@@ -1089,7 +1089,7 @@ class FendavexBikeControllerImpl(private val context: Context,
 
     //ズームアウト実行(地図を縮小)
     private fun zoomOutMap(occurredDFlyCH: Int, occurredCommandNumber: Int) {
-        if (isTargetDFlyCHAndCommand(occurredDFlyCH, occurredCommandNumber, SettingsUtil.getDflyZoomOutMapCh(), SettingsUtil.getDflyZoomOutMapAction())) {
+        if (isTargetDFlyCHAndCommand(occurredDFlyCH, occurredCommandNumber, SettingsUtil.dflyZoomOutMapCh, SettingsUtil.dflyZoomOutMapAction)) {
             val manager = parent.get()?.callbackManager
             manager?.zoomOutMap()
             manager?.notifyDFlyCommandManipulated()
@@ -1098,7 +1098,7 @@ class FendavexBikeControllerImpl(private val context: Context,
 
     //START or PAUSEアクションを実行(取り組み開始/取り組み一時停止・再開)
     private fun startOrPauseRideLog(occurredDFlyCH: Int, occurredCommandNumber: Int) {
-        if (isTargetDFlyCHAndCommand(occurredDFlyCH, occurredCommandNumber, SettingsUtil.getDflyRideLogStartOrPauseCh(), SettingsUtil.getDflyRideLogStartOrPauseAction())) {
+        if (isTargetDFlyCHAndCommand(occurredDFlyCH, occurredCommandNumber, SettingsUtil.dflyRideLogStartOrPauseCh, SettingsUtil.dflyRideLogStartOrPauseAction)) {
             val manager = parent.get()?.callbackManager
             // Notified whenever the channel and command match, even if the ride log status then
             // changes nothing.

@@ -99,7 +99,7 @@ class MainControllerImpl(context: Context) : MainController, ParentController {
         // Returns null when no bike is connected or when no locally stored bike has the connected
         // bike's address.
         val bikeAddress = fendavexBikeController.connectedDevice()?.address ?: return null
-        val bike = ETubeRideApplication.instance.bikeRepository.getLocalBikes().find { it.address == bikeAddress } ?: return null
+        val bike = ETubeRideApplication.instance.bikeRepository.localBikes.find { it.address == bikeAddress } ?: return null
         return ETubeRideApplication.instance.myBikeRepository.findUniqueBike(
             bike = bike
         )

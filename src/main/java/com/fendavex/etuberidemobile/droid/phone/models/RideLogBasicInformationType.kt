@@ -166,7 +166,7 @@ enum class RideLogBasicInformationType {
         return if (rideDistance != null) {
             // The distance is converted from DistanceUnit.KM to the unit chosen in SettingsUtil.
             val distance3DecimalPlace = DistanceUnit.KM.convertExactly(
-                SettingsUtil.getUnit(),
+                SettingsUtil.unit,
                 (rideDistance * 100).toDouble()
             ) / 100
 
@@ -174,9 +174,9 @@ enum class RideLogBasicInformationType {
             // not rounded, to two. For example, 0.2999999 becomes 0.30 rather than 0.29, and
             // 12.349 becomes 12.34.
             formatForTextTable(
-                SettingsUtil.getUnit().getOdoString(context),
+                SettingsUtil.unit.getOdoString(context),
                 String.format(
-                    SettingsUtil.getLanguage().locale,
+                    SettingsUtil.language.locale,
                     "%,.2f",
                     floor(rint(distance3DecimalPlace * 1000.0) / 1000.0 * 100) / 100
                 )
@@ -189,14 +189,14 @@ enum class RideLogBasicInformationType {
     private fun makeSpeedString(speed: Double?, context: Context): String {
         return if (speed != null) {
             val speed1DecimalPlace = DistanceUnit.KM.convertExactly(
-                SettingsUtil.getUnit(),
+                SettingsUtil.unit,
                 speed * 100
             ) / 100
 
             formatForTextTable(
                 context.getString(R.string.item_log_view_parameter_and_unit),
-                String.format(SettingsUtil.getLanguage().locale, "%,.1f", floor(speed1DecimalPlace * 10) / 10),
-                SettingsUtil.getUnit().speedMeasure.getMeasureString(context)
+                String.format(SettingsUtil.language.locale, "%,.1f", floor(speed1DecimalPlace * 10) / 10),
+                SettingsUtil.unit.speedMeasure.getMeasureString(context)
             )
         } else {
             context.getString(R.string.item_no_information)

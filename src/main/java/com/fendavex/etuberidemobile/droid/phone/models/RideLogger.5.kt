@@ -353,7 +353,7 @@ object RideLogger : CoroutineScope, MainControllerCallback {
         val result: ApiResult<ReverseGeocodeResponse> = withContext(Dispatchers.IO) {
             request.execute()
         }
-        if (result.isFailed) {
+        if (result.isFailed()) {
             DebugLog.d("RideLogger", result.failure.statusCode.toString())
             return
         }

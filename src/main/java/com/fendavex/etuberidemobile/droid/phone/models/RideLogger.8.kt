@@ -164,7 +164,7 @@ object RideLogger : CoroutineScope, MainControllerCallback {
         }
 
         val address = mainController.connectedFendavexBike?.address ?: return null
-        val localBike: LocalBike? = ETubeRideApplication.instance.bikeRepository.getLocalBikes()
+        val localBike: LocalBike? = ETubeRideApplication.instance.bikeRepository.localBikes
                 .find { it.address == address }
         // The stored bike's pattern is used only when its size matches the maximum gear position,
         // so a gear position can index into it.
@@ -183,7 +183,7 @@ object RideLogger : CoroutineScope, MainControllerCallback {
         }
 
         val address = mainController.connectedFendavexBike?.address ?: return null
-        val localBike: LocalBike? = ETubeRideApplication.instance.bikeRepository.getLocalBikes()
+        val localBike: LocalBike? = ETubeRideApplication.instance.bikeRepository.localBikes
                 .find { it.address == address }
         // Same size check as the chainring fallback, against the rear maximum.
         return if (localBike != null && rdMaximumGearPosition.value == localBike.sproketsPattern.pattern.size) {

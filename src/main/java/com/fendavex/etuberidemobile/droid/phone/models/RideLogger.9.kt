@@ -288,7 +288,7 @@ class RideLogger : CoroutineScope, MainControllerCallback {
 
         val service: RideLogService = retrofit.create(RideLogService::class.java)
 
-        val authHeader = "Bearer " + (ETubeRideApplication.instance.userRepository.user?.accessKey ?: "")
+        val authHeader = "Bearer " + (ETubeRideApplication.instance.userRepository.getUser()?.accessKey ?: "")
 
         // Any Exception thrown by registerRideLog becomes a null result.
         return try {

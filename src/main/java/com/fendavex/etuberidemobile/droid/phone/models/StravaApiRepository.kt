@@ -27,11 +27,9 @@ class StravaApiRepository {
             // Each key and value passes through APIClient.utf with the Strava encoding before the
             // pairs are joined with &. The map keeps insertion order, so the parameters appear in
             // the order listed.
-            val parameterString = with(APIClient) {
-                parameters.map { entry ->
-                    "${entry.key.utf(BaseURLType.STRAVA.encoding)}=${entry.value.toString().utf(BaseURLType.STRAVA.encoding)}"
-                }.joinToString("&")
-            }
+            val parameterString = parameters.map { entry ->
+                "${APIClient.utf(entry.key, BaseURLType.STRAVA.encoding)}=${APIClient.utf(entry.value.toString(), BaseURLType.STRAVA.encoding)}"
+            }.joinToString("&")
             return "$baseUrl?$parameterString"
         }
 
