@@ -236,7 +236,7 @@ class SplashViewModel(application: Application) :
         // Otherwise the session is left alone and the next screen is shown.
         if (userRepository.isLoggedIn() &&
             ETubeRideApplication.instance.isNetworkConnected() &&
-            RideLogger.status.isStopped
+            RideLogger.status.isStopped()
         ) {
             gigya?.logout()
             userRepository.clear()
@@ -261,7 +261,7 @@ class SplashViewModel(application: Application) :
                 // NONE logs the user out, except while a ride is being logged, when the session is
                 // kept and the splash flow simply continues.
                 GigyaErrorCode.NONE -> {
-                    if (!RideLogger.status.isStopped) {
+                    if (!RideLogger.status.isStopped()) {
                         postShowNextScreenTask.postValue(Event(Unit))
                         return
                     }

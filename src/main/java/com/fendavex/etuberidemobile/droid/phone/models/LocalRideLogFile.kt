@@ -1,6 +1,7 @@
 package com.fendavex.etuberidemobile.droid.phone.models
 
 import com.google.gson.Gson
+import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.RegisterRideLogResponse
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStreamReader
@@ -19,7 +20,7 @@ data class LocalRideLogFile(val directory: File?, val summaryFile: File?, val fi
     /**
      * サマリーファイルを読み込む
      */
-    fun getSummary(): RideLogSummary? {
+    val summary: RideLogSummary? get() {
 
         // A null summaryFile returns null; a missing file makes FileInputStream throw.
         summaryFile?.let {
@@ -35,6 +36,11 @@ data class LocalRideLogFile(val directory: File?, val summaryFile: File?, val fi
         }?: return null
 
     }
+
+    /**
+     * Registers this ride log with the eTube DB server; null when the upload fails.
+     */
+    suspend fun registerRideLog(): RegisterRideLogResponse? = RideLogger.uploadLogsToEtubeDB(this)
 
     /**
      * ディレクトリ配下ごと削除

@@ -113,7 +113,7 @@ class LocalRideLogRepository(
             result.item.createdDate?.let { date ->
                 findDirectoryByDate(date)?.let { directory ->
                     val isSucceeded = directory.deleteRecursively()
-                    result.setDeleted(isSucceeded)
+                    result.isDeleted = isSucceeded
                 }
             }
         }

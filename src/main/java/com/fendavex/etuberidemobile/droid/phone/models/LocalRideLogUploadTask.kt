@@ -6,20 +6,12 @@ import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
 import com.fendavex.etuberidemobile.droid.phone.networking.ApiRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.ApiResponse
 import com.fendavex.etuberidemobile.droid.phone.networking.ApiResult
-import com.fendavex.etuberidemobile.droid.phone.networking.FailureResponse
 import com.fendavex.etuberidemobile.droid.phone.networking.NoResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.ObjectApiResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.RequestType
-import com.fendavex.etuberidemobile.droid.phone.networking.ResponseType
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.RideLogsRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.RideLogsResponse
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.FendavexConnectLabUploadRequest
 import com.fendavex.etuberidemobile.droid.phone.util.DebugLog
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
-import io.ktor.client.features.ClientRequestException
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.request
-import io.ktor.http.HttpMethod
 import java.io.File
 import java.io.FilenameFilter
 import java.io.InputStreamReader
@@ -153,7 +145,7 @@ class LocalRideLogUploadTask(val application: ETubeRideApplication) {
             // remaining directories for a later run.
             directory.deleteRecursively()
 
-            if( application.userRepository.isFendavexConnectLabAvailable() )
+            if( application.userRepository.isFendavexConnectLabAvailable )
             {
                 val uploadRequest = FendavexConnectLabUploadRequest(result.id)
                 val uploadResult = sendRequest<NoResponse>(uploadRequest)
@@ -187,53 +179,7 @@ class LocalRideLogUploadTask(val application: ETubeRideApplication) {
     }
 
     // Builds and executes the API request, mapping the body by the request's response type.
-    private suspend inline fun <reified T : ApiResponse> sendRequest(request: ApiRequest): ApiResult<T> {
-        return try {
-            DebugLog.d("APIClient", "Start API Request ${request.path} >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
-            val client = APIClient.client
-            val builder = HttpRequestBuilder()
-            for ((key, value) in request.headers) {
-                builder.headers.append(key, value)
-            }
-            builder.method = request.method
-            val path = when (request.requestType) {
-                RequestType.JSON -> {
-                    APIClient.json(builder)
-                    builder.body = request.parameters
-                    request.path
-                }
-                // KEY_VALUE requests send their parameters as a query string rather than a body,
-                // e.g. a=1 and b=2 give "path?a=1&b=2" before encoding.
-                RequestType.KEY_VALUE -> {
-                    val query = request.parameters.map { (key, value) ->
-                        "${APIClient.utf(key, request.encoding)}=${APIClient.utf(value.toString(), request.encoding)}"
-                    }.joinToString("&")
-                    "${request.path}?$query"
-                }
-            }
-            APIClient.apiUrl(builder, path, request.baseUrlType)
-            DebugLog.d("APIClient", "    ${builder.url.build()}")
-            for ((key, values) in builder.headers.entries()) {
-                DebugLog.d("APIClient", "    $key: ${values.joinToString(",")}")
-            }
-            val method = request.method
-            if (method == HttpMethod.Post || method == HttpMethod.Put) {
-                DebugLog.d("APIClient", "    " + Gson().toJson(builder.body))
-            }
-            val value = client.request<String>(builder)
-            DebugLog.d("APIClient", "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request ${request.path}")
-            // Because T is reified, these casts are checked. A mismatch throws ClassCastException,
-            // which is reported as status 500.
-            val response: T = when (request.responseType) {
-                ResponseType.JSON -> Gson().fromJson(value, T::class.java)
-                ResponseType.OBJECT -> ObjectApiResponse(value) as T
-                ResponseType.NO_RESPONSE -> NoResponse() as T
-            }
-            ApiResult.success(response)
-        } catch (e: ClientRequestException) {
-            ApiResult.failed(FailureResponse(e.response.status.value))
-        } catch (e: Exception) {
-            ApiResult.failed(FailureResponse(500))
-        }
+    private suspend inline fun <reified T : ApiResponse> sendRequest(request: ApiRequest<T>): ApiResult<T> {
+        return APIClient.call(request)
     }
 }

@@ -8,7 +8,7 @@ import kotlin.math.max
  * Copies RideLogger's current ride statistics into the builder. A null statistic sets its field to
  * null, except the maintenance alert flag.
  */
-private object MakeSessionMessageAction : (SessionMessage.Builder) -> Unit {
+internal object MakeSessionMessageAction : (SessionMessage.Builder) -> Unit {
     override operator fun invoke(builder: SessionMessage.Builder) {
         builder.apply {
             avgSpeed = RideLogger.averagedSpeedMeterPerHour?.toFloat()
@@ -78,7 +78,7 @@ private object MakeSessionMessageAction : (SessionMessage.Builder) -> Unit {
             cumulativeDistance = RideLogger.stepsCumulativeDistance
             travelingDistance = RideLogger.stepsTravelingDistance
             // A null flag leaves the field untouched, and true or false becomes 1 or 0.
-            RideLogger.maintenanceAlertOccurred?.let { maintenanceAlertOccurred = if (it) 1 else 0 }
+            RideLogger.isMaintenanceAlertOccurred?.let { isMaintenanceAlertOccurred = if (it) 1 else 0 }
             // A date string that doesn't parse as a Long gives null.
             maintenanceAlertDate = RideLogger.maintenanceAlertDate?.toLongOrNull()
             forcedEcoMode = RideLogger.forcedEco?.toShort()

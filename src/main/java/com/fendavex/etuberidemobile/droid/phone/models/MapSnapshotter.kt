@@ -31,7 +31,7 @@ class MapSnapshotter(val application: Application) {
         // createRegion from calling maxOf on an empty list. Without a network connection nothing
         // is written.
         if (locationHistoryArray.flatten().isEmpty() ||
-            !ETubeRideApplication.instance.isNetworkConnected()) return
+            !ETubeRideApplication.instance.isNetworkConnected) return
         repeat(MAX_RETRY_COUNT) { index ->
             if (index != 0) {
                 DebugLog.d(TAG, "generateSnapshot retry.. $index")

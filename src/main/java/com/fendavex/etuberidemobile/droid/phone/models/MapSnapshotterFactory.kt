@@ -3,4 +3,4 @@ package com.fendavex.etuberidemobile.droid.phone.models
 /**
  * Each call builds a new MapSnapshotter on RideLogger.application.
  */
-private val mapSnapshotterFactory: () -> MapSnapshotter = { MapSnapshotter(RideLogger.application) }
+internal val mapSnapshotterFactory: () -> MapSnapshotter = { MapSnapshotter(RideLogger.application) }

@@ -1,22 +1,12 @@
 package com.fendavex.etuberidemobile.droid.phone.models
 
 import android.app.Application
-import com.google.gson.Gson
 import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
 import com.fendavex.etuberidemobile.droid.phone.networking.ApiResult
-import com.fendavex.etuberidemobile.droid.phone.networking.FailureResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.NoResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.ObjectApiResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.RequestType
-import com.fendavex.etuberidemobile.droid.phone.networking.ResponseType
 import com.fendavex.etuberidemobile.droid.phone.networking.RideLogFileType
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.RideLogResourceRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.RideLogResourceResponse
 import com.fendavex.etuberidemobile.droid.phone.util.DebugLog
-import io.ktor.client.features.ClientRequestException
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.request
-import io.ktor.http.HttpMethod
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -95,51 +85,7 @@ class RideLogResourceLoaderTask(private val application: Application) {
         } else {
             val request = RideLogResourceRequest(id, type)
 
-            val response: ApiResult<RideLogResourceResponse> = try {
-                DebugLog.d("APIClient", "Start API Request ${request.path} >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
-                val client = APIClient.client
-                val builder = HttpRequestBuilder()
-                for ((key, value) in request.headers) {
-                    builder.headers.append(key, value)
-                }
-                builder.method = request.method
-                val path = when (request.requestType) {
-                    RequestType.JSON -> {
-                        APIClient.json(builder)
-                        builder.body = request.parameters
-                        request.path
-                    }
-                    RequestType.KEY_VALUE -> {
-                        val query = request.parameters.map { (key, value) ->
-                            "${APIClient.utf(key, request.encoding)}=${APIClient.utf(value.toString(), request.encoding)}"
-                        }.joinToString("&")
-                        "${request.path}?$query"
-                    }
-                }
-                APIClient.apiUrl(builder, path, request.baseUrlType)
-                DebugLog.d("APIClient", "    ${builder.url.build()}")
-                for ((key, values) in builder.headers.entries()) {
-                    DebugLog.d("APIClient", "    $key: ${values.joinToString(",")}")
-                }
-                val method = request.method
-                if (method == HttpMethod.Post || method == HttpMethod.Put) {
-                    DebugLog.d("APIClient", "    ${Gson().toJson(builder.body)}")
-                }
-                val value = client.request<String>(builder)
-                DebugLog.d("APIClient", "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request ${request.path}")
-                val apiResponse: RideLogResourceResponse = when (request.responseType) {
-                    ResponseType.JSON -> Gson().fromJson(value, RideLogResourceResponse::class.java)
-                    ResponseType.OBJECT -> ObjectApiResponse(value) as RideLogResourceResponse
-                    ResponseType.NO_RESPONSE -> NoResponse() as RideLogResourceResponse
-                }
-                ApiResult.success(apiResponse)
-            } catch (e: ClientRequestException) {
-                // HTTP error responses keep their status code; any other failure, including parse
-                // errors, is reported as 500.
-                ApiResult.failed(FailureResponse(e.response.status.value))
-            } catch (e: Exception) {
-                ApiResult.failed(FailureResponse(500))
-            }
+            val response: ApiResult<RideLogResourceResponse> = APIClient.call(request)
             if (response.isFailed) {
                 return@withContext null
             } else {

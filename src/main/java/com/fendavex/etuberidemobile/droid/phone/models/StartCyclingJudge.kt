@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * Judging is enabled after 3 seconds, then evaluated at once.
  */
-private suspend fun startCyclingJudge() {
+internal suspend fun startCyclingJudge() {
     delay(3000) // wait 3 seconds
 
     RideLogger.shouldJudgeCycling = true

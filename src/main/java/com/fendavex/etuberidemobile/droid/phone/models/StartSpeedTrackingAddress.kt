@@ -5,6 +5,6 @@ import android.location.Location
 /**
  * Only the location's latitude and longitude reach fetchAddress, with the flag fixed at true.
  */
-private suspend fun fetchAddressForLocation(location: Location) {
+internal suspend fun fetchAddressForLocation(location: Location) {
     RideLogger.fetchAddress(location.latitude, location.longitude, true)
 }

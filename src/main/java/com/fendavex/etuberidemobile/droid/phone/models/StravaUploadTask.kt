@@ -1,16 +1,10 @@
 package com.fendavex.etuberidemobile.droid.phone.models
 
 import android.app.Application
-import com.google.gson.Gson
 import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
-import com.fendavex.etuberidemobile.droid.phone.networking.ApiRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.ApiResult
 import com.fendavex.etuberidemobile.droid.phone.networking.BaseURLType
-import com.fendavex.etuberidemobile.droid.phone.networking.FailureResponse
 import com.fendavex.etuberidemobile.droid.phone.networking.NoResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.ObjectApiResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.RequestType
-import com.fendavex.etuberidemobile.droid.phone.networking.ResponseType
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.StravaUploadedRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.strava.StravaFileUploadStatusRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.strava.StravaFileUploadStatusResponse
@@ -20,10 +14,6 @@ import com.fendavex.etuberidemobile.droid.phone.networking.strava.StravaTokenRef
 import com.fendavex.etuberidemobile.droid.phone.networking.strava.StravaUploadResponse
 import com.fendavex.etuberidemobile.droid.phone.util.DebugLog
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
-import io.ktor.client.features.ClientRequestException
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.request
-import io.ktor.http.HttpMethod
 import java.io.File
 import java.text.DateFormat
 import java.util.Date
@@ -120,58 +110,7 @@ class StravaUploadTask(application: Application) {
         // The request is built and sent on the IO dispatcher, and the result comes back to the
         // caller's context.
         var result: ApiResult<StravaTokenRefreshResponse> = withContext(Dispatchers.IO) {
-            val apiRequest: ApiRequest = tokenRefreshRequest
-            try {
-                DebugLog.d("APIClient", "Start API Request " + apiRequest.path + " >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
-                val httpClient = APIClient.client
-                val builder = HttpRequestBuilder()
-                for ((key, value) in apiRequest.headers) {
-                    builder.headers.append(key, value)
-                }
-                builder.method = apiRequest.method
-                val path = when (apiRequest.requestType) {
-                    RequestType.JSON -> {
-                        APIClient.json(builder)
-                        builder.body = apiRequest.parameters
-                        apiRequest.path
-                    }
-                    RequestType.KEY_VALUE -> {
-                        // パラメータをクエリ文字列としてURLに付与
-                        val query = apiRequest.parameters.map { (key, value) ->
-                            APIClient.utf(key, apiRequest.encoding) + "=" + APIClient.utf(value.toString(), apiRequest.encoding)
-                        }.joinToString("&")
-                        // Each key and value is encoded separately and the pairs are joined with
-                        // "&", e.g. {a=1, b=2} becomes "path?a=1&b=2". With no parameters the
-                        // result is the path with a bare "?".
-                        apiRequest.path + "?" + query
-                    }
-                }
-                APIClient.apiUrl(builder, path, apiRequest.baseUrlType)
-                DebugLog.d("APIClient", "    " + builder.url.build())
-                for ((key, values) in builder.headers.entries()) {
-                    DebugLog.d("APIClient", "    " + key + ": " + values.joinToString(","))
-                }
-                val method = apiRequest.method
-                if (method == HttpMethod.Post || method == HttpMethod.Put) {
-                    DebugLog.d("APIClient", "    " + Gson().toJson(builder.body))
-                }
-                // The body is read as a raw string and only then parsed according to responseType.
-                val value = httpClient.request<String>(builder)
-                DebugLog.d("APIClient", "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request " + apiRequest.path)
-                val response: StravaTokenRefreshResponse = when (apiRequest.responseType) {
-                    ResponseType.JSON -> Gson().fromJson(value, StravaTokenRefreshResponse::class.java)
-                    ResponseType.OBJECT -> ObjectApiResponse(value) as StravaTokenRefreshResponse
-                    ResponseType.NO_RESPONSE -> NoResponse() as StravaTokenRefreshResponse
-                }
-                ApiResult.success(response)
-            } catch (e: ClientRequestException) {
-                // ClientRequestException carries the 4xx status returned by the server, and that
-                // status is kept.
-                ApiResult.failed(FailureResponse(e.response.status.value))
-            } catch (e: Exception) {
-                // Any other exception, including a parse or cast error, is reported as status 500.
-                ApiResult.failed(FailureResponse(500))
-            }
+            APIClient.call(tokenRefreshRequest)
         }
         if(result.isFailed){
             return null
@@ -244,51 +183,7 @@ class StravaUploadTask(application: Application) {
             stravaUploadTaskId
         )
         var result: ApiResult<StravaFileUploadStatusResponse> = withContext(Dispatchers.IO) {
-            val apiRequest: ApiRequest = request
-            try {
-                DebugLog.d("APIClient", "Start API Request " + apiRequest.path + " >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
-                val httpClient = APIClient.client
-                val builder = HttpRequestBuilder()
-                for ((key, value) in apiRequest.headers) {
-                    builder.headers.append(key, value)
-                }
-                builder.method = apiRequest.method
-                val path = when (apiRequest.requestType) {
-                    RequestType.JSON -> {
-                        APIClient.json(builder)
-                        builder.body = apiRequest.parameters
-                        apiRequest.path
-                    }
-                    RequestType.KEY_VALUE -> {
-                        // パラメータをクエリ文字列としてURLに付与
-                        val query = apiRequest.parameters.map { (key, value) ->
-                            APIClient.utf(key, apiRequest.encoding) + "=" + APIClient.utf(value.toString(), apiRequest.encoding)
-                        }.joinToString("&")
-                        apiRequest.path + "?" + query
-                    }
-                }
-                APIClient.apiUrl(builder, path, apiRequest.baseUrlType)
-                DebugLog.d("APIClient", "    " + builder.url.build())
-                for ((key, values) in builder.headers.entries()) {
-                    DebugLog.d("APIClient", "    " + key + ": " + values.joinToString(","))
-                }
-                val method = apiRequest.method
-                if (method == HttpMethod.Post || method == HttpMethod.Put) {
-                    DebugLog.d("APIClient", "    " + Gson().toJson(builder.body))
-                }
-                val value = httpClient.request<String>(builder)
-                DebugLog.d("APIClient", "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request " + apiRequest.path)
-                val response: StravaFileUploadStatusResponse = when (apiRequest.responseType) {
-                    ResponseType.JSON -> Gson().fromJson(value, StravaFileUploadStatusResponse::class.java)
-                    ResponseType.OBJECT -> ObjectApiResponse(value) as StravaFileUploadStatusResponse
-                    ResponseType.NO_RESPONSE -> NoResponse() as StravaFileUploadStatusResponse
-                }
-                ApiResult.success(response)
-            } catch (e: ClientRequestException) {
-                ApiResult.failed(FailureResponse(e.response.status.value))
-            } catch (e: Exception) {
-                ApiResult.failed(FailureResponse(500))
-            }
+            APIClient.call(request)
         }
         // A failed status request returns FAILED rather than WAIT, so a single failed poll ends
         // the loop in run.
@@ -315,52 +210,7 @@ class StravaUploadTask(application: Application) {
             rideLogID
         )
         var result: ApiResult<NoResponse> = withContext(Dispatchers.IO) {
-            val apiRequest: ApiRequest = request
-            try {
-                DebugLog.d("APIClient", "Start API Request " + apiRequest.path + " >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
-                val httpClient = APIClient.client
-                val builder = HttpRequestBuilder()
-                for ((key, value) in apiRequest.headers) {
-                    builder.headers.append(key, value)
-                }
-                builder.method = apiRequest.method
-                val path = when (apiRequest.requestType) {
-                    RequestType.JSON -> {
-                        APIClient.json(builder)
-                        builder.body = apiRequest.parameters
-                        apiRequest.path
-                    }
-                    RequestType.KEY_VALUE -> {
-                        // パラメータをクエリ文字列としてURLに付与
-                        val query = apiRequest.parameters.map { (key, value) ->
-                            APIClient.utf(key, apiRequest.encoding) + "=" + APIClient.utf(value.toString(), apiRequest.encoding)
-                        }.joinToString("&")
-                        apiRequest.path + "?" + query
-                    }
-                }
-                APIClient.apiUrl(builder, path, apiRequest.baseUrlType)
-                DebugLog.d("APIClient", "    " + builder.url.build())
-                for ((key, values) in builder.headers.entries()) {
-                    DebugLog.d("APIClient", "    " + key + ": " + values.joinToString(","))
-                }
-                val method = apiRequest.method
-                if (method == HttpMethod.Post || method == HttpMethod.Put) {
-                    DebugLog.d("APIClient", "    " + Gson().toJson(builder.body))
-                }
-                val value = httpClient.request<String>(builder)
-                DebugLog.d("APIClient", "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request " + apiRequest.path)
-                val response: NoResponse = when (apiRequest.responseType) {
-                    ResponseType.JSON -> Gson().fromJson(value, NoResponse::class.java)
-                    ResponseType.OBJECT -> ObjectApiResponse(value) as NoResponse
-                    // No cast is needed here because the expected type is already NoResponse.
-                    ResponseType.NO_RESPONSE -> NoResponse()
-                }
-                ApiResult.success(response)
-            } catch (e: ClientRequestException) {
-                ApiResult.failed(FailureResponse(e.response.status.value))
-            } catch (e: Exception) {
-                ApiResult.failed(FailureResponse(500))
-            }
+            APIClient.call(request)
         }
         if(result.isFailed){
             DebugLog.d(TAG,result.failure.statusCode.toString())

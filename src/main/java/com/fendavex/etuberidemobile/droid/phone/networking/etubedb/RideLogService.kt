@@ -10,7 +10,7 @@ import retrofit2.http.Path
 
 /**
  * The caller passes the full Authorization header value on each call. Paths have no leading slash,
- * so Retrofit resolves them against the base URL.
+ * so Retrofit resolves them against the base URL. Null parts are left out of the request.
  */
 interface RideLogService {
 
@@ -20,19 +20,19 @@ interface RideLogService {
         @Header("Authorization") authorization: String,
         @Part fitFile: MultipartBody.Part,
         @Part rideLongitudeLatitudeTextFile: MultipartBody.Part,
-        @Part v2MapImage: MultipartBody.Part,
-        @Part("myBikeID") myBikeID: RequestBody,
+        @Part v2MapImage: MultipartBody.Part?,
+        @Part("myBikeID") myBikeID: RequestBody?,
         @Part("fitFileName") fitFileName: RequestBody,
         @Part("rideDate") rideDate: RequestBody,
-        @Part("startAddress") startAddress: RequestBody,
-        @Part("endAddress") endAddress: RequestBody,
+        @Part("startAddress") startAddress: RequestBody?,
+        @Part("endAddress") endAddress: RequestBody?,
         @Part("rideTime") rideTime: RequestBody,
         @Part("rideDistance") rideDistance: RequestBody,
-        @Part("averageCadence") averageCadence: RequestBody,
-        @Part("maxCadence") maxCadence: RequestBody,
-        @Part("averageSpeed") averageSpeed: RequestBody,
-        @Part("maxSpeed") maxSpeed: RequestBody,
-        @Part("option") option: RequestBody
+        @Part("averageCadence") averageCadence: RequestBody?,
+        @Part("maxCadence") maxCadence: RequestBody?,
+        @Part("averageSpeed") averageSpeed: RequestBody?,
+        @Part("maxSpeed") maxSpeed: RequestBody?,
+        @Part("option") option: RequestBody?
     ): RegisterRideLogResponse
 
     @Multipart

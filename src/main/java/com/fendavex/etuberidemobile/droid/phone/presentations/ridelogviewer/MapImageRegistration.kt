@@ -1,5 +1,6 @@
 package com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer
 
+import com.fendavex.etuberidemobile.droid.phone.networking.BaseURLType
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.RideLogService
 import okhttp3.MultipartBody
 import retrofit2.Retrofit
@@ -16,7 +17,7 @@ internal suspend fun isMapImageRegistered(
     // propagating.
     return try {
         val retrofit2 = Retrofit.Builder()
-            .baseUrl("https://etubedb.vendor.example/")
+            .baseUrl(BaseURLType.E_TUBE_DB.baseURL)
             .build()
 
         val service = retrofit2.create(RideLogService::class.java)

@@ -655,7 +655,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
     private suspend fun regenerateLogs() {
         RideLogger.regenerateLogs()
         val fileName = "snapshot_v2_${RideLogger.logSuffix}.jpeg"
-        val logLocations = RideLogger.getLocationHistoryArray()
+        val logLocations = RideLogger.locationHistoryArray
         RideLogger.generateSnapshot(locationHistoryArray = logLocations, fileName = fileName)
         onFinishGenerateSnapshot()
     }
@@ -666,7 +666,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
     private suspend fun saveLogs() {
         showProgressDialog.postValue(Event(Unit))
 
-        val succeeded = RideLogger.stop(needsElevation = true)
+        val succeeded = RideLogger.stop(shouldSaveLog = true)
         if (!succeeded) {
             dismissProgressDialog.postValue(Event(Unit))
             showLogSaveError.postValue(Event(Unit))
@@ -674,7 +674,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
         }
 
         val fileName = "snapshot_v2_${RideLogger.logSuffix}.jpeg"
-        val logLocations = RideLogger.getLocationHistoryArray()
+        val logLocations = RideLogger.locationHistoryArray
         RideLogger.generateSnapshot(locationHistoryArray = logLocations, fileName = fileName)
         onFinishGenerateSnapshot()
     }
@@ -762,11 +762,11 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
      * validation result means the log may start.
      */
     fun onClickStartOrPause() {
-        val logStatus = RideLogger.getStatus()
-        if (logStatus.isPausingOrAutoPausing) {
+        val logStatus = RideLogger.status
+        if (logStatus.isPausingOrAutoPausing()) {
             return
         }
-        if (logStatus.isWorking) {
+        if (logStatus.isWorking()) {
             RideLogger.pause()
             return
         }

@@ -89,7 +89,7 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
         var isNoInformation = isAverageSpeedNoInformation
         if (isRideLogAverageSpeed) {
             // ライドログの場合、記録停止中も情報なしとする
-            isNoInformation = !(!isNoInformation && RideLogger.getStatus() != RideLoggerStatus.STOPPED)
+            isNoInformation = !(!isNoInformation && RideLogger.status != RideLoggerStatus.STOPPED)
         }
         // 情報なしの場合
         if (isNoInformation) {
@@ -141,7 +141,7 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
         var isNoInformation = isMaximumSpeedNoInformation
         if (isRideLoggerMaximumSpeed) {
             // ライドログの場合、記録停止中も情報なしとする
-            isNoInformation = !(!isNoInformation && RideLogger.getStatus() != RideLoggerStatus.STOPPED)
+            isNoInformation = !(!isNoInformation && RideLogger.status != RideLoggerStatus.STOPPED)
         }
         // 情報なしの場合
         if (isNoInformation) {
@@ -199,7 +199,7 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
      */
     fun formatTravelingDistance(meters: Double, isOverSegment: Boolean): CharSequence {
         // 記録停止中は情報なし
-        if (RideLogger.getStatus() == RideLoggerStatus.STOPPED) {
+        if (RideLogger.status == RideLoggerStatus.STOPPED) {
             return context.getString(R.string.item_no_information)
         }
 
@@ -350,7 +350,7 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
         // 1時間以上かどうか
         val isOverScreenPause: Boolean
         // 記録停止中は情報なし
-        if (RideLogger.getStatus() === RideLoggerStatus.STOPPED) {
+        if (RideLogger.status === RideLoggerStatus.STOPPED) {
             timeText = context.getString(R.string.item_time_no_information)
             isVisible = null
             // The stopped state returns no seconds text, and the flag is false.
@@ -416,7 +416,7 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
         var isNoInformation = isNoInformation
         if (isRideLog) {
             // ライドログの場合、記録停止中も情報なしとする
-            isNoInformation = !(!isNoInformation && RideLogger.getStatus() != RideLoggerStatus.STOPPED)
+            isNoInformation = !(!isNoInformation && RideLogger.status != RideLoggerStatus.STOPPED)
         }
         val cadenceText: CharSequence
 

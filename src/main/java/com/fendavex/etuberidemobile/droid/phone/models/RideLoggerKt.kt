@@ -1,1 +1,0 @@
-package com.fendavex.etuberidemobile.droid.phone.models
