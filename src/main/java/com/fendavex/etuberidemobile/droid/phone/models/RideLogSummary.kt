@@ -41,7 +41,7 @@ data class RideLogSummary(
   /**
    * Date(Long) takes milliseconds since the epoch, so 1000 means one second after it.
    */
-  fun getRideDate(): Date = Date(rideUnixTime)
+  val rideDate: Date get() = Date(rideUnixTime)
 
   /**
    * Recomputed on every read, so changing stravaUploadStatusValue changes this status too.

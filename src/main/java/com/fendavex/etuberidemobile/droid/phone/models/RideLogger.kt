@@ -182,7 +182,7 @@ object RideLogger : CoroutineScope,
     private var pauseCount = 0
 
     /** ride log files名に付加するサフィックス */
-    var logSuffix: String? = null
+    lateinit var logSuffix: String
         private set
 
     /** 現在のGPS座標 */

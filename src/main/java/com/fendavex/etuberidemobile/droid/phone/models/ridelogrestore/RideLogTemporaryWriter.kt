@@ -23,10 +23,10 @@ class RideLogTemporaryWriter(val context: Context): Closeable {
 
     fun createFiles() {
         temporaryFile.deleteFiles()
-        detailPrintWriter = PrintWriter(temporaryFile.getFileWriter(type = RideLogTemporaryFile.FileType.CUMULATIVE)).apply {
+        detailPrintWriter = PrintWriter(temporaryFile.getFileWriter(fileType = RideLogTemporaryFile.FileType.CUMULATIVE)).apply {
             flush()
         }
-        locationPrintWriter = PrintWriter(temporaryFile.getFile(type = RideLogTemporaryFile.FileType.LOCATION)).apply {
+        locationPrintWriter = PrintWriter(temporaryFile.getFile(fileType = RideLogTemporaryFile.FileType.LOCATION)).apply {
             // The header row goes first so that every later location row follows its definition.
             println(RideLogLocationCsv.DEFINITION)
         }
