@@ -23,7 +23,7 @@ data class RideLogLocationCsv(
         val DEFINITION: String
             get() = DEFINITION_KEY.joinToString(",") { it.key }
 
-        val DEFINITION_KEY: List<RideLogLocationCsvDefinitionKey>
+        internal val DEFINITION_KEY: List<RideLogLocationCsvDefinitionKey>
             get() = listOf(
                 RideLogLocationCsvDefinitionKey.PAUSE_COUNT,
                 RideLogLocationCsvDefinitionKey.LATITUDE,

@@ -43,9 +43,9 @@ internal class RideLogLocationCsvDecoder(private val csv: Csv) {
     }
 
     /**
-     * maxBy returns null on an empty list, so this falls back to 0.
+     * maxByOrNull returns null on an empty list, so this falls back to 0.
      */
-    private fun getMaxPauseCount(records: List<RideLogLocationCsv>) = records.maxBy { it.pauseCount }?.pauseCount ?: 0
+    private fun getMaxPauseCount(records: List<RideLogLocationCsv>) = records.maxByOrNull { it.pauseCount }?.pauseCount ?: 0
 
     private fun makeRideLogDetail(values: List<Csv.Value>): RideLogLocationCsv? {
         val pauseCount = getOrNull(values, PAUSE_COUNT)?.run { intOrNull } ?: return null
