@@ -16,10 +16,30 @@ class CommonAlertDialogFragment : DialogFragment() {
      * These listeners live only in this instance, not in arguments. Set them before the dialog is
      * created, because onCreateDialog reads them once.
      */
+    @set:JvmName("assignOnPositiveButtonClickListener")
     var onPositiveButtonClickListener: DialogInterface.OnClickListener? = null
+    @set:JvmName("assignOnNegativeButtonClickListener")
     var onNegativeButtonClickListener: DialogInterface.OnClickListener? = null
+    @set:JvmName("assignOnNeutralButtonClickListener")
     var onNeutralButtonClickListener: DialogInterface.OnClickListener? = null
+    @set:JvmName("assignOnDismissListener")
     var onDismissListener: (() -> Unit)? = null
+
+    fun setOnPositiveButtonClickListener(listener: DialogInterface.OnClickListener?) {
+        onPositiveButtonClickListener = listener
+    }
+
+    fun setOnNegativeButtonClickListener(listener: DialogInterface.OnClickListener?) {
+        onNegativeButtonClickListener = listener
+    }
+
+    fun setOnNeutralButtonClickListener(listener: DialogInterface.OnClickListener?) {
+        onNeutralButtonClickListener = listener
+    }
+
+    fun setOnDismissListener(listener: (() -> Unit)?) {
+        onDismissListener = listener
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // An empty title or button text leaves that part hidden. The factory methods below rely on

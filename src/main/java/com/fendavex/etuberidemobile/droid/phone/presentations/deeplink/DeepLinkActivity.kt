@@ -42,7 +42,8 @@ class DeepLinkActivity: AppCompatActivity() {
         closeOrStartSplash()
       }
       DynamicLink.GO_TO_LOGIN -> {
-        IDPortalActivity.createIntent(this, IDPortalSiteType.LOGIN, false)
+        startActivity(IDPortalActivity.createIntent(this, IDPortalSiteType.LOGIN, false))
+        finish()
       }
       DynamicLink.GO_TO_LOGOUT -> {
         // Logging stops and both repositories are cleared before the first-time start screen

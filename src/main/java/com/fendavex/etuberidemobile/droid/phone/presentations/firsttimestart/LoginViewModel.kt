@@ -11,6 +11,6 @@ class LoginViewModel(application: Application): AndroidViewModel(application) {
   private val firstTimeStartRepository: FirstTimeStartRepository = FirstTimeStartRepository(application.applicationContext)
 
   fun updateIsLoginDisplayed(isLoginDisplayed: Boolean) {
-    firstTimeStartRepository.setLoginDisplayed(isLoginDisplayed)
+    firstTimeStartRepository.isLoginDisplayed = isLoginDisplayed
   }
 }

@@ -91,7 +91,7 @@ class SelectCountryFragment : Fragment() {
                     setOnSingleClickListener {
                         // indexOf returns -1 when the name is not in the list, and the guard
                         // ignores that case.
-                        selectCountryViewModel.countryNameList.indexOf("Japan").let {
+                        selectCountryViewModel.getCountryNameList().indexOf("Japan").let {
                             if (it > 0) selectCountryViewModel.updateCurrentCountry(it)
                         }
                     }
@@ -102,7 +102,7 @@ class SelectCountryFragment : Fragment() {
                 Button(requireContext()).apply {
                     text = "アメリカ"
                     setOnSingleClickListener {
-                        selectCountryViewModel.countryNameList
+                        selectCountryViewModel.getCountryNameList()
                             .indexOf("United States of America").let {
                                 if (it > 0) selectCountryViewModel.updateCurrentCountry(it)
                             }
@@ -142,8 +142,8 @@ class SelectCountryFragment : Fragment() {
             .findViewById<Button>(R.id.button_selected_continent)
             .setOnSingleClickListener {
                 showPickerDialog(
-                    selectCountryViewModel.currentContinentPosition,
-                    selectCountryViewModel.continentNameList.toTypedArray(),
+                    selectCountryViewModel.getCurrentContinentPosition(),
+                    selectCountryViewModel.getContinentNameList().toTypedArray(),
                     selectCountryViewModel::updateCurrentContinent
                 )
             }
@@ -152,8 +152,8 @@ class SelectCountryFragment : Fragment() {
             .findViewById<Button>(R.id.button_selected_country)
             .setOnSingleClickListener {
                 showPickerDialog(
-                    selectCountryViewModel.currentCountryPosition,
-                    selectCountryViewModel.countryNameList.toTypedArray(),
+                    selectCountryViewModel.getCurrentCountryPosition(),
+                    selectCountryViewModel.getCountryNameList().toTypedArray(),
                     selectCountryViewModel::updateCurrentCountry
                 )
             }
@@ -228,13 +228,13 @@ class SelectCountryFragment : Fragment() {
     ) {
         // The current position is used both as the initial value and as the selected index.
         PickerDialogFragment.newInstance(
-            message = "",
-            pickerList = countryNameList,
-            currentValue = currentIndex,
-            selectIndex = currentIndex,
-            isReverse = false
+            title = "",
+            pickerDialogItems = countryNameList,
+            pickerDialogItemPosition = currentIndex,
+            pickerDialogItemOriginalPosition = currentIndex,
+            isDisableConfirmButtonIfValueNotChanged = false
         ).apply {
-            setOnPositiveButtonCallBack(onUpdateCurrentCountry)
+            onPositiveButtonCallBack = onUpdateCurrentCountry
         }.show(childFragmentManager, PickerDialogFragment::class.java.simpleName)
     }
 }

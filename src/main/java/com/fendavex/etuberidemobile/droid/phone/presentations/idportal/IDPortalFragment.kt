@@ -47,10 +47,9 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * The constructor is private, so instances come only from createInstance, which always sets the
- * site type argument the presenter reads.
+ * Make instances with createInstance, which always sets the site type argument the presenter reads.
  */
-class IDPortalFragment private constructor() : Fragment(), IDPortalView, ConnectionManager.Callback {
+class IDPortalFragment : Fragment(), IDPortalView, ConnectionManager.Callback {
     private var listener: IDPortalListener? = null
     private var webBridge: IGigyaWebBridge<FendavexAccount>? = null
     /**
@@ -369,7 +368,7 @@ class IDPortalFragment private constructor() : Fragment(), IDPortalView, Connect
         private const val TAG_SELECT_PHOTO_SOURCE = "select_photo_source"
         private const val TAG_RIDE_LOG_RESTORE_FAILED = "ride_logs_restore_failed"
         private const val TAG_RIDE_LOG_RESTORE_SUCCESS = "ride_logs_restore_success"
-        private const val TAG_JS_ALERT = "tag_js_alert"
+        internal const val TAG_JS_ALERT = "tag_js_alert"
 
         fun createInstance(type: IDPortalSiteType, shouldFinishWhenLoggedIn: Boolean): Fragment {
             return IDPortalFragment().apply {

@@ -5,5 +5,6 @@ package com.fendavex.etuberidemobile.droid.phone.presentations.idportal
  */
 enum class IDPortalPhotoResourceType {
     CAMERA,
-    STORAGE
+    STORAGE,
+    CANCEL
 }

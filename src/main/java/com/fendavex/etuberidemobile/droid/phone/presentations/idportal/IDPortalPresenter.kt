@@ -66,7 +66,7 @@ class IDPortalPresenter(
         view.loadUrl(getURL())
     }
 
-    fun handle(urlString: Uri): Boolean {
+    fun handle(urlString: Uri?): Boolean {
         return when (DynamicLink.fromUri(urlString)) {
             DynamicLink.ON_CLOSE -> {
                 view.onClose()
@@ -98,8 +98,8 @@ class IDPortalPresenter(
             // Nothing below runs, settings included, unless the view is resumed; the loading
             // dialog is shown only in that case.
             if (withContext(coroutineContext) {
-                        if (view.isResumed) view.showLoadingDialog()
-                        view.isResumed
+                        if (view.isResumed()) view.showLoadingDialog()
+                        view.isResumed()
                     }.not()) return@launch
 
             SettingsUtil.setTermsOfUseAgree(agree = true)
@@ -221,15 +221,12 @@ class IDPortalPresenter(
         }
         launch {
             val resourceType = view.showChooseImageResourceDialog()
-            // Cancelling the dialog answers the callback with an empty array, and the when below
-            // then does nothing.
-            if (resourceType == null) {
-                params.filePathCallback.onReceiveValue(arrayOf())
-            }
             webInputParams = params
             when (resourceType) {
                 IDPortalPhotoResourceType.CAMERA -> onSelectResourceTypeCamera()
                 IDPortalPhotoResourceType.STORAGE -> view.goToPickPhotoFromStorageScreen(params)
+                // Cancelling the dialog answers the callback with an empty array.
+                IDPortalPhotoResourceType.CANCEL -> onCancelSelectPhoto()
             }
         }
         return true
