@@ -2,6 +2,8 @@ package com.fendavex.etuberidemobile.droid.phone.models
 
 import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
 import com.fendavex.etuberidemobile.droid.phone.networking.BaseURLType
+import com.fendavex.etuberidemobile.droid.phone.networking.strava.StravaAuthenticationRequest
+import com.fendavex.etuberidemobile.droid.phone.networking.strava.StravaAuthenticationResponse
 
 class StravaApiRepository {
     private val baseUrl = "${BaseURLType.STRAVA.baseURL}/oauth/authorize"
@@ -26,9 +28,17 @@ class StravaApiRepository {
             // pairs are joined with &. The map keeps insertion order, so the parameters appear in
             // the order listed.
             val parameterString = parameters.map { entry ->
-                "${APIClient.utf(entry.key, BaseURLType.STRAVA.encoding)}=${APIClient.utf(entry.value.toString(), BaseURLType.STRAVA.encoding)}"
+                with(APIClient) { "${entry.key.utf(BaseURLType.STRAVA.encoding)}=${entry.value.toString().utf(BaseURLType.STRAVA.encoding)}" }
             }.joinToString("&")
             return "$baseUrl?$parameterString"
         }
+
+    /**
+     * Exchanges the authorization code from the Strava redirect for account data; null on failure.
+     */
+    suspend fun authenticate(code: String): StravaAuthenticationResponse? {
+        val result = APIClient.call(StravaAuthenticationRequest(clientID, clientSecret, code))
+        return if (result.isSuccess) result.value else null
+    }
 
 }

@@ -138,7 +138,7 @@ class IDPortalFragment : Fragment(), IDPortalView, ConnectionManager.Callback {
 
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<WebView>(R.id.web_view).apply { onResume() }
+        requireView().findViewById<WebView>(R.id.webView).apply { onResume() }
         // Registered here and unregistered in onPause, so BLE callbacks only arrive while the
         // fragment is resumed.
         ConnectionManager.registerCallback(this)
@@ -152,7 +152,7 @@ class IDPortalFragment : Fragment(), IDPortalView, ConnectionManager.Callback {
             dismiss()
         }
         webDialogFragment = null
-        requireView().findViewById<WebView>(R.id.web_view).apply { onPause() }
+        requireView().findViewById<WebView>(R.id.webView).apply { onPause() }
         ConnectionManager.unregisterCallback(this)
         super.onPause()
     }
@@ -174,7 +174,7 @@ class IDPortalFragment : Fragment(), IDPortalView, ConnectionManager.Callback {
 
     override fun loadUrl(url: String) {
         DebugLog.d(TAG, "load url: $url")
-        requireView().findViewById<WebView>(R.id.web_view).loadUrl(url)
+        requireView().findViewById<WebView>(R.id.webView).loadUrl(url)
     }
 
     override fun showServerError() {
@@ -288,7 +288,7 @@ class IDPortalFragment : Fragment(), IDPortalView, ConnectionManager.Callback {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
-        requireView().findViewById<WebView>(R.id.web_view).apply {
+        requireView().findViewById<WebView>(R.id.webView).apply {
             settings.apply {
                 javaScriptEnabled = true
                 domStorageEnabled = true
@@ -297,7 +297,7 @@ class IDPortalFragment : Fragment(), IDPortalView, ConnectionManager.Callback {
             webBridge = gigya.createWebBridge()
             // Only login is forwarded to the presenter. Other plugin events keep the default
             // GigyaPluginCallback behaviour.
-            webBridge?.attachTo(requireView().findViewById(R.id.web_view), object : GigyaPluginCallback<FendavexAccount>() {
+            webBridge?.attachTo(requireView().findViewById(R.id.webView), object : GigyaPluginCallback<FendavexAccount>() {
                 override fun onLogin(accountObj: FendavexAccount) {
                     presenter.onLoggedIn(accountObj)
                 }
