@@ -200,7 +200,7 @@ class SplashViewModel(application: Application) :
         }
 
         // When offline the stored login is kept without verification.
-        if (!ETubeRideApplication.instance.isNetworkConnected()) {
+        if (!ETubeRideApplication.instance.isNetworkConnected) {
             postShowNextScreenTask.postValue(Event(Unit))
             return
         }
@@ -224,8 +224,8 @@ class SplashViewModel(application: Application) :
         // Forced logout needs all three: an app user, network access and a stopped logger.
         // Otherwise the session is left alone and the next screen is shown.
         if (userRepository.isLoggedIn &&
-            ETubeRideApplication.instance.isNetworkConnected() &&
-            RideLogger.status.isStopped
+            ETubeRideApplication.instance.isNetworkConnected &&
+            RideLogger.status.isStopped()
         ) {
             gigya?.logout()
             userRepository.clear()
@@ -250,7 +250,7 @@ class SplashViewModel(application: Application) :
                 // NONE logs the user out, except while a ride is being logged, when the session is
                 // kept and the splash flow simply continues.
                 GigyaErrorCode.NONE -> {
-                    if (!RideLogger.status.isStopped) {
+                    if (!RideLogger.status.isStopped()) {
                         postShowNextScreenTask.postValue(Event(Unit))
                         return
                     }

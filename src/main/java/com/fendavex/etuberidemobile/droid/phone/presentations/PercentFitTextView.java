@@ -105,6 +105,10 @@ public class PercentFitTextView extends View {
         mLayout = mCachedLayout;
     }
 
+    public CharSequence getText() {
+        return mText;
+    }
+
     public void setText(CharSequence newText) {
         // Equal text, including null to null, is ignored. Setting null keeps the previous layout,
         // but onDraw skips drawing when mText is null.
