@@ -200,7 +200,7 @@ class SplashViewModel(application: Application) :
         }
 
         // When offline the stored login is kept without verification.
-        if (!ETubeRideApplication.instance.isNetworkConnected()) {
+        if (!ETubeRideApplication.instance.isNetworkConnected) {
             postShowNextScreenTask.postValue(Event(Unit))
             return
         }
@@ -224,7 +224,7 @@ class SplashViewModel(application: Application) :
         // Forced logout needs all three: an app user, network access and a stopped logger.
         // Otherwise the session is left alone and the next screen is shown.
         if (userRepository.isLoggedIn &&
-            ETubeRideApplication.instance.isNetworkConnected() &&
+            ETubeRideApplication.instance.isNetworkConnected &&
             RideLogger.status.isStopped()
         ) {
             gigya?.logout()
