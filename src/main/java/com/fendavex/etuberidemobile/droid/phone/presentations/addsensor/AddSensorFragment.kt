@@ -109,7 +109,7 @@ class AddSensorFragment : Fragment(), AddSensorView, BackPressListener {
 
     override fun updateSensorConnectionList(items: List<AddSensorViewItem>) {
         handler.post {
-            sensorListAdapter?.setItems(items)
+            sensorListAdapter?.items = items
             // The bottom divider shows only while the list is empty.
             binding.viewDividerBottom.isVisible = items.isEmpty()
         }
@@ -158,7 +158,7 @@ class AddSensorFragment : Fragment(), AddSensorView, BackPressListener {
     override fun showProgressDialog() {
         // The listener is set again on every show because this single lazy dialog instance is
         // reused.
-        progressDialog.setCancelButtonClickListener { presenter.onProgressDialogCancelButtonClicked() }
+        progressDialog.cancelButtonClickListener = { presenter.onProgressDialogCancelButtonClicked() }
         progressDialog.show(
             childFragmentManager,
             "ProgressAnimationDialogFragment"

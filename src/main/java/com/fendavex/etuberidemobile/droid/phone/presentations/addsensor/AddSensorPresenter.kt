@@ -129,7 +129,7 @@ class AddSensorPresenter(
                 sensorConnector.addConnectionQueue(device)
                 sensorConnector.connectAndRegister(
                     bleDevice = device,
-                    isManualConnect = true,
+                    isAutoDisconnectIfConflicted = false,
                 )
             }
         }
@@ -177,16 +177,16 @@ class AddSensorPresenter(
                 when (sensorDeviceType.sensorType) {
                     SensorDeviceType.SensorType.CSC_SENSOR -> {
                         view.showAndHideConnectionSuccessDialog(
-                            sensorName = bleDevice.name,
+                            connectionName = bleDevice.name,
                             icon = ConnectionIcon.CHECK,
-                            onHidden = {},
+                            onDismiss = {},
                         )
                     }
                     SensorDeviceType.SensorType.CP_SENSOR -> {
                         view.showAndHideConnectionSuccessDialog(
-                            sensorName = bleDevice.name,
+                            connectionName = bleDevice.name,
                             icon = ConnectionIcon.CHECK,
-                            onHidden = { showPowerMeterPairingConfirmationDialogIfNeeded(bleDevice, sensorDeviceType as CPSensorType) },
+                            onDismiss = { showPowerMeterPairingConfirmationDialogIfNeeded(bleDevice, sensorDeviceType as CPSensorType) },
                         )
                     }
                     else -> {
@@ -229,7 +229,7 @@ class AddSensorPresenter(
 
     internal fun stopSensorConnection() {
         manualSensorConnectingDevice?.also { device ->
-            sensorConnector.cancelConnect(device = device)
+            sensorConnector.cancelConnect(bleDevice = device)
             connectingDevices.remove(device)
         }
         manualSensorConnectingDevice = null
@@ -258,7 +258,7 @@ class AddSensorPresenter(
         items.add(
             AddSensorViewItem(
                 device = bleDevice,
-                settings = sensorRepository.findSettingsByAddress(address = bleDevice.address),
+                sensorSetting = sensorRepository.findSettingsByAddress(address = bleDevice.address),
             )
         )
 
@@ -312,8 +312,8 @@ class AddSensorPresenter(
             }
 
             BluetoothAdapter.STATE_ON -> {
-                // Same arguments as the start in onStart: no bounds check, BLE devices only.
-                scanner.start(boundsCheck = false, isBleOnly = true)
+                // Same arguments as the start in onStart: no timeout, the same peripheral reported again.
+                scanner.start(needsTimeout = false, shouldNotifySamePeripheral = true)
             }
         }
     }

@@ -71,6 +71,6 @@ interface AddSensorView {
      * @param icon アニメーションアイコン種
      * @param onDismiss ダイアログ終了時処理
      */
-    fun showAndHideConnectionSuccessDialog(connectionName: String, icon: ConnectionIcon, onDismiss: () -> Unit)
+    fun showAndHideConnectionSuccessDialog(connectionName: String?, icon: ConnectionIcon, onDismiss: () -> Unit)
 
 }

@@ -278,7 +278,7 @@ class BikeConnectionFragment : Fragment(), BikeConnectionView {
         binding.buttonBikeConnectionHelp.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    override fun updateSensorList(items: MutableList<BikeConnectionViewItem>) {
+    override fun updateSensorList(items: List<BikeConnectionViewItem>) {
         sensorListAdapter.items = items
     }
 
@@ -428,8 +428,8 @@ class BikeConnectionFragment : Fragment(), BikeConnectionView {
         val dialog = CommonAlertDialogFragment.newInstance(
             title = "",
             message = message,
-            positive = positiveButton,
-            negative = negativeButton
+            positiveButtonTitle = positiveButton,
+            negativeButtonTitle = negativeButton
         )
         dialog.setOnNegativeButtonClickListener { _, _ ->
             presenter.onBikeDisconnectConfirmed(position)
@@ -485,8 +485,8 @@ class BikeConnectionFragment : Fragment(), BikeConnectionView {
                 CommonAlertDialogFragment.newInstance(
                     title = "",
                     message = message,
-                    positive = negativeButton,
-                    negative = ""
+                    positiveButtonTitle = negativeButton,
+                    negativeButtonTitle = ""
                 )
             dialog.show(
                 childFragmentManager,
@@ -513,7 +513,7 @@ class BikeConnectionFragment : Fragment(), BikeConnectionView {
      */
     override fun showConnectionProgressDialog() {
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-        connectionProgressDialog.setCancelButtonClickListener {
+        connectionProgressDialog.cancelButtonClickListener = {
             presenter.onConnectionProgressCancel()
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         }

@@ -16,7 +16,7 @@ interface BikeConnectionView {
     fun hideProgressDialog()
     fun removeBikeItem(position: Int)
     fun setSwipeRefreshEnabled(isEnabled: Boolean)
-    fun showAndHideConnectionSuccessDialog(connectionName: String, icon: ConnectionIcon)
+    fun showAndHideConnectionSuccessDialog(connectionName: String?, icon: ConnectionIcon)
     fun showBikeDeleteConfirmDialog(position: Int)
     fun showBikeDisconnectConfirmDialog(position: Int)
     fun showBikeSortTutorial()
@@ -39,5 +39,5 @@ interface BikeConnectionView {
      * Updates one wireless unit row in place. The position must already exist in the list.
      */
     fun updateWirelessUnitItem(position: Int, item: BikeConnectionViewItem)
-    fun updateWirelessUnitList(items: List<BikeConnectionViewItem>)
+    fun updateWirelessUnitList(items: MutableList<BikeConnectionViewItem>)
 }

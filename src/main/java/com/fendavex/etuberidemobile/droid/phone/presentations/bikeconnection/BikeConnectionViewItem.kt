@@ -80,7 +80,7 @@ class BikeConnectionViewItem(
     /**
      * A null state shows the not-searching icon.
      */
-    fun getPairingStateImageRes() = when (pairingState) {
+    val pairingStateImageRes get() = when (pairingState) {
         V200BlePairingState.NOT_SEARCHING -> R.drawable.ic_connection_status_not_searching
         V200BlePairingState.SEARCHING -> R.drawable.ic_connection_status_searching
         V200BlePairingState.DISCOVERED -> R.drawable.ic_connection_status_discovered
@@ -88,7 +88,7 @@ class BikeConnectionViewItem(
         V200BlePairingState.CONNECTED -> R.drawable.ic_connection_status_connected
         else -> R.drawable.ic_connection_status_not_searching
     }
-    fun getPairingStateStringRes() = when (pairingState) {
+    val pairingStateStringRes get() = when (pairingState) {
         // Unlike the icon, a null state has its own disconnected text.
         null -> R.string.item_ble_state_disconnected
         V200BlePairingState.NOT_SEARCHING -> R.string.item_tap_to_search

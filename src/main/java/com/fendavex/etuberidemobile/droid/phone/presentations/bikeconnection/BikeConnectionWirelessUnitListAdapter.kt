@@ -29,7 +29,7 @@ internal class BikeConnectionWirelessUnitListAdapter(
      * Each assignment redraws every row; there is no diffing, so even an equal list rebinds all
      * cells.
      */
-    var items = listOf<BikeConnectionViewItem>()
+    var items = mutableListOf<BikeConnectionViewItem>()
         set(value) {
             field = value
             notifyDataSetChanged()

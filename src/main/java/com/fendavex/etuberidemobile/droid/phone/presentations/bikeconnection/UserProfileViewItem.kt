@@ -8,7 +8,7 @@ import com.fendavex.etuberidemobile.droid.phone.models.UserProfile
 /**
  * A null profile gives an empty nickname, an empty greeting and empty profile text.
  */
-internal class UserProfileViewItem(private val profile: UserProfile?) {
+class UserProfileViewItem(private val profile: UserProfile?) {
 
     val canShowProfile: Boolean
         get() {

@@ -46,7 +46,7 @@ class BikeConnectionHelpActivity: AppCompatActivity(), ConnectionManager.Callbac
 
     private fun setUpToolbar() {
         setSupportActionBar(binding.rideLogToolbar.toolbar)
-        binding.rideLogToolbar.setTitle("")
+        binding.rideLogToolbar.title = ""
         binding.rideLogToolbar.setHeaderVisible(true)
     }
 

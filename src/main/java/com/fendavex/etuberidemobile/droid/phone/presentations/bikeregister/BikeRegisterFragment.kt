@@ -67,7 +67,7 @@ class BikeRegisterFragment : Fragment(), BikeRegisterView {
      */
     private val progressDialog: ProgressWithButtonDialogFragment by lazy {
         ProgressWithButtonDialogFragment.newInstance().apply {
-            setCancelButtonClickListener {
+            cancelButtonClickListener = {
                 presenter.onProgressDialogCancelButtonClicked()
             }
         }
@@ -126,7 +126,7 @@ class BikeRegisterFragment : Fragment(), BikeRegisterView {
     }
 
     override fun reloadItems(items: List<BikeRegisterItem>) {
-        adapter.setItems(items)
+        adapter.items = items
     }
 
     override fun showAndHideConnectionSuccessDialog(

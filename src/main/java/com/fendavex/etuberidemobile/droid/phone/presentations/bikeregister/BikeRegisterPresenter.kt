@@ -163,7 +163,7 @@ class BikeRegisterPresenter(
                 type = type,
                 bleDevice = item.bleDevice,
                 myBike = myBike,
-                isConnected = true,
+                isBikeRegistered = true,
                 batteryLevel = mainController.displayData.batteryLevel)
         return items[index]
     }
@@ -178,13 +178,13 @@ class BikeRegisterPresenter(
         val bleDevice = item.bleDevice ?: throw IllegalArgumentException("bleDeviceが空です")
         val unitSerialNumber: UnitSerialNumber = mainController.unitSerialNumber
         return LocalBike(
-                name = bleDevice.name,
-                bleDeviceAddress = bleDevice.address,
-                dcasSerialNumber = unitSerialNumber.dcasSerialNumber,
-                productionSerialNumber = unitSerialNumber.productionSerialNumber,
-                temporaryGearChangeCountQuarterWrapAround = 0xFFFF.toShort(),
-                actualGearChangeCountQuarterWrapAround = 0xFFFF.toShort(),
-                dateTime = Date())
+                wirelessUnitName = bleDevice.name,
+                address = bleDevice.address,
+                dcasSerialNo = unitSerialNumber.dcasSerialNumber,
+                productionSerialNo = unitSerialNumber.productionSerialNumber,
+                rawValueFrontChainringsPattern = 0xFFFF.toShort(),
+                rawValueSproketsPattern = 0xFFFF.toShort(),
+                lastConnectionDate = Date())
     }
 
     fun onProgressDialogCancelButtonClicked() {
@@ -234,7 +234,7 @@ class BikeRegisterPresenter(
                     type = BikeRegisterViewType.WIRELESS_UNIT,
                     bleDevice = bleDevice,
                     myBike = null,
-                    isConnected = false))
+                    isBikeRegistered = false))
             view.reloadItems(items)
         } else {
             // Reached for a listed or already-registered device. An entry is only found if it is

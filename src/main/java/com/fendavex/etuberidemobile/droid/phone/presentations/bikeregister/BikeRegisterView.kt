@@ -19,7 +19,7 @@ interface BikeRegisterView {
      * The presenter expects onConnectionSuccessDialogDismissed afterwards so it can leave the
      * screen.
      */
-    fun showAndHideConnectionSuccessDialog(connectionName: String, icon: ConnectionIcon)
+    fun showAndHideConnectionSuccessDialog(connectionName: String?, icon: ConnectionIcon)
     fun showConnectionFailedDialog()
     fun goToBikeConnectionHelp()
     fun goToBackScreenAndSetBikeRegisteredEvent()

@@ -14,7 +14,7 @@ class BikeSortTutorialActivity : AppCompatActivity(), BikeSortTutorialView {
     override fun attachBaseContext(newBase: Context) {
         // Resources are resolved through the configuration from getLocaleConfiguration, so this
         // screen's text follows that locale rather than the system default.
-        super.attachBaseContext(newBase.createConfigurationContext(getLocaleConfiguration(this,newBase)))
+        super.attachBaseContext(newBase.createConfigurationContext(getLocaleConfiguration(newBase)))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,6 +13,7 @@ import com.fendavex.etuberidemobile.droid.phone.util.DebugLog
 
 class PickerDialogFragment: DialogFragment() {
 
+    @set:JvmName("assignOnPositiveButtonCallBack")
     var onPositiveButtonCallBack: ((Int) -> Unit)? = null
     var onNegativeButtonCallBack: (() -> Unit)? = null
     var onDismissListener: (() -> Unit)? = null
@@ -22,6 +23,10 @@ class PickerDialogFragment: DialogFragment() {
     private var isDisableConfirmButtonIfValueNotChanged: Boolean = false
     private var disableItems = intArrayOf()
     private var shouldUseEllipse = false
+
+    fun setOnPositiveButtonCallBack(callBack: ((Int) -> Unit)?) {
+        onPositiveButtonCallBack = callBack
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         arguments?.let { bundle ->

@@ -114,7 +114,7 @@ class SensorSettingFragment : Fragment(), SensorSettingView {
   }
 
   override fun updateCustomizeSensorList(items: List<SensorSettingViewItem>) {
-    adapter?.setItems(items)
+    adapter?.items = items
   }
 
   override fun onCustomizeDone() {
@@ -129,10 +129,10 @@ class SensorSettingFragment : Fragment(), SensorSettingView {
     CommonAlertDialogFragment.newInstance(
       title = "",
       message = getString(R.string.sensor_setting_delete_dialog_message),
-      negativeButtonText = getString(R.string.cancel),
-      positiveButtonText = getString(R.string.delete)
+      negativeButtonTitle = getString(R.string.cancel),
+      positiveButtonTitle = getString(R.string.delete)
     ).apply {
-      onNegativeButtonClickListener = DialogInterface.OnClickListener { _, _ ->
+      onPositiveButtonClickListener = DialogInterface.OnClickListener { _, _ ->
         presenter.deleteSensor()
       }
     }.show(requireFragmentManager(), TAG_DISCONNECT_SENSOR)
@@ -194,22 +194,21 @@ class SensorSettingFragment : Fragment(), SensorSettingView {
     CommonAlertDialogFragment.newInstance(
       title = "",
       message = getString(R.string.go_to_etube_project_confirm_title),
-      negativeButtonText = getString(R.string.no),
-      positiveButtonText = getString(R.string.yes)
+      negativeButtonTitle = getString(R.string.no),
+      positiveButtonTitle = getString(R.string.yes)
     ).apply {
-      onNegativeButtonClickListener = DialogInterface.OnClickListener { _, _ ->
+      onPositiveButtonClickListener = DialogInterface.OnClickListener { _, _ ->
         onOkButtonClicked()
       }
     }.show(requireFragmentManager(), TAG_GO_TO_E_TUBE_PROJECT_CONFIRM_DIALOG)
   }
 
   override fun gotoETubeProject() {
+    // Started in this task, so the result arrives when the browser returns.
     val intent = Intent(
       Intent.ACTION_VIEW,
       Uri.parse(getString(R.string.e_tube_project_open_url))
-    ).apply {
-      addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    }
+    )
     startActivityForResult(intent, REQUEST_E_TUBE_PROJECT)
   }
 

@@ -113,7 +113,7 @@ class SensorSettingPresenter(
             name = name,
             circumferenceMilliMeters = circumference,
             bleType = bleType,
-            isRecordPower = sensorController.isFendavexPowerMeter(setting.address)
+            isFendavexDevice = sensorController.isFendavexPowerMeter(setting.address)
         )
         repository.updateSetting(newSensorSetting)
         view.onCustomizeDone()

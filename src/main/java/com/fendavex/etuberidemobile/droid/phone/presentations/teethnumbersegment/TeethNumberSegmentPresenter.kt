@@ -71,9 +71,9 @@ class TeethNumberSegmentPresenter(
         // Patterns are resolved on every update, so a later updateLocalBike can fill in teeth that
         // the display data lacked.
         val chainRingNumberOfTeeth =
-            getChainringPattern(chainringPattern).getCurrentTeeth(gearPosition = fdGearPosition, maxPosition = fdMaxGear)
+            getChainringPattern(chainringPattern).getCurrentTeeth(gearPosition = fdGearPosition, maximumGearPosition = fdMaxGear)
         val cassetteSprocketNumberOfTeeth =
-            getSprocketPattern(sprocketPattern).getCurrentTeeth(gearPosition = rdGearPosition, maxPosition = rdMaxGear)
+            getSprocketPattern(sprocketPattern).getCurrentTeeth(gearPosition = rdGearPosition, maximumGearPosition = rdMaxGear)
         setFcText(chainRingNumberOfTeeth)
         setCsText(cassetteSprocketNumberOfTeeth)
         setFdGearText()
@@ -105,8 +105,8 @@ class TeethNumberSegmentPresenter(
     private fun setFdGearText() {
         val fdText = if (shouldShowFdGearPosition) {
             valueFormatter.formatFrontGear(
-                position = fdGearPosition.value,
-                max = fdMaxGear.value
+                gear = fdGearPosition.value,
+                maximumPosition = fdMaxGear.value
             )
         } else {
            context.getString(R.string.item_shorter_no_information)

@@ -130,19 +130,19 @@ class TeethNumberSegmentView @JvmOverloads constructor(
     }
 
     override fun changeCsText(text: String) {
-        textCsNumberOfPosition?.text = text
+        textCsNumberOfPosition?.setText(text)
     }
 
     override fun changeFcText(text: String) {
-        textFcNumberOfPosition?.text = text
+        textFcNumberOfPosition?.setText(text)
     }
 
     override fun changeRdGearText(text: String) {
-        textRdNumberOfPosition?.text = text
+        textRdNumberOfPosition?.setText(text)
     }
 
     override fun changeFdGearText(text: String) {
-        textFdNumberOfPosition?.text = text
+        textFdNumberOfPosition?.setText(text)
     }
 
     /**

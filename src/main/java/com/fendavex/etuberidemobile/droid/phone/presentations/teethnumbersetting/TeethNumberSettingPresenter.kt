@@ -28,7 +28,7 @@ class TeethNumberSettingPresenter(
      * When this is null, both max gear positions are null. Both pattern lists are then empty, both
      * controls stay disabled, and save is never enabled.
      */
-    private val di2GearsData: Di2GearsData? = mainController.getFendavexUnitDi2GearsData()
+    private val di2GearsData: Di2GearsData? = mainController.fendavexUnitDi2GearsData
 
     private val fdMaxGearPosition = di2GearsData?.fdMaximumGearPosition
     private val rdMaxGearPosition = di2GearsData?.rdMaximumGearPosition
@@ -76,8 +76,8 @@ class TeethNumberSettingPresenter(
     fun onSaveTapped() {
         localBikeRepository.update(
             localBike,
-            chainringPattern = selectedChainringPattern.rawValue,
-            sproketPattern = selectedSprocketPattern.rawValue
+            rawValueFrontChainringsPattern = selectedChainringPattern.rawValue,
+            rawValueSproketsPattern = selectedSprocketPattern.rawValue
         )
         view.dismiss()
     }

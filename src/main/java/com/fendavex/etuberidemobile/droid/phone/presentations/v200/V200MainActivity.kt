@@ -101,14 +101,12 @@ class V200MainActivity : AppCompatActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_v200_main)
         applySleepDisableSetting()
-        // On recreation, setUpView runs from onRestoreInstanceState instead. A Strava redirect
-        // returns early, so presenter.onCreate is skipped for that launch.
+        // On recreation, setUpView runs from onRestoreInstanceState instead.
         if (savedInstanceState == null) {
             setUpView()
             val scheme = intent?.data?.scheme
-            if (scheme == StravaApiRepository().getScheme()) {
+            if (scheme == StravaApiRepository().scheme) {
                 onStravaLinked()
-                return
             }
         }
 
@@ -308,7 +306,7 @@ class V200MainActivity : AppCompatActivity(),
     }
 
     override fun setTitle(title: CharSequence?) {
-        rideLogToolbar.setTitle(title)
+        rideLogToolbar.title = title
     }
 
     override fun setTitle(titleId: Int) {
