@@ -14,7 +14,8 @@ interface BleDevice {
     /**
      * No serial suffix unless an implementation supplies one.
      */
-    fun getSerialNOSuffix(): String? = null
+    val serialNOSuffix: String?
+        get() = null
 
     val isBonding: Boolean
     val isBonded: Boolean

@@ -138,7 +138,7 @@ internal class BleReadChangedCharacteristicTask(
                 // The listener is set before the value is passed on, so any result from the
                 // service can come back through updatePedalingMonitor. With no service, the value
                 // is ignored.
-                pedalingMonitorService?.setListener(this)
+                pedalingMonitorService?.listener = this
                 pedalingMonitorService?.onUpdatePedalingMonitor(value)
             }
             PioneerMaintenanceCharacteristic.MAINTENANCE_CONTROL_POINT.uuid -> {

@@ -30,7 +30,7 @@ interface BleScanner {
 
     fun isScanning(): Boolean
 
-    fun setBleScanningListener(listener: BleScanningListener)
+    fun setBleScanningListener(listener: BleScanningListener?)
 
     fun getFoundBleDevices(): List<BleDevice>
 

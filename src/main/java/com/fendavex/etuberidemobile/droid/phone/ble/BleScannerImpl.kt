@@ -13,6 +13,7 @@ import android.os.ParcelUuid
 import android.os.Process
 import android.os.SystemClock
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
+import com.fendavex.etuberidemobile.droid.phone.ble.BleScanner.BleScanningListener
 import com.fendavex.etuberidemobile.droid.phone.ble.models.BLEScanConfiguration
 import com.fendavex.etuberidemobile.droid.phone.ble.models.BleService
 import com.fendavex.etuberidemobile.droid.phone.ble.models.BleType
@@ -170,7 +171,7 @@ class BleScannerImpl(
         stopScan(true, false)
     }
 
-    override fun setBleScanningListener(listener: BleScanningListener) {
+    override fun setBleScanningListener(listener: BleScanningListener?) {
         this.bleScanningListener = listener
     }
 

@@ -126,7 +126,14 @@ final class BleTaskQueue {
             startLatch.await();
 
             try {
-                @Nullable final BluetoothGatt gatt = registration.mTask.run();
+                @Nullable BluetoothGatt gatt = null;
+                try {
+                    gatt = registration.mTask.run();
+                } catch (final RuntimeException e) {
+                    // A failed task completes without a gatt, so its caller resumes and the next
+                    // task runs.
+                    DebugLog.e(TAG, "Task failed: " + registration.mTask.getClass().getSimpleName(), e);
+                }
 
                 if (registration.mCompletionHandler != null) {
                     registration.mCompletionHandler.onComplete(gatt);

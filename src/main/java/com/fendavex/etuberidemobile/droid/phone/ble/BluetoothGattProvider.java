@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt;
 
 import androidx.annotation.Nullable;
 
-/*package*/ interface BluetoothGattProvider {
+public interface BluetoothGattProvider {
 
     /**
      * Returns the current connection, or null when there is none; tasks treat null as nothing to

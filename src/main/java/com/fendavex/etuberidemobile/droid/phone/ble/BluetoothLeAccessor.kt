@@ -73,7 +73,7 @@ class BluetoothLeAccessor(
     private val taskQueue = BleTaskQueue(executorService)
 
     /**
-     * Unlimited capacity means offer() from the binder callback never fails for lack of room. It
+     * Unlimited capacity means trySend() from the binder callback never fails for lack of room. It
      * carries true or false per onCharacteristicWrite status.
      */
     val writeResultChannel = Channel<Boolean>(Channel.UNLIMITED)
@@ -157,7 +157,7 @@ class BluetoothLeAccessor(
                     },
                     bluetoothGattCallback,
                     callback,
-                    onComplete = {
+                    canceledHandler = {
                         continuation.resume(null)
                     }
                 ),
@@ -179,11 +179,11 @@ class BluetoothLeAccessor(
         // Does nothing when there is no connection.
         if (bluetoothGatt == null) return
 
-        BleNotificationEnableTask(characteristics = characteristics, object : BluetoothGattProvider {
+        taskQueue.enqueue(BleNotificationEnableTask(characteristics = characteristics, object : BluetoothGattProvider {
             override fun get(): BluetoothGatt? {
                 return bluetoothGatt
             }
-        }, false)
+        }, false), null)
 
     }
 
@@ -195,7 +195,7 @@ class BluetoothLeAccessor(
         taskQueue.cancelAll()
     }
 
-    suspend fun fetchCscFeature(gatt: BluetoothGatt): CscSensorType.CscType {
+    suspend fun fetchCscFeature(gatt: BluetoothGatt): CscSensorType.CscType? {
         return suspendCoroutine { continuation ->
 
             val task = ReadCscFeatureTask(gatt, callback)
@@ -214,7 +214,7 @@ class BluetoothLeAccessor(
 
     }
 
-    suspend fun fetchCPFeature(gatt: BluetoothGatt): CPFeature {
+    suspend fun fetchCPFeature(gatt: BluetoothGatt): CPFeature? {
         return suspendCoroutine { continuation ->
 
             val task = ReadCPFeatureTask(gatt, callback)
@@ -243,7 +243,7 @@ class BluetoothLeAccessor(
     }
 
 
-    suspend fun readSensorLocation(gatt: BluetoothGatt): SensorLocation {
+    suspend fun readSensorLocation(gatt: BluetoothGatt): SensorLocation? {
         return suspendCoroutine { continuation ->
 
             val task = ReadSensorLocationTask(gatt, callback)
@@ -252,7 +252,7 @@ class BluetoothLeAccessor(
                 task,
                 object : BleTaskCompletionHandler {
                     override fun onComplete(gatt: BluetoothGatt?) {
-                        continuation.resume(task.sensorLocation)
+                        continuation.resume(task.getSensorLocation())
                     }
                 }
             )
@@ -561,9 +561,9 @@ class BluetoothLeAccessor(
         override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
             // Each write callback yields exactly one result on the channel, in callback order.
             if (status != BluetoothGatt.GATT_SUCCESS) {
-                mParent.get()?.writeResultChannel?.offer(false)
+                mParent.get()?.writeResultChannel?.trySend(false)
             } else {
-                mParent.get()?.writeResultChannel?.offer(true)
+                mParent.get()?.writeResultChannel?.trySend(true)
             }
         }
 

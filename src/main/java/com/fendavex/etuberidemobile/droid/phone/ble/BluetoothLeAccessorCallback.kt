@@ -17,15 +17,15 @@ interface BluetoothLeAccessorCallback {
     /**
      * The device kind that errors are attributed to by the one-argument updateError.
      */
-    fun getBleType(): BleType
+    val bleType: BleType
 
     /**
      * Error callback
      */
     fun updateError(error: BleError) {
-        // Forwards using getBleType(), so implementations only need to handle the two-argument
+        // Forwards using bleType, so implementations only need to handle the two-argument
         // form.
-        updateError(getBleType(), error)
+        updateError(bleType, error)
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.List;
  * Runs sub-tasks in sequence from its own run(). GATT events go to the sub-task started last, and
  * a cancel reaches every sub-task started.
  */
-abstract class CompositeBleTask implements BleTask {
+public abstract class CompositeBleTask implements BleTask {
 
     private final Object mMutex = new Object();
 

@@ -99,7 +99,7 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
     private val pairedBikePairingStateMap: MutableMap<String, V200BlePairingState> by lazy {
         // These maps are built on first access. Each entry starts as CONNECTED, or as SEARCHING or
         // NOT_SEARCHING depending on whether a scan job is active.
-        localBikeRepository.localBikes
+        localBikeRepository.getLocalBikes()
             .associate { it.address to createNewPairingState(BleType.FENDAVEX_BIKE, it.address) }
             .toMutableMap()
     }
@@ -179,11 +179,11 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
      */
     private val scanningListener = object : BleScanner.BleScanningListener {
         override fun onScanningStarted() {
-            scanStatusChannel.offer(ScannerStatus.STARTED)
+            scanStatusChannel.trySend(ScannerStatus.STARTED)
         }
 
         override fun onScanningStopped(isTimeout: Boolean) {
-            scanStatusChannel.offer(ScannerStatus.FINISHED)
+            scanStatusChannel.trySend(ScannerStatus.FINISHED)
         }
 
         override fun onDeviceDiscovered(bleDevice: BleDevice) {
@@ -236,7 +236,7 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
         }
 
         override fun onErrorOccurredWhileScanning(error: BleError) {
-            scanStatusChannel.offer(ScannerStatus.ERROR)
+            scanStatusChannel.trySend(ScannerStatus.ERROR)
         }
     }
 
@@ -244,7 +244,7 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
         mainController.registerCallback(this)
         // The listener is attached before Bluetooth observing starts, so a scan started by a state
         // change reports its status.
-        bleScanner.bleScanningListener = scanningListener
+        bleScanner.setBleScanningListener(scanningListener)
         BluetoothStateObserver.startObserving(this)
 
         localBikeRepository.apply {
@@ -379,7 +379,24 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
             }
             return
         }
-        manualConnectJob = launch { connectBikeAsync(device) }
+        manualConnectJob = launch { manualConnectBike(device) }
+    }
+
+    /**
+     * マニュアルコネクトの対象に接続する
+     * connectBike reports onManualConnectSuccess/Failed for the target.
+     */
+    private suspend fun manualConnectBike(targetDevice: BleDevice) {
+        manualConnectTarget = targetDevice
+        mainController.connectedOrConnectingFendavexBike?.let {
+            manualDisconnectBikeAddress = it.address
+            mainController.disconnectFendavexBikeAsync()
+            // The disconnect is only requested here. Waiting 500 ms gives it time before the new
+            // connect.
+            delay(500)
+        }
+        DebugLog.d(TAG, "manualConnectBike connectBike call ")
+        connectBike(targetDevice)
     }
 
     /**
@@ -508,7 +525,7 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
     fun getDeviceName(bleType: BleType, address: String): String? {
         return when (bleType) {
             BleType.FENDAVEX_BIKE -> {
-                localBikeRepository.localBikes.find { it.address == address }?.let {
+                localBikeRepository.getLocalBikes().find { it.address == address }?.let {
                     val myBikeItem = myBikeRepository.findUniqueBike(it)
                     myBikeItem?.nickname ?: it.wirelessUnitName
                 }
@@ -616,20 +633,35 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
      */
     internal fun startScanJob(): Job {
         return launch {
-            changeAllPairingState(V200BlePairingState.NOT_SEARCHING, V200BlePairingState.SEARCHING)
-            startScan()
-            // スキャナが停止するまで待つ
-            for (status in scanStatusChannel) {
-                if (status != ScannerStatus.STARTED) {
-                    break
+            try {
+                changeAllPairingState(V200BlePairingState.NOT_SEARCHING, V200BlePairingState.SEARCHING)
+                // Each stage runs only while shouldScanPairedDevice holds: 1 × 60 s, then 8 × (20 + 10) s
+                // = 4 min, then 20 × (10 + 20) s = 10 min.
+                if (shouldScanPairedDevice()) {
+                    DebugLog.d(TAG, "start 1 minute scan. ")
+                    scanLoop(1, 60000, 0)
                 }
+                if (shouldScanPairedDevice()) {
+                    DebugLog.d(TAG, "start 4 minutes scan. ")
+                    scanLoop(8, 20000, 10000)
+                }
+                if (shouldScanPairedDevice()) {
+                    DebugLog.d(TAG, "start 10 minutes scan. ")
+                    scanLoop(20, 10000, 20000)
+                }
+            } catch (e: Exception) {
+                DebugLog.e(TAG, "AutoScanJob cancelled")
+            } finally {
+                // Runs even on error or cancellation, so the scan is always stopped.
+                stopScan()
             }
         }
             .also {
-                // This runs on normal end, cancel or failure alike, so every SEARCHING entry
-                // returns to NOT_SEARCHING whenever a scan job stops.
+                // This runs on normal end, cancel or failure alike, so both SEARCHING and
+                // DISCOVERED devices return to NOT_SEARCHING whenever a scan job stops.
                 it.invokeOnCompletion {
                     changeAllPairingState(V200BlePairingState.SEARCHING, V200BlePairingState.NOT_SEARCHING)
+                    changeAllPairingState(V200BlePairingState.DISCOVERED, V200BlePairingState.NOT_SEARCHING)
                 }
             }
     }
@@ -645,7 +677,7 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
         if (getPairedDevicesStateMap().isEmpty()) {
             return false
         }
-        if (localBikeRepository.localBikes.isNotEmpty()) {
+        if (localBikeRepository.getLocalBikes().isNotEmpty()) {
             return true
         }
         return shouldSensorAutoConnect()
@@ -727,7 +759,14 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
      */
     internal suspend fun stopScan() {
         coroutineScope {
-            bleScanner.stopScan()
+            if (bleScanner.isScanning()) {
+                // Started before stop() so the status it reports is awaited, not missed.
+                val job = launch {
+                    scanStatusChannel.receive()
+                }
+                bleScanner.stop()
+                job.join()
+            }
         }
     }
 
@@ -738,12 +777,60 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
         // This returns only after the scanner has been started and SCAN_START_WAIT_MILLIS has
         // passed.
         coroutineScope {
-            bleScanner.startScan()
+            var errorFlag: ScannerStatus? = null
+            // Listen before starting the scanner so its status is not missed; join then waits for
+            // exactly that one status.
+            val job = launch {
+                errorFlag = scanStatusChannel.receive()
+            }
+            bleScanner.start(false)
+            job.join()
+
+            when (errorFlag) {
+                ScannerStatus.ERROR -> DebugLog.e(TAG, "scan error. ")
+                ScannerStatus.STARTED -> {
+                    // Each successful start begins with an empty list.
+                    foundAgainDevices = ArrayList()
+                    launch {
+                        collectFoundAgainDevices()
+                    }
+                }
+                else -> {}
+            }
             delay(SCAN_START_WAIT_MILLIS)
         }
     }
 
-    @Synchronized
+    /**
+     * 再スキャンで見つからなかったデバイスを SEARCHING に戻す
+     */
+    internal suspend fun collectFoundAgainDevices() {
+        // Waits two seconds so the rescan can refill foundAgainDevices.
+        delay(2000)
+        val foundAgainKeeper = foundAgainDevices ?: throw IllegalArgumentException()
+        getPairedDevicesStateMap().filter {
+            it.value == V200BlePairingState.DISCOVERED
+        }.forEach { (address, _) ->
+            val type = when {
+                pairedBikePairingStateMap.containsKey(address) -> {
+                    BleType.FENDAVEX_BIKE
+                }
+                pairedCscSensorsPairingStateMap.containsKey(address) -> {
+                    BleType.CYCLING_SPEED_AND_CADENCE_SENSOR
+                }
+                else -> {
+                    BleType.CYCLING_POWER
+                }
+            }
+            val foundAgainListAddress = foundAgainKeeper.map { it.address }
+            if (!foundAgainListAddress.contains(address)) {
+                // A DISCOVERED device missing from this rescan drops back to SEARCHING.
+                updatePairingState(type, address, V200BlePairingState.SEARCHING)
+            }
+        }
+        foundDevices = foundAgainKeeper
+    }
+
     internal suspend fun autoConnect(bleDevice: BleDevice) {
         // 接続中の場合はステータスを自動スキャンにしない。
         DebugLog.d(TAG, "auto connecting ${autoConnectingDevice?.name}")
@@ -797,7 +884,6 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
      *
      * @return true : 接続成功
      */
-    @Synchronized
     internal suspend fun connectBike(bleDevice: BleDevice): Boolean {
         updatePairingState(bleDevice.bleType, bleDevice.address, V200BlePairingState.CONNECTING)
         val result = mainController.connectBikeAsync(bleDevice)
@@ -839,14 +925,13 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
      *
      * @return true : 接続成功
      */
-    @Synchronized
     internal suspend fun connectSensor(bleDevice: BleDevice): Boolean {
         sensorConnector.addConnectionQueue(bleDevice)
-        val result = sensorConnector.connectAsync(bleDevice, addQueue = true, isAutoConnect = true)
+        val result = sensorConnector.connectAsync(bleDevice, true, true)
         if (result.isConnected) {
             // A conflicted connect records the address and returns false without marking it
             // CONNECTED. isAutoConnectTarget and isAllSensorTried then skip the address.
-            if (sensorConnector.isConflicted) {
+            if (sensorConnector.isConflicted()) {
                 // コンフリクトしたデバイスのアドレスを記録する
                 conflictAddressSet.add(bleDevice.address)
             } else {

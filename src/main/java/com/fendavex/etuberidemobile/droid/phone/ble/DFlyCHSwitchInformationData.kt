@@ -25,11 +25,11 @@ data class DFlyCHSwitchInformationData(
         fun isPrimaryNoInformation(): Boolean {
             // A primary direction of "both" counts as no information, but the secondary check only
             // accepts a true no-information direction.
-            return (primaryDirection.isNoInformation() || primaryDirection.isBoth()) && primaryType.isNoInformation() && primaryAssignment.isNoInformation()
+            return (primaryDirection.isNoInformation || primaryDirection.isBoth) && primaryType.isNoInformation && primaryAssignment.isNoInformation
         }
 
         fun isSecondaryNoInformation(): Boolean {
-            return secondaryDirection.isNoInformation() && secondaryType.isNoInformation() && secondaryAssignment.isNoInformation()
+            return secondaryDirection.isNoInformation && secondaryType.isNoInformation && secondaryAssignment.isNoInformation
         }
 
         companion object {

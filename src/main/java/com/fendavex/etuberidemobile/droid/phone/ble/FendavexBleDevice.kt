@@ -17,30 +17,32 @@ class FendavexBleDevice(
         private const val DEVICE_NAME_LAST_POSITION = 8
     }
 
-    override fun getName(): String {
-        // The advertised name takes precedence over the system name. If both are null, a single
-        // space is returned rather than null.
-        return (advertisePacketDeviceName ?: device.name ?: " ").let {
-            if (it.length == DEVICE_NAME_AND_SERIAL_NUMBER_LENGTH) {
-                it.substring(0, DEVICE_NAME_LAST_POSITION).trim()
-            } else {
-                it
+    override val name: String
+        get() {
+            // The advertised name takes precedence over the system name. If both are null, a single
+            // space is returned rather than null.
+            return (advertisePacketDeviceName ?: device.name ?: " ").let {
+                if (it.length == DEVICE_NAME_AND_SERIAL_NUMBER_LENGTH) {
+                    it.substring(0, DEVICE_NAME_LAST_POSITION).trim()
+                } else {
+                    it
+                }
             }
         }
-    }
 
     /**
-     * This uses the same name precedence as getName. Any length other than 11 gives null,
+     * This uses the same name precedence as name. Any length other than 11 gives null,
      * including when neither name is known.
      */
-    override fun getSerialNOSuffix(): String? {
-        val advertisePacketDeviceName = advertisePacketDeviceName ?: device.name
-        if (advertisePacketDeviceName != null && advertisePacketDeviceName.length == DEVICE_NAME_AND_SERIAL_NUMBER_LENGTH) {
-            return advertisePacketDeviceName.substring(
-                DEVICE_NAME_LAST_POSITION,
-                DEVICE_NAME_AND_SERIAL_NUMBER_LENGTH,
-            )
+    override val serialNOSuffix: String?
+        get() {
+            val advertisePacketDeviceName = advertisePacketDeviceName ?: device.name
+            if (advertisePacketDeviceName != null && advertisePacketDeviceName.length == DEVICE_NAME_AND_SERIAL_NUMBER_LENGTH) {
+                return advertisePacketDeviceName.substring(
+                    DEVICE_NAME_LAST_POSITION,
+                    DEVICE_NAME_AND_SERIAL_NUMBER_LENGTH,
+                )
+            }
+            return null
         }
-        return null
-    }
 }

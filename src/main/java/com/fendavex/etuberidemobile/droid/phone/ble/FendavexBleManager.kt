@@ -110,7 +110,7 @@ internal class FendavexBleManager constructor(context: Context, var callback: Fe
         if (value.all { it == 0xFF.toByte() }) return
 
         val uuid = data.getStringValue(0) ?: return
-        callback?.onUpdateSerialNumber(serialNo = uuid)
+        callback?.onUpdateSerialNumber(productionSerialNumber = uuid)
     }
 
     private val sbiControlPointReceiveEvent = ManualResetEvent()
@@ -163,7 +163,7 @@ internal class FendavexBleManager constructor(context: Context, var callback: Fe
                     // Local copy, so the null and isInvalid checks hold while the mutable property
                     // can change.
                     val sbiVersion = sbiVersion
-                    if (sbiVersion != null && !sbiVersion.isInvalid) {
+                    if (sbiVersion != null && !sbiVersion.isInvalid()) {
                         writeCommandWithCallback(DcasSerialSbiCommand()) {
                             // This runs on the IO scope after the command completes. The manager
                             // may have been closed or disconnected in the meantime.
@@ -332,35 +332,35 @@ internal class FendavexBleManager constructor(context: Context, var callback: Fe
         isClosed = true
     }
 
-    inner class MyCallback : BleManagerGattCallback() {
+    private inner class MyCallback : BleManagerGattCallback() {
         override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
             // The connection is refused unless the bicycle information service has all five
             // characteristics and the battery service has its level characteristic.
-            findService(gatt, BleService.FENDAVEX_BICYCLE_INFORMATION)?.also { fendavexBicycleInformationService ->
-                feature = findCharacteristic(fendavexBicycleInformationService, FendavexBicycleInformationCharacteristic.FEATURE)
+            gatt.findService(BleService.FENDAVEX_BICYCLE_INFORMATION)?.also { fendavexBicycleInformationService ->
+                feature = fendavexBicycleInformationService.findCharacteristic(FendavexBicycleInformationCharacteristic.FEATURE)
                         ?: return false
-                sbiControlPoint = findCharacteristic(fendavexBicycleInformationService, FendavexBicycleInformationCharacteristic.SBI_CONTROL_POINT)
+                sbiControlPoint = fendavexBicycleInformationService.findCharacteristic(FendavexBicycleInformationCharacteristic.SBI_CONTROL_POINT)
                         ?: return false
-                instantaneousInformation = findCharacteristic(fendavexBicycleInformationService, FendavexBicycleInformationCharacteristic.INSTANTANEOUS_INFORMATION)
+                instantaneousInformation = fendavexBicycleInformationService.findCharacteristic(FendavexBicycleInformationCharacteristic.INSTANTANEOUS_INFORMATION)
                         ?: return false
-                periodicInformation = findCharacteristic(fendavexBicycleInformationService, FendavexBicycleInformationCharacteristic.PERIODIC_INFORMATION)
+                periodicInformation = fendavexBicycleInformationService.findCharacteristic(FendavexBicycleInformationCharacteristic.PERIODIC_INFORMATION)
                         ?: return false
-                dFlyChSwitchInformation = findCharacteristic(fendavexBicycleInformationService, FendavexBicycleInformationCharacteristic.DFLY_CH_SWITCH_INFORMATION)
+                dFlyChSwitchInformation = fendavexBicycleInformationService.findCharacteristic(FendavexBicycleInformationCharacteristic.DFLY_CH_SWITCH_INFORMATION)
                         ?: return false
             } ?: return false
 
-            findService(gatt, BleService.BATTERY_INFORMATION)?.also { batteryInformationService ->
-                batteryLevel = findCharacteristic(batteryInformationService, BatteryBleCharacteristic.BATTERY_LEVEL)
+            gatt.findService(BleService.BATTERY_INFORMATION)?.also { batteryInformationService ->
+                batteryLevel = batteryInformationService.findCharacteristic(BatteryBleCharacteristic.BATTERY_LEVEL)
                         ?: return false
             } ?: return false
 
             // Both serial characteristics are optional. A missing one leaves the field null
             // without failing the connection.
-            serialNoString = findService(gatt, BleService.DEVICE_INFORMATION)?.let {
-                findCharacteristic(it, DeviceInformationBleCharacteristic.SERIAL_NUMBER_STRING)
+            serialNoString = gatt.findService(BleService.DEVICE_INFORMATION)?.let {
+                it.findCharacteristic(DeviceInformationBleCharacteristic.SERIAL_NUMBER_STRING)
             }
-            systemSerialNumber = findService(gatt, BleService.FENDAVEX_BICYCLE_INFORMATION)?.let {
-                findCharacteristic(it, FendavexBicycleInformationCharacteristic.SYSTEM_SERIAL_NUMBER)
+            systemSerialNumber = gatt.findService(BleService.FENDAVEX_BICYCLE_INFORMATION)?.let {
+                it.findCharacteristic(FendavexBicycleInformationCharacteristic.SYSTEM_SERIAL_NUMBER)
             }
 
             return true
@@ -397,6 +397,12 @@ internal class FendavexBleManager constructor(context: Context, var callback: Fe
         override fun onDeviceDisconnected() {
             bleDevice?.also { callback?.onUnintendedDisconnected(it) }
         }
+
+        /**
+         * The characteristics are looked up again by isRequiredServiceSupported on the next
+         * connection, so nothing is released here.
+         */
+        override fun onServicesInvalidated() {}
     }
 
     companion object {

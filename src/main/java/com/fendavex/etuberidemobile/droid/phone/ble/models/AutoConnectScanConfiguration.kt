@@ -6,22 +6,20 @@ import android.os.ParcelUuid
 
 class AutoConnectScanConfiguration : BLEScanConfiguration {
 
-    override fun getScanType(): ScanType {
-        return ScanType.AUTO
-    }
+    override val scanType: ScanType
+        get() = ScanType.AUTO
 
     /**
      * Android reports a result that matches any one of these filters, so each service UUID alone
      * admits a device.
      */
-    override fun getScanFilters(): List<ScanFilter> {
-        return listOf(
+    override val scanFilters: List<ScanFilter>
+        get() = listOf(
             ScanFilter.Builder().setServiceUuid(ParcelUuid(BleService.FENDAVEX_BICYCLE_INFORMATION.uuid)).build(),
             ScanFilter.Builder().setServiceUuid(ParcelUuid(BleService.CYCLING_SPEED_AND_CADENCE.uuid)).build(),
             ScanFilter.Builder().setServiceUuid(ParcelUuid(BleService.CYCLING_POWER.uuid)).build()
 
         )
-    }
 
     /**
      * Checks whether a scanned device should be connected to automatically.

@@ -8,9 +8,9 @@ import android.bluetooth.le.ScanResult
  * content.
  */
 interface BLEScanConfiguration {
-    fun getScanType(): ScanType
+    val scanType: ScanType
 
-    fun getScanFilters(): List<ScanFilter>
+    val scanFilters: List<ScanFilter>
 
     fun isTargetDevice(scanResult: ScanResult): Boolean
 }

@@ -85,7 +85,7 @@ class CPMeasure {
                         leftAndRightPower = LeftAndRightPower.newInstance(0, 0)
                     }
                 } else {
-                    leftAndRightPower = LeftAndRightPower.newInstance(measurement.power, null)
+                    leftAndRightPower = LeftAndRightPower.newInstance(measurement.power, pedalPowerBalance = null)
                 }
                 power.updatePower(CPMeasurement.Power(measurement.power))
             }
@@ -196,7 +196,7 @@ class CPMeasure {
             }
 
             // A ratio is added only when the pair has a right balance.
-            leftAndRightPower.rightBalance?.let { rightBalanceRatios.add(it) }
+            leftAndRightPower.getRightBalance()?.let { rightBalanceRatios.add(it) }
             deleteOldRatio(rightBalanceRatios, currentTime)
         }
     }
@@ -382,7 +382,7 @@ class CPMeasure {
                 }
             }
             val updatedCadence = if (cadence >= 255) 254 else cadence
-            return CscMeasurement.Cadence(updatedCadence.toShort(), 0)
+            return CscMeasurement.Cadence(updatedCadence.toInt(), 0)
         }
         return null
     }
@@ -399,14 +399,14 @@ class CPMeasure {
             val currentTime = System.currentTimeMillis()
 
             if (leftPedalingMonitor != null) {
-                leftForceVectors.add(ForceVector(currentTime, leftPedalingMonitor.getNormalVector(), leftPedalingMonitor.getTangentVector()))
+                leftForceVectors.add(ForceVector(currentTime, leftPedalingMonitor.normalVector, leftPedalingMonitor.tangentVector))
             }
             // Runs even when the monitor is null, so the list still ages out while that side is
             // silent.
             deleteOldVectors(leftForceVectors, currentTime)
 
             if (rightPedalingMonitor != null) {
-                rightForceVectors.add(ForceVector(currentTime, rightPedalingMonitor.getNormalVector(), rightPedalingMonitor.getTangentVector()))
+                rightForceVectors.add(ForceVector(currentTime, rightPedalingMonitor.normalVector, rightPedalingMonitor.tangentVector))
             }
             deleteOldVectors(rightForceVectors, currentTime)
         }

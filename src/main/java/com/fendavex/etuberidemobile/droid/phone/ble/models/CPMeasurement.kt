@@ -108,7 +108,7 @@ data class CPMeasurement(
                 val crankRevolutions = value.toUShort(base)
                 val crankRevolutionsTime = value.toUShort(base + CUMULATIVE_CRANK_BYTE_COUNT)
 
-                CscMeasurement.Cadence(revolutions = crankRevolutions, revolutionsTime = crankRevolutionsTime)
+                CscMeasurement.Cadence(cumulativeValue = crankRevolutions, lastEventTime = crankRevolutionsTime)
             } else {
                 null
             }

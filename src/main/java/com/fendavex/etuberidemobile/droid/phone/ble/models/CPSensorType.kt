@@ -9,11 +9,11 @@ class CPSensorType : SensorDeviceType {
 
     override val sensorType = SensorDeviceType.SensorType.CP_SENSOR
 
-    private var sensorLocation: SensorLocation? = null
+    var sensorLocation: SensorLocation? = null
     var cpFeature: CPFeature? = null
 
     /**
-     * This is null until setSensorLocation is called. Crank and pedal on the same side map alike,
+     * This is null until sensorLocation is set. Crank and pedal on the same side map alike,
      * and any other location counts as INTEGRATED.
      */
     val locationType: LocationType?
@@ -25,8 +25,4 @@ class CPSensorType : SensorDeviceType {
             SensorLocation.RIGHT_PEDAL -> LocationType.RIGHT
             else -> LocationType.INTEGRATED
         }
-
-    fun setSensorLocation(sensorLocation: SensorLocation) {
-        this.sensorLocation = sensorLocation
-    }
 }

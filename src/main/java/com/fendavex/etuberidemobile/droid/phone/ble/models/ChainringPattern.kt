@@ -35,8 +35,8 @@ enum class ChainringPattern(val rawValue: Short): GearTeethPattern {
      * Teeth counts run largest first. NO_INFORMATION returns an empty array, so callers must
      * handle size 0. The when has no else, so a new entry must be added here to compile.
      */
-    override fun getPattern(): IntArray {
-        return when(this) {
+    override val pattern: IntArray
+        get() = when(this) {
             PATTERN38_28 -> intArrayOf(38, 28)
             PATTERN36_26 -> intArrayOf(36, 26)
             PATTERN34_24 -> intArrayOf(34, 24)
@@ -54,5 +54,4 @@ enum class ChainringPattern(val rawValue: Short): GearTeethPattern {
             PATTERN54_40 -> intArrayOf(54, 40)
             NO_INFORMATION -> intArrayOf()
         }
-    }
 }

@@ -1,6 +1,6 @@
 package com.fendavex.etuberidemobile.droid.phone.ble.models
 
-import com.fendavex.etuberidemobile.droid.phone.extensions.and
+import kotlin.experimental.and
 
 enum class FendavexBikeType(val value: Short) {
     DI2(0),

@@ -46,7 +46,7 @@ class PedalingMonitorService(val address: String) {
                 data3 = DUMMY_DATA
                 listener?.updatePedalingMonitor(
                     address,
-                    PedalingMonitor(isMeasurementEnd = true)
+                    PedalingMonitor(isStopped = true)
                 )
             }
             else -> return
@@ -74,7 +74,7 @@ class PedalingMonitorService(val address: String) {
                     // Little-endian over 256: bytes 0x80, 0x01 give 384 / 256 = 1.5.
                     this.torque =
                         ((data[0].toUInt() + (data[1].toUInt() shl 8)).toDouble() / 256).toFloat()
-                    this.cadence = data[2].toShort().and(0xFF)
+                    this.cadence = data[2].toUInt().toShort()
                     this.efficiency = data[3].toShort()
                 }
                 val normals = MutableList(vectorCount) { 0.toDouble() }

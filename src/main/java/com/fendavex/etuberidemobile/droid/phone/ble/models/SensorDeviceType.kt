@@ -7,16 +7,15 @@ interface SensorDeviceType {
         CP_SENSOR,
     }
 
-    fun getSensorType(): SensorType
+    val sensorType: SensorType
 
     /**
      * The exhaustive when means a new SensorType will not compile until it is mapped here.
      */
-    fun getBleType(): BleType {
-        return when (getSensorType()) {
+    val bleType: BleType
+        get() = when (sensorType) {
             SensorType.CSC_SENSOR -> BleType.CYCLING_SPEED_AND_CADENCE_SENSOR
             SensorType.CP_SENSOR -> BleType.CYCLING_POWER
         }
-    }
 
 }

@@ -35,9 +35,9 @@ enum class SprocketPattern(val rawValue: Short) : GearTeethPattern {
 
   /**
    * Teeth run from smallest to largest, in the same order as the constant name. NO_INFORMATION
-   * returns an empty array, so callers must handle size 0. Each call allocates a new array.
+   * returns an empty array, so callers must handle size 0. Each read allocates a new array.
    */
-  override fun getPattern() = when (this) {
+  override val pattern: IntArray get() = when (this) {
     PATTERN11_13_15_17_19_21_24_27_31_35_40 -> intArrayOf(11, 13, 15, 17, 19, 21, 24, 27, 31, 35, 40)
     PATTERN11_13_15_17_19_21_24_28_32_37_42 -> intArrayOf(11, 13, 15, 17, 19, 21, 24, 28, 32, 37, 42)
     PATTERN11_12_13_14_15_16_17_19_21_23_25 -> intArrayOf(11, 12, 13, 14, 15, 16, 17, 19, 21, 23, 25)

@@ -1,6 +1,6 @@
 package com.fendavex.etuberidemobile.droid.phone.ble.models
 
-import com.fendavex.etuberidemobile.droid.phone.extensions.and
+import kotlin.experimental.and
 
 data class StepsAssistProfileName(val profileNo: StepsAssistProfileName.ProfileNo, val assistProfileName: String) {
   enum class ProfileNo(val value: Short) {
