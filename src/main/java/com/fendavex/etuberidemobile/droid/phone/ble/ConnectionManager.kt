@@ -931,7 +931,7 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
         if (result.isConnected) {
             // A conflicted connect records the address and returns false without marking it
             // CONNECTED. isAutoConnectTarget and isAllSensorTried then skip the address.
-            if (sensorConnector.isConflicted()) {
+            if (sensorConnector.isConflicted) {
                 // コンフリクトしたデバイスのアドレスを記録する
                 conflictAddressSet.add(bleDevice.address)
             } else {

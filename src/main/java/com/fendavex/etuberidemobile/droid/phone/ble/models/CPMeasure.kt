@@ -196,7 +196,7 @@ class CPMeasure {
             }
 
             // A ratio is added only when the pair has a right balance.
-            leftAndRightPower.getRightBalance()?.let { rightBalanceRatios.add(it) }
+            leftAndRightPower.rightBalance?.let { rightBalanceRatios.add(it) }
             deleteOldRatio(rightBalanceRatios, currentTime)
         }
     }
