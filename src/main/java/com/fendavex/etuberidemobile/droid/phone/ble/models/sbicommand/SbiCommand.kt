@@ -3,7 +3,7 @@ package com.fendavex.etuberidemobile.droid.phone.ble.models.sbicommand
 /**
  * Base class for all change status request to be sent to connected SBI.
  */
-internal abstract class SbiCommand(private val parameter: SbiParameter) {
+abstract class SbiCommand(private val parameter: SbiParameter) {
     companion object {
         private const val PARAMETER_LENGTH = 7
         private const val SEQUENCE_NUMBER_POSITION = 0

@@ -3,7 +3,7 @@ package com.fendavex.etuberidemobile.droid.phone.ble.models.sbicommand
 /**
  * Model for response to be received from connected SBI.
  */
-internal data class SbiCommandResponse(val operationCode: SbiOperationCode, val responseCode: SbiCommandResponseCode, val optionValue: List<Byte>? = null) {
+data class SbiCommandResponse(val operationCode: SbiOperationCode, val responseCode: SbiCommandResponseCode, val optionValue: List<Byte>? = null) {
     companion object {
 
         @JvmStatic

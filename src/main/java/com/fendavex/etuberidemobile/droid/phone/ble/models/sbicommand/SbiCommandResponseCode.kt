@@ -1,6 +1,6 @@
 package com.fendavex.etuberidemobile.droid.phone.ble.models.sbicommand
 
-internal enum class SbiCommandResponseCode(val code: Byte) {
+enum class SbiCommandResponseCode(val code: Byte) {
 
     SUCCESS(0x01),
 

@@ -3,7 +3,7 @@ package com.fendavex.etuberidemobile.droid.phone.ble.models.sbicommand
 /**
  * 0x80 is outside the signed Byte range, so RESPONSE_CODE is stored as -128 via toByte().
  */
-internal enum class SbiOperationCode(internal val value: Byte) {
+enum class SbiOperationCode(internal val value: Byte) {
     // -- invoke action operation codes
     REQUEST_TO_CHANGE_SHIFT_MODE(0x01),
     REQUEST_TO_CHANGE_ASSIST_MODE(0x02),

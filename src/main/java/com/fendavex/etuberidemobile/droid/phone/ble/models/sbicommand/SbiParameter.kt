@@ -3,7 +3,7 @@ package com.fendavex.etuberidemobile.droid.phone.ble.models.sbicommand
 /**
  * Parameter of a request to connected SBI.
  */
-internal interface SbiParameter {
+interface SbiParameter {
     val value: Byte
 
     /**
