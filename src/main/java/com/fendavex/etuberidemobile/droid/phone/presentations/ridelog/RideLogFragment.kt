@@ -148,12 +148,12 @@ class RideLogFragment : Fragment(), RideLogView {
     }
 
     override fun updateRideLogListView(items: List<RideLogViewItem>) {
-        adapter?.setItems(items)
+        adapter?.items = items.toMutableList()
         adapter?.notifyDataSetChanged()
     }
 
     override fun updateRideLogListViewWithPosition(items: List<RideLogViewItem>, position: Int) {
-        adapter?.setItems(items)
+        adapter?.items = items.toMutableList()
         // Only one insertion at position is signalled, so items must differ from the previous list
         // by that single entry.
         adapter?.notifyItemInserted(position)
@@ -172,7 +172,7 @@ class RideLogFragment : Fragment(), RideLogView {
     }
 
     override fun updateLoadingViewVisible(isVisible: Boolean) {
-        adapter?.setVisibleLoading(isVisible)
+        adapter?.isVisibleLoading = isVisible
         // Only the last position of items is refreshed for the loading indicator.
         adapter?.items?.size?.let { size ->
             adapter?.notifyItemChanged(size - 1)

@@ -47,7 +47,7 @@ class RideLogListAdapter(
     /**
      * Reassigning this does not notify the adapter; the caller must trigger the refresh.
      */
-    var items: List<RideLogViewItem> = ArrayList()
+    var items: MutableList<RideLogViewItem> = ArrayList()
     /**
      * Read only when a LOADING cell is bound, so a change shows after that cell is rebound.
      */
@@ -100,7 +100,7 @@ class RideLogListAdapter(
                 // 10dp for a log, 0 for the rest.
                 binding.constraint.setOutlineProvider(10f)
 
-                val mapImageState = item.mapImageState
+                val mapImageState = item.getMapImageState()
                 binding.progressImage.isVisible = mapImageState.isProgressVisible()
                 binding.textNoRoute.isVisible = mapImageState.isNoRouteTextVisible()
                 when (mapImageState) {

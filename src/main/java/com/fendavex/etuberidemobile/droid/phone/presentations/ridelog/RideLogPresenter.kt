@@ -71,7 +71,7 @@ class RideLogPresenter(application: Application,
      */
     private val localRideLogs: List<RideLogSummary>
         get() {
-            val logs = localRideLogRepository.getSummaries()
+            val logs = localRideLogRepository.summaries
             // Sorting by rideDate and then reversing gives newest first.
             return logs.filter { it.userID == userRepository.user?.id }.sortedBy { it.rideDate }.reversed()
         }
@@ -86,7 +86,7 @@ class RideLogPresenter(application: Application,
             return
         }
 
-        view.updateDeleteButtonVisible(rideLogListState.isSelected)
+        view.updateDeleteButtonVisible(rideLogListState.isSelected())
 
         // 同期処理が動いている場合、同期完了後にライドログを更新するようにする
         if (isRideLogReloading) {
@@ -128,7 +128,7 @@ class RideLogPresenter(application: Application,
 
     // オプションメニュー作成時のイベント処理
     fun onCreateOptionsMenu() {
-        view.updateToolbarMenuVisible(rideLogListState.isDisplay)
+        view.updateToolbarMenuVisible(rideLogListState.isDisplay())
     }
 
     // サーバーから取得したライドログ一覧の作成
@@ -147,7 +147,7 @@ class RideLogPresenter(application: Application,
         }
 
         // 削除モードの時は引っ張って更新を無効にする
-        view.updateSwipeRefreshEnabled(!rideLogListState.isDeleteMode)
+        view.updateSwipeRefreshEnabled(!rideLogListState.isDeleteMode())
     }
 
     /**
@@ -195,7 +195,7 @@ class RideLogPresenter(application: Application,
 
     // 削除モード時は選択している状態をリストに反映
     private fun updateViewItemsStateIfDeleteMode() {
-        if (rideLogListState.isDisplay) return
+        if (rideLogListState.isDisplay()) return
 
         // Selection is matched by createdDate, not by instance, because updateViewItems builds new
         // item objects. Items with a null createdDate never end up SELECTED.
@@ -373,7 +373,7 @@ class RideLogPresenter(application: Application,
         view.updateRideLogViewItem(item)
 
         // 選択状態に応じて削除ボタンの表示を更新
-        view.updateDeleteButtonVisible(rideLogListState.isSelected)
+        view.updateDeleteButtonVisible(rideLogListState.isSelected())
     }
 
     // ライド内容表示画面(アイテムの位置情報からViewerを表示するライドログ取得してそれをセット)
@@ -422,11 +422,11 @@ class RideLogPresenter(application: Application,
         }
         view.updateRideLogListView(viewItems)
         rideLogListState = targetState
-        view.updateToolbarMenuVisible(rideLogListState.isDisplay)
+        view.updateToolbarMenuVisible(rideLogListState.isDisplay())
         // 選択状態に応じて削除ボタンの表示を更新
-        view.updateDeleteButtonVisible(rideLogListState.isSelected)
+        view.updateDeleteButtonVisible(rideLogListState.isSelected())
         // 削除モードの状態に応じて引っ張って更新の無効化
-        view.updateSwipeRefreshEnabled(!rideLogListState.isDeleteMode)
+        view.updateSwipeRefreshEnabled(!rideLogListState.isDeleteMode())
     }
 
     // 選択完了ボタンの押下：状態のキャンセル
@@ -489,7 +489,7 @@ class RideLogPresenter(application: Application,
             // サーバーから取得したライドログが存在する場合
         } else {
             // 追加でロードしたライドログのリスト
-            val additionalLogs = rideLogs.filter { it.id !in viewItems.mapNotNull { it.id } }
+            val additionalLogs = rideLogs.filter { it.id != null && it.id !in viewItems.mapNotNull { it.id } }
             // 追加の対象がない場合はここで終了(これは基本起きないはず)
             if (additionalLogs.isEmpty()) return
 

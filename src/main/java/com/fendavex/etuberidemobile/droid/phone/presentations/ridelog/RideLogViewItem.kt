@@ -85,7 +85,7 @@ class RideLogViewItem(
         val selectedUnit = SettingsUtil.getUnit()
         // The distance is scaled by 100 before conversion and scaled back after; the result is in
         // the unit chosen in settings.
-        val distance = DistanceUnit.KM.convertExactly(selectedUnit, rideDistance * 100) / 100
+        val distance = DistanceUnit.KM.convertExactly(selectedUnit, rideDistance * 100.0) / 100
 
         // Rounds to 3 decimals, then truncates to 2, so float noise doesn't lose a digit:
         // 1.2999999 gives 1.30 rather than 1.29, and 12.3456 gives 12.34.

@@ -19,15 +19,15 @@ class BikeNameSettingCommunicationFailedDialogShower(
         val dialog = CommonAlertDialogFragment.newInstance("", title, ok, "")
         dialog.onPositiveButtonClickListener = object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
-                rideLogViewerFragment.dialogDisplayed = false
+                rideLogViewerFragment.isDialogDisplayed = false
                 rideLogViewerFragment.presenter.onPositiveButtonClickBikeNameSettingCommunicationFailedDialog(bikeIndex, originalPosition)
             }
         }
         dialog.onDismissListener = {
-            rideLogViewerFragment.dialogDisplayed = false
+            rideLogViewerFragment.isDialogDisplayed = false
         }
         // Set before show; OK and dismissal both reset it, whichever closes the dialog.
-        rideLogViewerFragment.dialogDisplayed = true
+        rideLogViewerFragment.isDialogDisplayed = true
         // Uses the activity's fragment manager, unlike the sibling dialogs, which use
         // childFragmentManager.
         dialog.show(rideLogViewerFragment.requireActivity().supportFragmentManager, "tag")

@@ -3,9 +3,9 @@ package com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun RideLogViewerPresenter.deleteRideLogConfirmation(rideLogId: Int?) {
+suspend fun RideLogViewerPresenter.deleteRideLogConfirmation(rideLogId: Int) {
     // Attempt to delete ride log
-    val success = this.rideLogRepository.deleteRideLogs(listOf(rideLogId))
+    val success = this.rideLogRepository.deleteRideLog(rideLogId)
 
     // View calls must run on the main thread, while the delete call above runs on the caller's
     // context.

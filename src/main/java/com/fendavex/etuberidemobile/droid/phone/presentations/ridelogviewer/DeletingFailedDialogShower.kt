@@ -8,17 +8,17 @@ class DeletingFailedDialogShower(
 ) : () -> Unit {
 
     /**
-     * Informational only: the button and dismissal both just clear dialogDisplayed.
+     * Informational only: the button and dismissal both just clear isDialogDisplayed.
      */
     override fun invoke() {
         val dialog = CommonAlertDialogFragment.newDeletingFailedDataDialogInstance(
             rideLogViewerFragment.requireContext()
         )
         dialog.onPositiveButtonClickListener =
-            DialogInterface.OnClickListener { _, _ -> rideLogViewerFragment.dialogDisplayed = false }
-        dialog.onDismissListener = { rideLogViewerFragment.dialogDisplayed = false }
+            DialogInterface.OnClickListener { _, _ -> rideLogViewerFragment.isDialogDisplayed = false }
+        dialog.onDismissListener = { rideLogViewerFragment.isDialogDisplayed = false }
         // Raised before show so the flag is already true while the dialog is pending.
-        rideLogViewerFragment.dialogDisplayed = true
+        rideLogViewerFragment.isDialogDisplayed = true
         dialog.show(rideLogViewerFragment.childFragmentManager, "deleting_failed_dialog")
     }
 

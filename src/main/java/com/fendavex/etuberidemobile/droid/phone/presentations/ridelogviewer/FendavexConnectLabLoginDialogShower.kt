@@ -13,18 +13,18 @@ class FendavexConnectLabLoginDialogShower(private val rideLogViewerFragment: Rid
         // The flag is cleared before the presenter call, so a dialog the presenter opens next can
         // set it again.
         dialog.onPositiveButtonClickListener = DialogInterface.OnClickListener { _, _ ->
-            rideLogViewerFragment.dialogDisplayed = false
+            rideLogViewerFragment.isDialogDisplayed = false
             rideLogViewerFragment.presenter.showFendavexConnectLabLogin()
         }
         // Declining still continues with any remaining uploads.
         dialog.onNegativeButtonClickListener = DialogInterface.OnClickListener { _, _ ->
-            rideLogViewerFragment.dialogDisplayed = false
+            rideLogViewerFragment.isDialogDisplayed = false
             rideLogViewerFragment.presenter.uploadIfHasNext()
         }
         // Dismissing without a button only clears the flag; neither the login nor uploadIfHasNext
         // runs.
-        dialog.onDismissListener = { rideLogViewerFragment.dialogDisplayed = false }
-        rideLogViewerFragment.dialogDisplayed = true
+        dialog.onDismissListener = { rideLogViewerFragment.isDialogDisplayed = false }
+        rideLogViewerFragment.isDialogDisplayed = true
         dialog.show(rideLogViewerFragment.childFragmentManager, "fendavex_connect_lab_login")
     }
 }

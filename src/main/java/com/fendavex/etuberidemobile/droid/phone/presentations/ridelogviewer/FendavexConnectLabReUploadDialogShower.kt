@@ -13,17 +13,17 @@ class FendavexConnectLabReUploadDialogShower(private val rideLogViewerFragment: 
         val dialog = CommonAlertDialogFragment.newInstance("", message, no, yes)
         // Choosing the "no" label does nothing beyond clearing the flag.
         dialog.onPositiveButtonClickListener = DialogInterface.OnClickListener { _, _ ->
-            rideLogViewerFragment.dialogDisplayed = false
+            rideLogViewerFragment.isDialogDisplayed = false
         }
         // The flag is cleared before the presenter call, as in the other dialogs here.
         dialog.onNegativeButtonClickListener = DialogInterface.OnClickListener { _, _ ->
-            rideLogViewerFragment.dialogDisplayed = false
+            rideLogViewerFragment.isDialogDisplayed = false
             rideLogViewerFragment.presenter.onOkClickConnectLabReUploadDialog()
         }
         // Dismissal, like the "no" button, leaves the re-upload untriggered.
-        dialog.onDismissListener = { rideLogViewerFragment.dialogDisplayed = false }
+        dialog.onDismissListener = { rideLogViewerFragment.isDialogDisplayed = false }
         // Set before show; every close path resets it to false.
-        rideLogViewerFragment.dialogDisplayed = true
+        rideLogViewerFragment.isDialogDisplayed = true
         dialog.show(rideLogViewerFragment.childFragmentManager, "fendavex_connect_lab_re_upload")
     }
 }

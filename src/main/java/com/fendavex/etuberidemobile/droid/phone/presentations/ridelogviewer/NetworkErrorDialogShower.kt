@@ -13,10 +13,10 @@ class NetworkErrorDialogShower(private val rideLogViewerFragment: RideLogViewerF
             rideLogViewerFragment.requireContext()
         )
         dialog.onPositiveButtonClickListener =
-            DialogInterface.OnClickListener { _, _ -> rideLogViewerFragment.dialogDisplayed = false }
-        dialog.onDismissListener = { rideLogViewerFragment.dialogDisplayed = false }
+            DialogInterface.OnClickListener { _, _ -> rideLogViewerFragment.isDialogDisplayed = false }
+        dialog.onDismissListener = { rideLogViewerFragment.isDialogDisplayed = false }
         // The flag goes true before show, and both close paths set it back to false.
-        rideLogViewerFragment.dialogDisplayed = true
+        rideLogViewerFragment.isDialogDisplayed = true
         dialog.show(rideLogViewerFragment.childFragmentManager, "network_error_dialog")
     }
 }

@@ -367,7 +367,7 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
             item.setUpView(rideLogBasicInformationItem)
 
             if (rideLogBasicInformationItem.type == RideLogBasicInformationType.BIKE) {
-                item.setBikeNameViewClickListener(presenter::onBikeNameClicked)
+                item.setBikeNameViewClickListener(presenter::onTapBikeNameSetting)
                 // This view is remembered so updateBikeName can refresh only the bike row. If no
                 // BIKE item is present, it stays null and those updates do nothing.
                 bikeBasicInformationView = item
@@ -529,10 +529,11 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
             ).apply {
                 setOnPositiveButtonClickListener { dialog, which ->
                     isDialogDisplayed = false
+                    presenter.uploadIfHasNext()
                 }
                 setOnNegativeButtonClickListener { dialog, which ->
                     isDialogDisplayed = false
-                    showStravaLogin()
+                    presenter.showStravaLogin()
                 }
                 setOnDismissListener {
                     isDialogDisplayed = false
@@ -552,7 +553,7 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
                 }
                 setOnNegativeButtonClickListener { dialog, which ->
                     isDialogDisplayed = false
-                    presenter.onStravaReUploadDialogOkButtonClicked()
+                    presenter.onOkClickStravaReUploadDialog()
                 }
                 setOnDismissListener {
                     isDialogDisplayed = false
@@ -569,6 +570,7 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
             ).apply {
                 setOnPositiveButtonClickListener { dialog, which ->
                     isDialogDisplayed = false
+                    presenter.uploadIfHasNext()
                 }
                 setOnDismissListener {
                     isDialogDisplayed = false
@@ -583,7 +585,7 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
         val customTabsIntent = CustomTabsIntent.Builder().build()
         // The Strava authorization page opens in a Custom Tab. Its result reaches this fragment as
         // activity intent data, which onResume picks up.
-        customTabsIntent.launchUrl(requireContext(), Uri.parse(presenter.authUrl))
+        customTabsIntent.launchUrl(requireContext(), Uri.parse(presenter.getAuthUrl()))
     }
 
     override fun showFendavexConnectLabLoginDialog() {
@@ -593,10 +595,11 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
             ).apply {
                 setOnPositiveButtonClickListener { dialog, which ->
                     isDialogDisplayed = false
+                    presenter.uploadIfHasNext()
                 }
                 setOnNegativeButtonClickListener { dialog, which ->
                     isDialogDisplayed = false
-                    presenter.onFendavexConnectLabLoginDialogOkButtonClicked()
+                    presenter.showFendavexConnectLabLogin()
                 }
                 setOnDismissListener {
                     isDialogDisplayed = false
@@ -616,7 +619,7 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
                 }
                 setOnNegativeButtonClickListener { dialog, which ->
                     isDialogDisplayed = false
-                    presenter.onFendavexConnectLabReUploadDialogOkButtonClicked()
+                    presenter.onOkClickConnectLabReUploadDialog()
                 }
                 setOnDismissListener {
                     isDialogDisplayed = false
@@ -633,6 +636,7 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
             ).apply {
                 setOnPositiveButtonClickListener { dialog, which ->
                     isDialogDisplayed = false
+                    presenter.uploadIfHasNext()
                 }
                 setOnDismissListener {
                     isDialogDisplayed = false
@@ -654,7 +658,7 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
     }
 
     override fun showBikeNameChangeDialog(
-        bikeNames: List<String>,
+        bikeNames: List<String?>,
         position: Int,
         originalPosition: Int
     ) {
@@ -669,20 +673,20 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
         }.toTypedArray()
         PickerDialogFragment.newInstance(
             "",
-            options = names,
-            Position = position,
-            originalPosition = originalPosition,
-            popUpValue = true,
-            isCancelable = true,
+            pickerDialogItems = names,
+            pickerDialogItemPosition = position,
+            pickerDialogItemOriginalPosition = originalPosition,
+            isDisableConfirmButtonIfValueNotChanged = true,
         ).apply {
+            isCancelable = true
             setOnPositiveButtonCallBack { selectedPosition ->
                 isDialogDisplayed = false
                 presenter.onSelectBikeName(selectedPosition, originalPosition)
             }
-            setOnNegativeButtonCallBack {
+            onNegativeButtonCallBack = {
                 isDialogDisplayed = false
             }
-            setOnDismissListener {
+            onDismissListener = {
                 isDialogDisplayed = false
             }
             isDialogDisplayed = true
@@ -736,7 +740,7 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
 
     override fun showLineGraphArea(graphItems: List<LineGraphItem>) {
         waitResumeFragmentAction {
-            adapter.setGraphItems(graphItems)
+            adapter.graphItems = graphItems
             binding.pagerLineGraph.visibility = View.VISIBLE
             binding.indicator.visibility = View.VISIBLE
         }
@@ -744,7 +748,7 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
 
     override fun showLineGraph(graphItems: List<LineGraphItem>) {
         waitResumeFragmentAction {
-            adapter.setGraphItems(graphItems)
+            adapter.graphItems = graphItems
 
             // The indicator is attached after the adapter has its items, so its page count
             // matches. This does not change visibility.
@@ -756,7 +760,7 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
         waitResumeFragmentAction {
             // The adapter is emptied as well as hidden, so an old graph is not shown again when
             // the pager reappears.
-            adapter.setGraphItems(arrayListOf())
+            adapter.graphItems = arrayListOf()
 
             binding.pagerLineGraph.visibility = View.GONE
             binding.indicator.visibility = View.GONE
@@ -811,7 +815,7 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
         }
     }
 
-    override fun showAssistGraph(items: List<AssistBarChartItem>) {
+    override fun showAssistGraph(items: List<AssistBarChartItem?>) {
 
         waitResumeFragmentAction {
 
@@ -1014,8 +1018,8 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
         binding.linearLowTopButtons.visibility =
             if (frontGearDisplayMode == FrontGearDisplayMode.UNKNOWN) View.GONE else View.VISIBLE
 
-        binding.buttonLow.isActivated = frontGearDisplayMode.isActivatedLow()
-        binding.buttonTop.isActivated = frontGearDisplayMode.isActivatedTop()
+        binding.buttonLow.isActivated = frontGearDisplayMode.isActivatedLow
+        binding.buttonTop.isActivated = frontGearDisplayMode.isActivatedTop
     }
 
     override fun showLeftAndRightPowerGraphArea() {

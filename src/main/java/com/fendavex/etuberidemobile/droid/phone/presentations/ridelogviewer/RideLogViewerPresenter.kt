@@ -55,10 +55,10 @@ import okhttp3.RequestBody
 class RideLogViewerPresenter(
     var context: Context?,
     private val application: ETubeRideApplication,
-    private val localRideLogRepository: LocalRideLogRepository,
-    private val rideLogRepository: RideLogRepository,
-    private val myBikeRepository: MyBikeRepository,
-    private val view: RideLogViewerView
+    internal val localRideLogRepository: LocalRideLogRepository,
+    internal val rideLogRepository: RideLogRepository,
+    internal val myBikeRepository: MyBikeRepository,
+    internal val view: RideLogViewerView
 ) : CoroutinePresenter(Dispatchers.Main), RideLogViewerUploaderCallback {
     companion object {
         private const val TAG = "ride_log_viewer_presenter"
@@ -73,7 +73,7 @@ class RideLogViewerPresenter(
     private var needsShowConnectLabLoginDialog = false
 
     private val rideLogResourceLoaderTask = RideLogResourceLoaderTask(application)
-    private var basicInformationItems: List<RideLogBasicInformationItem> = mutableListOf()
+    internal var basicInformationItems: MutableList<RideLogBasicInformationItem> = mutableListOf()
 
     /**
      * The date goes on the first line and the time on the second, shrunk to 70%. The span starts
@@ -111,7 +111,7 @@ class RideLogViewerPresenter(
         ).format(rideLog.rideDate)
     }
 
-    private val repository = StravaApiRepository()
+    internal val repository = StravaApiRepository()
 
     /**
      * Throws IllegalArgumentException when no ride log was stored. The property initialisers below
@@ -128,9 +128,9 @@ class RideLogViewerPresenter(
     private val firstStravaUploadStatus = rideLog.stravaUploadStatus
     private val firstFendavexConnectLabUploadStatus = rideLog.fendavexConnectLabUploadStatus
 
-    private var launchJob: Job? = null
+    internal var launchJob: Job? = null
 
-    private val rideLogViewerUploader = RideLogViewerUploader(
+    internal val rideLogViewerUploader = RideLogViewerUploader(
         application,
         localRideLogRepository,
         myBikeRepository,
@@ -142,12 +142,12 @@ class RideLogViewerPresenter(
     private var recordMessages: List<RecordMessage> = emptyList()
     private var pedalingMonitorMessages: List<PedalingMonitorMessage> = emptyList()
 
-    private var chartDisplayMode: ChartDisplayMode = ChartDisplayMode.DISTANCE
+    internal var chartDisplayMode: ChartDisplayMode = ChartDisplayMode.DISTANCE
     private var frontGearDisplayMode: FrontGearDisplayMode = FrontGearDisplayMode.BOTH
 
     internal val option: Option by lazy { rideLog.option ?: Option() }
 
-    fun getAuthUrl() = repository.getAuthUrl()
+    fun getAuthUrl() = repository.authUrl
 
     /**
      * The "unselected" bike is always appended last, so dialog indexes map onto bikes in order
@@ -233,7 +233,7 @@ class RideLogViewerPresenter(
             StravaUploadStatus.UPLOAD_AVAILABLE,
             StravaUploadStatus.UPLOAD_FAILED,
             StravaUploadStatus.UPLOADING -> {
-                rideLog.setStravaUploadStatusValue(StravaUploadStatus.UPLOADING.rawValue)
+                rideLog.stravaUploadStatusValue = StravaUploadStatus.UPLOADING.rawValue
                 updateStravaUploadIcon()
                 rideLogViewerUploader.enqueue(RideLogViewerUploader.UploadType.STRAVA)
                 uploadIfHasNext()
@@ -255,7 +255,7 @@ class RideLogViewerPresenter(
     }
 
     fun onOkClickStravaReUploadDialog() {
-        rideLog.setStravaUploadStatusValue(StravaUploadStatus.UPLOADING.rawValue)
+        rideLog.stravaUploadStatusValue = StravaUploadStatus.UPLOADING.rawValue
         updateStravaUploadIcon()
         rideLogViewerUploader.enqueue(RideLogViewerUploader.UploadType.STRAVA)
         uploadIfHasNext()
@@ -267,7 +267,7 @@ class RideLogViewerPresenter(
     }
 
     fun onOkClickConnectLabReUploadDialog() {
-        rideLog.setFendavexConnectLabUploadStatusValue(FendavexConnectLabUploadStatus.UPLOADING.rawValue)
+        rideLog.fendavexConnectLabUploadStatusValue = FendavexConnectLabUploadStatus.UPLOADING.rawValue
         updateFendavexConnectLabUploadIcon()
         rideLogViewerUploader.enqueue(RideLogViewerUploader.UploadType.CONNECT_LAB)
         uploadIfHasNext()
@@ -299,7 +299,7 @@ class RideLogViewerPresenter(
             FendavexConnectLabUploadStatus.UPLOAD_AVAILABLE,
             FendavexConnectLabUploadStatus.UPLOAD_FAILED,
             FendavexConnectLabUploadStatus.UPLOADING -> {
-                rideLog.setFendavexConnectLabUploadStatusValue(FendavexConnectLabUploadStatus.UPLOADING.rawValue)
+                rideLog.fendavexConnectLabUploadStatusValue = FendavexConnectLabUploadStatus.UPLOADING.rawValue
                 updateFendavexConnectLabUploadIcon()
                 rideLogViewerUploader.enqueue(RideLogViewerUploader.UploadType.CONNECT_LAB)
                 uploadIfHasNext()
@@ -330,7 +330,7 @@ class RideLogViewerPresenter(
         // passed on as both positions.
         val current =
             getMyBikes().indexOfFirst { it.myBikeId == rideLog.myBikeID }
-        view.showBikeNameChangeDialog(getMyBikes().map { it.getNickname() }, current, current)
+        view.showBikeNameChangeDialog(getMyBikes().map { it.nickname }, current, current)
     }
 
     fun onSelectBikeName(
@@ -351,9 +351,11 @@ class RideLogViewerPresenter(
                     withContext(Dispatchers.Main) {
                         view.dismissProgressDialog()
                         if (isSuccess) {
-                            // The local bike id changes only after the server accepts it; the
-                            // basic information items are then rebuilt from the updated log.
+                            // The local bike id and name change only after the server accepts
+                            // it; the basic information items are then rebuilt from the updated
+                            // log.
                             rideLog.myBikeID = myBikeId
+                            rideLog.myBikeNickname = getMyBikes()[bikeIndex].nickname
                             basicInformationItems = RideLogBasicInformationType.values()
                                 .mapNotNull { it.makeBasicInformationItem(context, rideLog) }
                                 .toMutableList()
@@ -371,7 +373,7 @@ class RideLogViewerPresenter(
         bikeIndex: Int,
         originalPosition: Int
     ) {
-        view.showBikeNameChangeDialog(getMyBikes().map { it.getNickname() }, bikeIndex, originalPosition)
+        view.showBikeNameChangeDialog(getMyBikes().map { it.nickname }, bikeIndex, originalPosition)
     }
 
     fun updateChartDisplayMode(
@@ -465,11 +467,11 @@ class RideLogViewerPresenter(
     }
 
     private fun updateStravaUploadIcon() {
-        view.updateStravaUploadIcon(rideLog.stravaUploadStatus.getIcon())
+        view.updateStravaUploadIcon(rideLog.stravaUploadStatus.icon)
     }
 
     private fun updateFendavexConnectLabUploadIcon() {
-        view.updateFendavexConnectLabUploadIcon(rideLog.fendavexConnectLabUploadStatus.getIcon())
+        view.updateFendavexConnectLabUploadIcon(rideLog.fendavexConnectLabUploadStatus.icon)
     }
 
     /**
@@ -552,19 +554,13 @@ class RideLogViewerPresenter(
     }
 
     /**
-     * Decoding runs on IO, the graphs are drawn on Main, and the map image is checked last, so
-     * charts appear without waiting for the snapshot upload. onPause cancels this job and onResume
-     * restarts it.
+     * Decoding runs on IO and the graphs are drawn on Main (see launchDecodeJob), which then lets
+     * the queued uploads start. onPause cancels this job and onResume restarts it.
      */
     private fun startLaunchJob() {
         launchJob =
             launch(Dispatchers.IO) {
-                decodeFitFile()
-                withContext(Dispatchers.Main) {
-                    updateGraphViews()
-                    updateLeftAndRightPowerGraphViews()
-                }
-                regenerateMapImageIfNeeded()
+                launchDecodeJob(this)
             }
     }
 
@@ -676,17 +672,17 @@ class RideLogViewerPresenter(
 
         if (option.needsShowSpeedGraph) {
             LineGraphItem.makeGraphItem(
-                displayMode = chartDisplayMode,
-                records = recordMessages,
-                type = LineGraphType.SPEED,
+                chartDisplayMode = chartDisplayMode,
+                recordMessages = recordMessages,
+                lineGraphType = LineGraphType.SPEED,
                 sessionMessage = sessionMessage
             )?.also { if (it.maxValue != 0f) graphItems.add(it) }
         }
         if (option.needsShowPowerGraph) {
             LineGraphItem.makeGraphItem(
-                displayMode = chartDisplayMode,
-                records = recordMessages,
-                type = LineGraphType.POWER,
+                chartDisplayMode = chartDisplayMode,
+                recordMessages = recordMessages,
+                lineGraphType = LineGraphType.POWER,
                 sessionMessage = sessionMessage
             )?.also { if (it.maxValue != 0f) graphItems.add(it) }
         }
@@ -754,7 +750,7 @@ class RideLogViewerPresenter(
             val frontGearItems =
                 sessionMessage?.let {
                     FrontGearBarChartItem.makeFrontGearItems(
-                        displayMode = chartDisplayMode,
+                        chartDisplayMode = chartDisplayMode,
                         sessionMessage = it
                     )
                 }.orEmpty()
@@ -779,19 +775,19 @@ class RideLogViewerPresenter(
             if (option.needsShowGearRear12Graph) {
                 sessionMessage?.let {
                     RearGearBarChartItem.makeRearGearItems(
-                        displayMode = chartDisplayMode,
+                        chartDisplayMode = chartDisplayMode,
                         sessionMessage = it,
                         frontGearDisplayMode = frontGearDisplayMode,
-                        gearCount = 12
+                        count = 12
                     )
                 }.orEmpty()
             } else if (option.needsShowGearRear11Graph) {
                 sessionMessage?.let {
                     RearGearBarChartItem.makeRearGearItems(
-                        displayMode = chartDisplayMode,
+                        chartDisplayMode = chartDisplayMode,
                         sessionMessage = it,
                         frontGearDisplayMode = frontGearDisplayMode,
-                        gearCount = 11
+                        count = 11
                     )
                 }.orEmpty()
             } else {
@@ -866,16 +862,16 @@ class RideLogViewerPresenter(
     override fun onSuccessStravaUpload() {
         uploadIfHasNext()
         rideLogRepository.clearLists()
-        rideLog.setStravaUploadStatusValue(StravaUploadStatus.UPLOAD_COMPLETED.rawValue)
+        rideLog.stravaUploadStatusValue = StravaUploadStatus.UPLOAD_COMPLETED.rawValue
         updateStravaUploadIcon()
     }
 
     override fun onFailedStravaUpload() {
-        rideLog.setStravaUploadStatusValue(StravaUploadStatus.UPLOAD_FAILED.rawValue)
+        rideLog.stravaUploadStatusValue = StravaUploadStatus.UPLOAD_FAILED.rawValue
         updateStravaUploadIcon()
         // If a dialog is already showing, the failure dialog is deferred and later shown by
         // showConnectLabOrStravaDialogIfNeeded.
-        if (view.isDialogDisplayed()) {
+        if (view.isDialogDisplayed) {
             needsShowStravaUploadFailedDialog = true
             return
         }
@@ -885,14 +881,14 @@ class RideLogViewerPresenter(
     override fun onSuccessFendavexConnectLabUpload() {
         uploadIfHasNext()
         rideLogRepository.clearLists()
-        rideLog.setFendavexConnectLabUploadStatusValue(FendavexConnectLabUploadStatus.UPLOAD_COMPLETED.rawValue)
+        rideLog.fendavexConnectLabUploadStatusValue = FendavexConnectLabUploadStatus.UPLOAD_COMPLETED.rawValue
         updateFendavexConnectLabUploadIcon()
     }
 
     override fun onFailedFendavexConnectLabUpload() {
-        rideLog.setFendavexConnectLabUploadStatusValue(FendavexConnectLabUploadStatus.UPLOAD_FAILED.rawValue)
+        rideLog.fendavexConnectLabUploadStatusValue = FendavexConnectLabUploadStatus.UPLOAD_FAILED.rawValue
         updateFendavexConnectLabUploadIcon()
-        if (view.isDialogDisplayed()) {
+        if (view.isDialogDisplayed) {
             needsShowConnectLabUploadFailedDialog = true
             return
         }
@@ -902,10 +898,10 @@ class RideLogViewerPresenter(
     override fun showFendavexConnectLabLoginDialog() {
         // The status goes back to its value at construction instead of staying UPLOADING, since
         // the upload did not run.
-        rideLog.setFendavexConnectLabUploadStatusValue(firstFendavexConnectLabUploadStatus.rawValue)
+        rideLog.fendavexConnectLabUploadStatusValue = firstFendavexConnectLabUploadStatus.rawValue
         updateFendavexConnectLabUploadIcon()
 
-        if (view.isDialogDisplayed()) {
+        if (view.isDialogDisplayed) {
             needsShowConnectLabLoginDialog = true
             return
         }
@@ -915,10 +911,10 @@ class RideLogViewerPresenter(
     override fun showStravaLoginDialog() {
         // Restores the Strava status from construction time, undoing the UPLOADING state set on
         // tap.
-        rideLog.setStravaUploadStatusValue(firstStravaUploadStatus.rawValue)
+        rideLog.stravaUploadStatusValue = firstStravaUploadStatus.rawValue
         updateStravaUploadIcon()
 
-        if (view.isDialogDisplayed()) {
+        if (view.isDialogDisplayed) {
             needsShowStravaLoginDialog = true
             return
         }

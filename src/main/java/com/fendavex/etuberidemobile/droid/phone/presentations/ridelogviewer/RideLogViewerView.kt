@@ -75,7 +75,7 @@ interface RideLogViewerView {
      */
     fun showAssistProfileUseRatioGraph(items: List<AssistBarChartItem>)
     fun showFrontGearGraph(items: List<FrontGearBarChartItem>)
-    fun showAssistGraph(items: List<AssistBarChartItem>)
+    fun showAssistGraph(items: List<AssistBarChartItem?>)
     fun showRearGearGraph(items: List<RearGearBarChartItem>)
     fun hideAssistGraph()
     fun hideFrontGearGraph()
@@ -131,7 +131,7 @@ interface RideLogViewerView {
     fun showGraphTitle()
 
     fun showBikeNameChangeDialog(
-        bikeNames: List<String>,
+        bikeNames: List<String?>,
         position: Int,
         originalPosition: Int
     )
@@ -164,5 +164,5 @@ interface RideLogViewerView {
     )
     fun showNoRouteView()
 
-    fun isDialogDisplayed(): Boolean
+    val isDialogDisplayed: Boolean
 }

@@ -3,10 +3,6 @@ package com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer
 import android.content.Context
 
 import com.fendavex.etuberidemobile.droid.phone.models.RideLogBasicInformationType
-import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
-import com.fendavex.etuberidemobile.droid.phone.networking.ApiResult
-import com.fendavex.etuberidemobile.droid.phone.networking.NoResponse
-import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.MyBikeSwitchRequest
 
 
 import kotlinx.coroutines.Dispatchers
@@ -18,15 +14,14 @@ import kotlinx.coroutines.withContext
  * failure result.
  */
 suspend fun RideLogViewerPresenter.selectBikeName(bikeIndex: Int, rideLogId: Int, originalPosition: Int, context: Context) {
-    val bikeId = myBikes[bikeIndex].myBikeId
-    val bikeName = myBikes[bikeIndex].nickname
-    val request = MyBikeSwitchRequest(rideLogId, bikeId)
-    val response: ApiResult<NoResponse> = APIClient.call(request)
+    val bikeId = getMyBikes()[bikeIndex].myBikeId
+    val bikeName = getMyBikes()[bikeIndex].nickname
+    val isSuccess = rideLogRepository.updateRideLogMyBike(rideLogId, bikeId)
 
     // On failure the ride log, the repositories and the list are left unchanged.
-    if (response.isFailed) {
+    if (!isSuccess) {
         withContext(Dispatchers.Main) {
-            view.showSelectBikeNameFailure(response)
+            view.showBikeNameSettingCommunicationFailedDialog(bikeIndex, originalPosition)
         }
         return
     }
@@ -45,6 +40,6 @@ suspend fun RideLogViewerPresenter.selectBikeName(bikeIndex: Int, rideLogId: Int
 
     // View calls go through the main dispatcher, as in the failure path.
     withContext(Dispatchers.Main) {
-        view.refreshBasicInformationItem(item)
+        view.updateBikeName(item)
     }
 }

@@ -19,15 +19,15 @@ internal class ShowFendavexConnectLabUploadFailedDialog(private val fragment: Ri
                 )
                 .apply {
                     setOnPositiveButtonClickListener(DialogInterface.OnClickListener { _, _ ->
-                        fragment.dialogDisplayed = false
+                        fragment.isDialogDisplayed = false
                         // Only the OK button continues with uploadIfHasNext; closing the dialog
                         // any other way just clears the flag.
                         fragment.presenter.uploadIfHasNext()
                     })
-                    setOnDismissListener { fragment.dialogDisplayed = false }
+                    setOnDismissListener { fragment.isDialogDisplayed = false }
                 }
                 .also {
-                    fragment.dialogDisplayed = true
+                    fragment.isDialogDisplayed = true
                     it.show(fragment.childFragmentManager, "fendavex_connect_lab_upload_failed")
                 }
     }

@@ -18,20 +18,20 @@ internal class ShowStravaLoginDialog(private val fragment: RideLogViewerFragment
                )
                .apply {
                   setOnPositiveButtonClickListener(DialogInterface.OnClickListener { _, _ ->
-                      fragment.dialogDisplayed = false
+                      fragment.isDialogDisplayed = false
                       fragment.presenter.showStravaLogin()
                   })
                   setOnNegativeButtonClickListener(DialogInterface.OnClickListener { _, _ ->
-                      fragment.dialogDisplayed = false
+                      fragment.isDialogDisplayed = false
                       // Declining still calls uploadIfHasNext, while a plain dismiss calls neither
                       // presenter method and only clears the flag.
                       fragment.presenter.uploadIfHasNext()
                   })
-                  setOnDismissListener { fragment.dialogDisplayed = false }
+                  setOnDismissListener { fragment.isDialogDisplayed = false }
               }
                .also {
                   // Raised before show() so that every listener clearing it runs after it was set.
-                  fragment.dialogDisplayed = true
+                  fragment.isDialogDisplayed = true
                   it.show(fragment.childFragmentManager, "strava_login")
               }
     }

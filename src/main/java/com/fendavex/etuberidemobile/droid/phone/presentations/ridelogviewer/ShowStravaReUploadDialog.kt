@@ -18,18 +18,18 @@ internal class ShowStravaReUploadDialog(private val fragment: RideLogViewerFragm
                   // Declining only clears the flag; unlike the other dialogs here, it does not
                   // call uploadIfHasNext.
                   setOnPositiveButtonClickListener(DialogInterface.OnClickListener { _, _ ->
-                      fragment.dialogDisplayed = false
+                      fragment.isDialogDisplayed = false
                   })
                   setOnNegativeButtonClickListener(DialogInterface.OnClickListener { _, _ ->
-                      fragment.dialogDisplayed = false
+                      fragment.isDialogDisplayed = false
                       // Keep this on the negative button: the labels are swapped, so moving it
                       // would re-upload on "no".
                       fragment.presenter.onOkClickStravaReUploadDialog()
                   })
-                  setOnDismissListener { fragment.dialogDisplayed = false }
+                  setOnDismissListener { fragment.isDialogDisplayed = false }
               }
                .also {
-                  fragment.dialogDisplayed = true
+                  fragment.isDialogDisplayed = true
                   // Each dialog uses its own tag in childFragmentManager.
                   it.show(fragment.childFragmentManager, "strava_re_upload")
               }

@@ -16,16 +16,16 @@ internal class ShowStravaUploadFailedDialog(private val fragment: RideLogViewerF
                )
                .apply {
                   setOnPositiveButtonClickListener(DialogInterface.OnClickListener { _, _ ->
-                      fragment.dialogDisplayed = false
+                      fragment.isDialogDisplayed = false
                       fragment.presenter.uploadIfHasNext()
                   })
                   // Clears the flag however the dialog closes, but only OK continues with
                   // uploadIfHasNext.
-                  setOnDismissListener { fragment.dialogDisplayed = false }
+                  setOnDismissListener { fragment.isDialogDisplayed = false }
               }
                .also {
                   // Set before show() so the flag is already true while the dialog is up.
-                  fragment.dialogDisplayed = true
+                  fragment.isDialogDisplayed = true
                   it.show(fragment.childFragmentManager, "strava_upload_failed")
               }
     }

@@ -131,7 +131,7 @@ class AssistBarChartItem(
 
             // Each profile's share of the combined total. For example, totals 300 and 100 give
             // 0.75 and 0.25 before fixedPercentages turns them into whole numbers.
-            val usageRatioOfAssistProfileList = fixedPercentages(parameterOfAssistProfileList.map { it / parameterOfAssistProfileList.sum() })
+            val usageRatioOfAssistProfileList = parameterOfAssistProfileList.map { it / parameterOfAssistProfileList.sum() }.fixedPercentages()
             // Every item carries this same largest ratio as its maxUsageRatio.
             val ratioMax = usageRatioOfAssistProfileList.maxOrNull() ?: 0
 
@@ -205,6 +205,18 @@ class AssistBarChartItem(
         }
 
         /**
+         * アシストプロフィール別のアシスト（パワーアシストの種類）割合棒グラフで使用するメソッド。
+         */
+        fun makeAssistProfileItems(
+            context: Context,
+            chartDisplayMode: ChartDisplayMode,
+            sessionMessage: SessionMessage,
+            assistProfile1: Option.AssistProfile?,
+            assistProfile2: Option.AssistProfile?,
+        ): List<AssistBarChartItem?> =
+            makeAssistItems(context, chartDisplayMode, sessionMessage, assistProfile1?.bikeGenre, assistProfile2?.bikeGenre)
+
+        /**
          * ベーシックアシスト割合棒グラフのアシストの種類項目を作成
          */
         private fun makeBasicAssistItems(
@@ -222,7 +234,7 @@ class AssistBarChartItem(
             // An empty mode list yields no items, and its sum is never used as a divisor.
             if (valueOfAssistModes.isEmpty()) return emptyList()
 
-            val usageRatioList = fixedPercentages(valueOfAssistModes.map { it / valueOfAssistModes.sum() })
+            val usageRatioList = valueOfAssistModes.map { it / valueOfAssistModes.sum() }.fixedPercentages()
 
             return makeItemList(
                 context = context,
@@ -268,13 +280,13 @@ class AssistBarChartItem(
             val profileUsageRatioList1 = if (profileValueOfAssistModes1.all { it == 0.0f })
                 List(ASSIST_MODE_COUNT) { 0 }
             else
-                fixedPercentages(profileValueOfAssistModes1.map { it / profileValueOfAssistModes1.sum() })
+                profileValueOfAssistModes1.map { it / profileValueOfAssistModes1.sum() }.fixedPercentages()
 
             // プロフィール2の各アシストの使用率を生成
             val profileUsageRatioList2 = if (profileValueOfAssistModes2.all { it == 0.0f })
                 List(ASSIST_MODE_COUNT) { 0 }
             else
-                fixedPercentages(profileValueOfAssistModes2.map { it / profileValueOfAssistModes2.sum() })
+                profileValueOfAssistModes2.map { it / profileValueOfAssistModes2.sum() }.fixedPercentages()
 
             // プロフィール1のアシスト項目を生成
             val profileItems1 = makeItemList(

@@ -62,7 +62,7 @@ class FrontGearBarChartItem(
             val parameterTotal = parameter.sum()
             // Each gear's share of the total, e.g. [30, 10] gives [0.75, 0.25].
             val parameterRatio = parameter.map { it / parameterTotal }
-            val fixedPercentages = fixedPercentages(parameterRatio)
+            val fixedPercentages = parameterRatio.fixedPercentages()
 
             // Positions count from 1. A gear with no matching chainringCombination entry gets
             // NO_INFORMATION_TEETH_NUMBER.

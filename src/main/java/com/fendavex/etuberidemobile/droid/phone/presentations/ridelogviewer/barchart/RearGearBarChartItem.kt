@@ -143,7 +143,7 @@ class RearGearBarChartItem(
             val mainRatio = if ((frontTopValues != null) && frontTopValues.isNotEmpty() && !frontTopValues.all { it.first == 0f }) {
                 frontTopValues.map { if (distanceOfRDGearsSum == 0f) 0f else ((it.first + it.second) / distanceOfRDGearsSum) }
             } else distanceOfRDGearsOrEmpty.map { if (distanceOfRDGearsSum == 0f) 0f else (it / distanceOfRDGearsSum) }
-            val mainUsageRatio = fixedPercentages(mainRatio).maxOrNull() ?: 0
+            val mainUsageRatio = mainRatio.fixedPercentages().maxOrNull() ?: 0
 
             // メインバーの値
             // (frontTopValuesがnullか空or低ギア側が全て0)の場合は通常値でサブ値は0
@@ -153,7 +153,7 @@ class RearGearBarChartItem(
             } else {
                 distanceOfRDGearsOrEmpty.map { if (distanceOfRDGearsSum == 0f) 0f else (it / distanceOfRDGearsSum) }
             }
-            val primaryUsageRatio = fixedPercentages(primaryRatio)
+            val primaryUsageRatio = primaryRatio.fixedPercentages()
 
             // サブバーの値
             val secondaryRatio = if (frontTopValues == null || frontTopValues.isEmpty()) {
@@ -163,7 +163,7 @@ class RearGearBarChartItem(
             } else {
                 frontTopValues.map { if (distanceOfRDGearsSum == 0f) 0f else (it.second / distanceOfRDGearsSum) }
             }
-            val secondaryUsageRatio = fixedPercentages(secondaryRatio)
+            val secondaryUsageRatio = secondaryRatio.fixedPercentages()
 
             // The item count follows the data length, not count.
             return distanceOfRDGearsOrEmpty

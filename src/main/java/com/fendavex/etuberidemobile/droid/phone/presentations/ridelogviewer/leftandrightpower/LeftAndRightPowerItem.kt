@@ -92,8 +92,8 @@ class LeftAndRightPowerItem(
                 LeftAndRightPowerItem(
                     ForceVector(
                        0L,
-                       normals =  lNormals,
-                       tangents =  lTangents
+                       normalVectors = lNormals,
+                       tangentVectors = lTangents
                     ),
                     sessionMessage?.leftAveragePower,
                     sessionMessage?.leftPowerBalance
@@ -102,8 +102,8 @@ class LeftAndRightPowerItem(
                 LeftAndRightPowerItem(
                     ForceVector(
                       0L,
-                      normals =   rNormals,
-                      tangents =   rTangents
+                      normalVectors = rNormals,
+                      tangentVectors = rTangents
                     ),
                     sessionMessage?.rightAveragePower,
                     sessionMessage?.rightPowerBalance

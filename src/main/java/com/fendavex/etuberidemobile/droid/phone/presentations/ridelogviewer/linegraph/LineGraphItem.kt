@@ -14,7 +14,7 @@ import kotlin.math.pow
 
 class LineGraphItem(
     val graphType: LineGraphType,
-    val DisplayMode: ChartDisplayMode,
+    val displayMode: ChartDisplayMode,
     val entryList: List<Entry>,
     /**
      * 横軸（時間もしくは距離）の最大値。
@@ -29,11 +29,11 @@ class LineGraphItem(
     /**
      * X 軸でグリッドを表示する縦線の位置の配列
      */
-    val GridXAxisPoints: FloatArray,
+    val gridXAxisPoints: FloatArray,
     /**
      * Y 軸でグリッドを表示する横線の位置の配列
      */
-    val GridYAxisPoints: FloatArray,
+    val gridYAxisPoints: FloatArray,
 
     /**
      * グリッド表示のテキストで表示される最小の桁。
@@ -108,7 +108,7 @@ class LineGraphItem(
                             // timestamps.
                             val time = recordMessages.mapNotNull { it.travelingTime }.maxOrNull()
                                 ?: (recordMessages.maxOf { it.timestamp } - recordMessages.minOf { it.timestamp })
-                            (maxDistance / time.toFloat() * 3.6).toFloat()
+                            DistanceUnit.KM.convertExactly(SettingsUtil.getUnit(), (maxDistance / time.toFloat()).toDouble()).toFloat() * 3.6F
                         }
                 }
                 // Without a session average power no power graph is produced.

@@ -209,7 +209,7 @@ class LineGraphPagerAdapter(
                 valueFormatter = when (graphItem.displayMode) {
                     ChartDisplayMode.DISTANCE -> {
                         DistanceValueFormatter(
-                            minDisplayDigitsFromGraph = graphItem.minDisplayDigit,
+                            minDisplayDigit = graphItem.minDisplayDigit,
                             context = this@LineGraphPagerAdapter.context
                         )
                     }

@@ -1,0 +1,236 @@
+package com.fendavex.etuberidemobile.droid.phone.presentations.ridelog
+
+import android.Manifest
+import android.content.DialogInterface
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
+import com.fendavex.etuberidemobile.droid.phone.ActivityLifeCycleListener
+import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
+import com.fendavex.etuberidemobile.droid.phone.R
+import com.fendavex.etuberidemobile.droid.phone.extensions.refreshPushTime
+import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
+import com.fendavex.etuberidemobile.droid.phone.models.LocalRideLogUploadTask
+import com.fendavex.etuberidemobile.droid.phone.models.RideLogger
+import com.fendavex.etuberidemobile.droid.phone.models.StravaApiRepository
+import com.fendavex.etuberidemobile.droid.phone.models.StravaUploadStatus
+import com.fendavex.etuberidemobile.droid.phone.models.gigya.FendavexAccount
+import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
+import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.RideLogsRequest
+import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.UserLoginRequest
+import com.fendavex.etuberidemobile.droid.phone.presentations.common.CommonAlertDialogFragment
+import com.fendavex.etuberidemobile.droid.phone.presentations.pickerdialog.PickerDialogFragment
+import com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer.RideLogViewerFragment
+import com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer.linegraph.LineGraphPagerAdapter
+import com.fendavex.etuberidemobile.droid.phone.presentations.v200.V200MainActivity
+import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import stubs.servers.Servers
+import stubs.signin.UidSignature
+
+/** Jobs 24 and 25: the LOG tab's ride list and the ride log viewer, against the replacement backend. */
+@RunWith(RobolectricTestRunner::class)
+class RideLogScreensTest {
+
+    private val app get() = ETubeRideApplication.instance
+    private lateinit var servers: Servers
+
+    @Before
+    fun setUp() {
+        servers = Servers.start()
+        FirstTimeStartRepository(app).apply { countryID = 1; countryName = "Japan"; canLoginGigya = true }
+    }
+
+    @After
+    fun tearDown() {
+        servers.stop()
+    }
+
+    @Test
+    fun listShowsTheServersRidesPageByPageAndRefreshes() {
+        logIn()
+        recordAndRegisterRide() // 4 rides on the server, 3 to a page
+        val list = openLogTab()
+        waitUntil { logIds(list).size == 3 }
+
+        // 30 rows left below the first visible one asks for the next page.
+        list.presenter().onScrolledRideLogList(33, 3, 3)
+        waitUntil { logIds(list).size == 4 }
+
+        runBlocking { app.rideLogRepository.deleteRideLogs(listOf(serverRideLogs().first().id!!)) }
+        list.presenter().onSwipedSwipeRefresh()
+        waitUntil { logIds(list).size == 3 }
+    }
+
+    @Test
+    fun loggedOutListShowsTheSignInPrompt() {
+        val list = openLogTab()
+        waitUntil { items(list).isNotEmpty() }
+        assertEquals(listOf(RideLogViewType.NOT_LOGGED_IN), items(list).map { it.type })
+    }
+
+    @Test
+    fun deletingTwoRidesRemovesThemOnTheServer() {
+        logIn()
+        val list = openLogTab()
+        waitUntil { logIds(list).size == 3 }
+        val chosen = logIds(list).take(2)
+
+        list.onOptionsItemSelected(RoboMenuItem(R.id.item_delete))
+        idle()
+        items(list).take(2).forEach { list.presenter().onClickViewItem(it) }
+        click(list.requireView().findViewById(R.id.button_delete))
+        confirm(list)
+
+        waitUntil { logIds(list).size == 1 }
+        assertTrue(serverRideLogs().none { it.id in chosen })
+    }
+
+    @Test
+    fun openedRideShowsItsTilesAndGraphsAndItsBikeChangeIsSaved() {
+        logIn()
+        recordAndRegisterRide()
+        val viewer = openNewestRide()
+        assertEquals(View.VISIBLE, viewer.requireView().findViewById<View>(R.id.basic_information_1).visibility)
+        val graphs = viewer.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.pager_line_graph)
+        waitUntil { (graphs.adapter as LineGraphPagerAdapter).graphItems.any { it.maxValue > 0f } }
+
+        click(viewer.requireView().findViewById(R.id.text_item_value_for_bike))
+        val picker = viewer.childFragmentManager.fragments.single { it is PickerDialogFragment } as PickerDialogFragment
+        picker.onPositiveButtonCallBack!!.invoke(1)
+        waitUntil { serverRideLogs().first().myBikeID == 2 }
+    }
+
+    @Test
+    fun linkedRideUploadReachesStravaAndIsMarkedUploaded() {
+        logIn()
+        recordAndRegisterRide()
+        linkStrava()
+        val viewer = openNewestRide()
+
+        viewer.onOptionsItemSelected(RoboMenuItem(R.id.item_strava))
+
+        waitUntil { serverRideLogs().first().stravaUploadStatus == StravaUploadStatus.UPLOADED }
+    }
+
+    private fun openLogTab(): RideLogFragment {
+        val main = Robolectric.buildActivity(V200MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.log
+        idle()
+        return allFragments(main.supportFragmentManager.fragments).filterIsInstance<RideLogFragment>().single()
+    }
+
+    private fun openNewestRide(): RideLogViewerFragment {
+        val list = openLogTab()
+        waitUntil { logIds(list).size == 4 }
+        list.presenter().onClickViewItem(items(list).first())
+        idle()
+        return allFragments(list.requireActivity().supportFragmentManager.fragments)
+            .filterIsInstance<RideLogViewerFragment>().single()
+    }
+
+    private fun allFragments(fragments: List<Fragment>): List<Fragment> =
+        fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager.fragments) }
+
+    private fun items(list: RideLogFragment) =
+        (list.requireView().findViewById<RecyclerView>(R.id.recycler_ride_log).adapter as RideLogListAdapter).items
+
+    private fun logIds(list: RideLogFragment) = items(list).filter { it.type == RideLogViewType.LOG }.map { it.id }
+
+    /** The fragment's own presenter, which its scroll and refresh listeners call. */
+    private fun RideLogFragment.presenter(): RideLogPresenter =
+        (RideLogFragment::class.java.getDeclaredField("presenter\$delegate").apply { isAccessible = true }
+            .get(this) as Lazy<*>).value as RideLogPresenter
+
+    private fun confirm(list: RideLogFragment) {
+        val dialog = list.childFragmentManager.fragments.single { it is CommonAlertDialogFragment } as CommonAlertDialogFragment
+        (dialog.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+    }
+
+    private fun serverRideLogs() = runBlocking { APIClient.call(RideLogsRequest()).value!! }
+
+    private fun logIn() = runBlocking {
+        val timestamp = System.currentTimeMillis() / 1000
+        val body = UserLoginRequest.Body("demo-user", UidSignature.sign("demo-user", timestamp), timestamp, "test", 1)
+        app.userRepository.setAccount(FendavexAccount(), APIClient.call(UserLoginRequest(body)).value)
+    }
+
+    /** A short recorded ride, saved and registered on the backend with its FIT and route files. */
+    private fun recordAndRegisterRide() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locationManager = app.getSystemService(LocationManager::class.java)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        RideLogger.start()
+        repeat(12) { second ->
+            shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 34.7 + second * 5 / 111_000.0
+                longitude = 135.5
+                speed = 5f
+                accuracy = 5f
+                time = System.currentTimeMillis()
+            })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        assertTrue(runBlocking { RideLogger.stop(shouldSaveLog = true) })
+        assertEquals(LocalRideLogUploadTask.TaskResult.SUCCESS, runBlocking { LocalRideLogUploadTask(app).run() })
+    }
+
+    /** The athlete approves the app on the Strava stand-in; the refresh token goes where the app keeps it. */
+    private fun linkStrava() {
+        val strava = System.getProperty(Servers.BASE_URL_PROPERTY_PREFIX + "STRAVA")
+        val http = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NEVER).build()
+        val authorized = http.send(
+            HttpRequest.newBuilder(URI("$strava/oauth/authorize?client_id=0&response_type=code&redirect_uri=e-tube-ride://strava")).build(),
+            HttpResponse.BodyHandlers.discarding()
+        )
+        val code = Uri.parse(authorized.headers().firstValue("Location").get()).getQueryParameter("code")
+        val tokens = http.send(
+            HttpRequest.newBuilder(URI("$strava/api/v3/oauth/token?client_id=0&client_secret=${StravaApiRepository().clientSecret}&code=$code&grant_type=authorization_code"))
+                .POST(HttpRequest.BodyPublishers.noBody()).build(),
+            HttpResponse.BodyHandlers.ofString()
+        )
+        SettingsUtil.setStravaRefreshToken(JsonParser.parseString(tokens.body()).asJsonObject["refresh_token"].asString)
+        SettingsUtil.setStravaAccountRegistered(true)
+    }
+
+    /** A click past the app's 500 ms double-tap guard. */
+    private fun click(view: View) {
+        ActivityLifeCycleListener().refreshPushTime()
+        view.performClick()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper while background work (network, coroutines) goes on, until the condition holds. */
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+}
