@@ -30,7 +30,7 @@ object MapViewInformation {
     var currentRoute: DirectionsResponse.Route? = null
         private set
     // "legs" is an array of steps' list
-    var legs: List<List<DirectionsResponse.Step>> = mutableListOf()
+    var legs: MutableList<MutableList<DirectionsResponse.Step>> = mutableListOf()
         private set
     var isNavigationMode = false
         private set

@@ -2,7 +2,7 @@ package com.fendavex.etuberidemobile.droid.phone.presentations.map
 
 import android.os.Handler
 
-private class LocationTrackingListener(val presenter: MapPresenter) : (android.location.Location) -> Unit {
+internal class LocationTrackingListener(val presenter: MapPresenter) : (android.location.Location) -> Unit {
     override fun invoke(location: android.location.Location) {
         // Handler() posts to the calling thread's Looper, so the update runs later rather than
         // inside this callback.

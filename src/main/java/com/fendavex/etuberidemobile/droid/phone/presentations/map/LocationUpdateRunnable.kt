@@ -1,6 +1,6 @@
 package com.fendavex.etuberidemobile.droid.phone.presentations.map
 
-private class LocationUpdateRunnable(private val tracker: LocationTrackingListener, private val location: android.location.Location) : Runnable {
+internal class LocationUpdateRunnable(private val tracker: LocationTrackingListener, private val location: android.location.Location) : Runnable {
     override fun run() {
         // The view shows the location before the presenter handles it.
         tracker.presenter.view.updateLocation(location)

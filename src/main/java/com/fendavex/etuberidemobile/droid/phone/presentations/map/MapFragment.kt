@@ -512,7 +512,7 @@ class MapFragment :
         } else {
             VISIBLE
         }
-        adapter?.setItems(placeList)
+        adapter?.items = placeList
     }
 
     override fun setDirectionsSearchRoutes(
@@ -576,7 +576,7 @@ class MapFragment :
             return
         }
         val activity = requireActivity()
-        activity.runOnUiThread(OfflineStatusRunnable(this, status))
+        activity.runOnUiThread(OfflineMapStatusRunnable(this, status))
     }
 
     override fun showTutorial(type: TutorialType) {
@@ -799,7 +799,7 @@ class MapFragment :
             }
         }
         binding.editTextPlaceSearch.let {
-            it.movementMethod = PlaceSearchMovementMethod()
+            it.movementMethod = EditTextMovementMethod()
         }
     }
 
@@ -824,7 +824,7 @@ class MapFragment :
         // ones load.
         mapboxMap?.cameraPosition?.target?.let {
             presenter.fetchPlaceSuggest(it, query)
-            adapter?.setItems(emptyList())
+            adapter?.items = emptyList()
         }
     }
 
@@ -843,7 +843,7 @@ class MapFragment :
 
     private fun setUpViewModel() {
         viewScreenViewModel.registerOnMainActionListener(this, this)
-        viewScreenViewModel.isRunningData().observeNotNull(this) {
+        viewScreenViewModel.isRunningData.observeNotNull(this) {
             setRunning = it
         }
     }
@@ -862,7 +862,7 @@ class MapFragment :
         this.showProvisionalPin(location, false)
         presenter.updateCameraModeStateFree()
         this.mapboxMap?.animateCamera(CameraUpdateFactory.newLatLng(location))
-        adapter?.setItems(emptyList())
+        adapter?.items = emptyList()
     }
 
     /**
@@ -903,7 +903,7 @@ class MapFragment :
             .withIconImage(mapPinNumber.id)
             .withIconOffset(arrayOf(0f, -PIN_HEIGHT / 2))
         manager.create(symbolOptions)
-        mapPinNumber = mapPinNumber.next
+        mapPinNumber = mapPinNumber.getNext()
 
         binding.frameCreateRoute.visibility = if (mapPinNumber == MapPinNumber.ONE) INVISIBLE else VISIBLE
     }
@@ -1083,7 +1083,7 @@ class MapFragment :
             val cancel = getString(R.string.cancel)
             val items = arrayOf(removeAllPins, removeOnePin, cancel)
             ItemsAlertDialogFragment.newInstance(title, items).also {
-                it.setOnClickListener(
+                it.onClickListener =
                     DialogInterface.OnClickListener { _, which ->
                         when (which) {
                             0 -> deleteDestinationPins()
@@ -1091,7 +1091,6 @@ class MapFragment :
                             else -> return@OnClickListener
                         }
                     }
-                )
             }
         } else {
             if (mapPinNumber == MapPinNumber.MAX) {
@@ -1146,7 +1145,7 @@ class MapFragment :
         // The new pin takes the current mapPinNumber image, then the counter moves to the next
         // number.
         manager.create(symbolOptions)
-        mapPinNumber = mapPinNumber.next
+        mapPinNumber = mapPinNumber.getNext()
         presenter.updateDestination(point)
 
         // The create-route button is shown only while mapPinNumber has moved off ONE.
@@ -1198,11 +1197,11 @@ class MapFragment :
             val annotation = manager.annotations.valueAt(i)
             if (annotation.iconImage.contains("pin_")) {
                 annotation.iconImage = changedNumber.id
-                changedNumber = changedNumber.next
+                changedNumber = changedNumber.getNext()
             }
             manager.updateSource()
         }
-        mapPinNumber = mapPinNumber.previous
+        mapPinNumber = mapPinNumber.getPrevious()
         binding.frameCreateRoute.visibility = if (mapPinNumber == MapPinNumber.ONE) INVISIBLE else VISIBLE
     }
 
@@ -1474,7 +1473,7 @@ class MapFragment :
         }
 
         if (isNavigationMode) {
-            adapter?.setItems(emptyList())
+            adapter?.items = emptyList()
         }
         binding.buttonPlaceSearch.visibility = if (isNavigationMode) INVISIBLE else VISIBLE
         binding.buttonRouteDelete.visibility = if (isNavigationMode) VISIBLE else INVISIBLE

@@ -2,6 +2,9 @@ package com.fendavex.etuberidemobile.droid.phone.presentations.map
 
 import com.fendavex.etuberidemobile.droid.phone.R
 
+// Outside the companion, which is not yet initialized while the entries are built
+private const val PREFIX = "pin_"
+
 enum class MapPinNumber(val number: Int, val id: String, val drawableId: Int) {
     ONE(1, PREFIX + "1", R.drawable.ic_pin_1),
     TWO(2, PREFIX + "2", R.drawable.ic_pin_2),
@@ -55,8 +58,6 @@ enum class MapPinNumber(val number: Int, val id: String, val drawableId: Int) {
     }
 
     companion object {
-        const val PREFIX = "pin_"
-
         fun getCurrentFromNumber(number: Int): MapPinNumber {
             // Numbers outside 1..25 fall back to ONE, so both 0 and 26 give ONE.
             return values().firstOrNull { it.number == number } ?: ONE

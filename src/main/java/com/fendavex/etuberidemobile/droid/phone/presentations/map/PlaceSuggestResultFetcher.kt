@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Reads requestRef.element when fetch runs, so whatever request the ref holds at that moment is
  * the one sent.
  */
-private class PlaceSuggestResultFetcher(private val requestRef: Ref.ObjectRef<ForwardGeocodeRequest>) {
+internal class PlaceSuggestResultFetcher(private val requestRef: Ref.ObjectRef<ForwardGeocodeRequest>) {
     suspend fun fetch(): ApiResult<ForwardGeocodeResponse> {
         return APIClient.call(requestRef.element)
     }

@@ -146,8 +146,8 @@ class OfflineMapFragment : Fragment(), OfflineMapView {
         // Marshals the list update onto the UI thread. If the fragment has no activity, the update
         // is skipped.
         activity?.runOnUiThread {
-            adapter?.setItems(regions)
-            adapter?.setExpiredItems(expiredOfflineMapMetadataList)
+            adapter?.items = regions
+            adapter?.expiredItems = expiredOfflineMapMetadataList
         }
     }
 

@@ -110,7 +110,7 @@ class OfflineMapPresenter(private val view: OfflineMapView, private val connecti
             }
         }
         // Check the space for downloaded offline map
-        if (ETubeRideApplication.instance.isCapacityLack()) {
+        if (ETubeRideApplication.instance.isCapacityLack) {
             view.showOfflineMapDownloadMemoryLimitDialog()
             return
         }

@@ -13,7 +13,7 @@ interface OfflineMapView {
     fun showAndHideSuccessDialog()
     fun updateOfflineRegions(
         regions: List<OfflineRegion>,
-        expiredOfflineMapMetadataList: MutableList<ExpiredOfflineMapMetadata>
+        expiredOfflineMapMetadataList: List<ExpiredOfflineMapMetadata>
     )
     /**
      * onConfirm is called only when the user confirms.
@@ -29,6 +29,6 @@ interface OfflineMapView {
     /**
      * The date is already formatted in the app language.
      */
-    fun showOfflineMapDownloadMaxDialog(downloadableDate: String?)
+    fun showOfflineMapDownloadMaxDialog(downloadableDate: String)
     fun showTextOfflineMapReDownloadDelay()
 }
