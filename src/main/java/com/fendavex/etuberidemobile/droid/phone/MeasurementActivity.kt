@@ -117,7 +117,7 @@ class MeasurementActivity :
                 showScreenCustomize()
             }
             // 『ログイン時状態』か否か
-            viewModel.isLoggedIn().observeNotNull(this@MeasurementActivity) { isLog ->
+            viewModel.isLoggedIn.observeNotNull(this@MeasurementActivity) { isLog ->
                 binding.rideLogToolbar.setHeaderVisible(isLog)
             }
         }
@@ -310,7 +310,7 @@ class MeasurementActivity :
     }
 
     override fun onStartScreenCustomizeFragment() {
-        binding.rideLogToolbar.setTitle(getString(R.string.title_screen_customize))
+        binding.rideLogToolbar.title = getString(R.string.title_screen_customize)
         // The toolbar stays hidden while customizing; onStopScreenCustomizeFragment makes it
         // visible again.
         binding.rideLogToolbar.toolbar.visibility = View.GONE
@@ -318,7 +318,7 @@ class MeasurementActivity :
     }
 
     override fun onStopScreenCustomizeFragment() {
-        binding.rideLogToolbar.setTitle(null)
+        binding.rideLogToolbar.title = null
         binding.rideLogToolbar.toolbar.visibility = View.VISIBLE
         binding.rideLogToolbar.updateToolbar()
     }
@@ -369,7 +369,7 @@ class MeasurementActivity :
     private fun showScreenCustomize() {
         // The safe call skips the change when the current layout has no view_map_ready.
         findViewById<View>(R.id.view_map_ready)?.isInvisible = false
-        binding.rideLogToolbar.setTitle(getString(R.string.title_screen_customize))
+        binding.rideLogToolbar.title = getString(R.string.title_screen_customize)
 
         // addToBackStack makes a back press return to the previous content instead of finishing;
         // commit runs asynchronously, unlike the commitNow in onCreate.

@@ -188,7 +188,7 @@ class MeasurementViewModel(application: Application):
         }
         mMainController.disconnectFendavexBikeFromDevice()
         // Disconnects every connected sensor by its ID key.
-        mMainController.getConnectedSensorIDTypes()
+        mMainController.connectedSensorIDTypes
             .map { it.key }
             .forEach(mMainController::disconnectToSensor)
     }
@@ -201,7 +201,7 @@ class MeasurementViewModel(application: Application):
 
     }
 
-    override fun updateAlertDataList(alertDataList: List<AlertData>) {
+    override fun updateAlertDataList(alertDataList: List<AlertData?>) {
 
     }
 
@@ -250,6 +250,6 @@ class MeasurementViewModel(application: Application):
     override fun updateSpeed(speed: Speed, deltaDistance: Double?, deltaTime: Double?) {
     }
 
-    override fun notifyDFlyCHSwitchInformationDataChanged(data: DFlyCHSwitchInformationData) {
+    override fun notifyDFlyCHSwitchInformationDataChanged(data: DFlyCHSwitchInformationData?) {
     }
 }

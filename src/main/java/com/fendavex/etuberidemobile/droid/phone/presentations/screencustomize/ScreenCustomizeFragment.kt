@@ -3,12 +3,13 @@ package com.fendavex.etuberidemobile.droid.phone.presentations.screencustomize
 import android.app.Activity
 import android.app.ActivityOptions
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.setInvisible
+import androidx.core.view.isInvisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager2.widget.ViewPager2
@@ -105,7 +106,7 @@ class ScreenCustomizeFragment : Fragment(), ScreenCustomizeView, BackPressListen
 
         presenter = ScreenCustomizePresenter(this, viewSettingsRepository)
         viewNumbers = ViewNumberSet(presenter.viewNumbers)
-        adapter = ViewScreenPagerAdapter(this, viewNumbers = viewNumbers, fromMainScreen = false)
+        adapter = ViewScreenPagerAdapter(this, viewNumberSet = viewNumbers, isViewScreen = false)
 
         // Scoped to the activity, so the same view model instance is shared with other fragments
         // of that activity.
@@ -223,7 +224,7 @@ class ScreenCustomizeFragment : Fragment(), ScreenCustomizeView, BackPressListen
             }
         })
 
-        indicator.setViewPager(requireView().findViewById(R.id.pager), isCenterMode = false)
+        indicator.setViewPager(requireView().findViewById(R.id.pager), isViewScreen = false)
     }
 
     private fun setUpButton() = with(binding) {
@@ -237,7 +238,7 @@ class ScreenCustomizeFragment : Fragment(), ScreenCustomizeView, BackPressListen
                 // setInvisible(false) makes the main screen's map view visible again when leaving
                 // from the map page.
                 val mainView = requireActivity().findViewById<View>(R.id.view_map_ready)
-                mainView?.setInvisible(false)
+                mainView?.isInvisible = false
             }
             parentFragmentManager.popBackStack()
         }
@@ -254,7 +255,7 @@ class ScreenCustomizeFragment : Fragment(), ScreenCustomizeView, BackPressListen
             )
             // which follows the item order above: 0 resets the shown view, 1 resets all, and 2
             // (cancel) falls through to else.
-            resetDialog.setOnClickListener { dialog, which ->
+            resetDialog.onClickListener = DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     RESET_ALL_ITEM_VIEW_SETTINGS_NUMBER -> {
                         // currentItem is a pager position and is converted with getActualPosition
@@ -379,7 +380,7 @@ class ScreenCustomizeFragment : Fragment(), ScreenCustomizeView, BackPressListen
             // Write the information
             writeSegmentElementSettings(
                 ViewSettings(
-                    itemViewLayoutState = currentLayoutState,
+                    numberOfItemViewDivider = currentLayoutState,
                     elements = updatedElementSettings.toList()
                 )
             )
@@ -407,10 +408,10 @@ class ScreenCustomizeFragment : Fragment(), ScreenCustomizeView, BackPressListen
         listOfUpdateItem.forEach { position ->
             val viewNumber = ViewNumber.fromValue(adapter.getCurrentViewNumber(position))
             val fragment = when (viewNumber) {
-                ViewNumber.MAP -> MapFragment.newInstance(fromMainScreen = false)
+                ViewNumber.MAP -> MapFragment.newInstance(isViewScreen = false)
                 else -> ItemViewFragment.newInstance(
                     viewNumber = viewNumber,
-                    fromMainScreen = false
+                    isViewScreen = false
                 )
             }
             adapter.removeItem(position)
@@ -537,7 +538,7 @@ class ScreenCustomizeFragment : Fragment(), ScreenCustomizeView, BackPressListen
         viewSettingsRepository.restore()
         if (currentViewNumber == ViewNumber.MAP) {
             val mainView = requireActivity().findViewById<View>(R.id.view_map_ready)
-            mainView?.setInvisible(false)
+            mainView?.isInvisible = false
         }
         parentFragmentManager.popBackStack()
     }

@@ -43,9 +43,8 @@ class TeethNumberSegmentView @JvmOverloads constructor(
         context, this, null, valueFormatter
     )
 
-    override fun isUnitTextVisibility(): Boolean {
-        return true
-    }
+    override val isUnitTextVisibility: Boolean
+        get() = true
 
     private val textCsNumberOfPosition: PercentFitTextView?
         get() {

@@ -5,7 +5,7 @@ import com.fendavex.etuberidemobile.droid.phone.models.CommonDisplayData
 /**
  * Gives null unless both inputs are non-null.
  */
-private object CommonDisplayDataAndRunningCombiner : (CommonDisplayData?, Boolean?) -> CommonDisplayDataAndRunning? {
+internal object CommonDisplayDataAndRunningCombiner : (CommonDisplayData?, Boolean?) -> CommonDisplayDataAndRunning? {
     override fun invoke(
         commonDisplayData: CommonDisplayData?,
         isRunning: Boolean?

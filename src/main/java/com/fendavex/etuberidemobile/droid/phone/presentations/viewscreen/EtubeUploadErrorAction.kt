@@ -16,7 +16,7 @@ internal class EtubeUploadErrorAction(private val fragment: ViewScreenFragment) 
         val dialog = CommonAlertDialogFragment.newInstance("", title, "", message)
         // Tapping OK opens the ride log viewer.
         dialog.setOnNegativeButtonClickListener { _, _ ->
-            fragment.startActivity(fragment.getStartRideLogViewerIntent())
+            fragment.startActivity(fragment.startRideLogViewerIntent)
         }
         dialog.show(fragment.childFragmentManager, "etube_upload_error_dialog")
     }

@@ -1,6 +1,7 @@
 package com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen
 
 import android.app.ActivityOptions
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 
@@ -16,9 +17,10 @@ internal class FavoriteAppAction(private val fragment: ViewScreenFragment) : (Un
 
     override fun invoke(it: Unit) {
 
-        // While the map is shown and its tutorial has not been seen, skip the prompt; the
-        // evaluation date is then not updated.
-        if (fragment.isMapViewDisplayed() && !SettingsUtil.getIsMapTutorialDisplayed()) {
+        // While the map is shown and its tutorial has not been seen, skip the prompt and go to
+        // the ride log viewer; the evaluation date is then not updated.
+        if (fragment.isMapViewDisplayed && !SettingsUtil.getIsMapTutorialDisplayed()) {
+            fragment.startActivity(fragment.startRideLogViewerIntent)
             return
         }
 
@@ -27,14 +29,14 @@ internal class FavoriteAppAction(private val fragment: ViewScreenFragment) : (Un
         val items = EvaluationType.values().map { fragment.getString(it.messageResource) }.toTypedArray()
         val title = fragment.getString(R.string.item_message_favorite_app)
         val dialog = ItemsAlertDialogFragment.newInstance(title, items)
-        dialog.setOnClickListener { _, which ->
+        dialog.onClickListener = DialogInterface.OnClickListener { _, which ->
             val checked = EvaluationType.values()[which]
             when (checked) {
                 EvaluationType.YES -> {
                     // The last intent ends up on top, so leaving the store page returns to the
                     // ride log viewer.
                     val intents = arrayOf(
-                        fragment.getStartRideLogViewerIntent(),
+                        fragment.startRideLogViewerIntent,
                         Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=com.fendavex.etuberidemobile.droid.phone")
@@ -52,13 +54,13 @@ internal class FavoriteAppAction(private val fragment: ViewScreenFragment) : (Un
                     // when the fragment has no view.
                     ETubeRideApplication.instance.viewScreenShot = fragment.view?.createScreenShotWithBlur()
                     val intents = arrayOf(
-                        fragment.getStartRideLogViewerIntent(),
+                        fragment.startRideLogViewerIntent,
                         Intent(fragment.requireContext(), QuestionnaireActivity::class.java)
                     )
                     fragment.requireActivity().startActivities(intents, options)
                 }
                 EvaluationType.NEXT_TIME -> {
-                    fragment.startActivity(fragment.getStartRideLogViewerIntent())
+                    fragment.startActivity(fragment.startRideLogViewerIntent)
                 }
             }
         }

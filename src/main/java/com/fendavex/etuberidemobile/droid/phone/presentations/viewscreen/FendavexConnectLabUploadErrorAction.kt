@@ -16,7 +16,7 @@ internal class FendavexConnectLabUploadErrorAction(private val fragment: ViewScr
         // listener is used.
         val dialog = CommonAlertDialogFragment.newInstance("", title, "", message)
         dialog.setOnNegativeButtonClickListener { _, _ ->
-            fragment.startActivity(fragment.getStartRideLogViewerIntent())
+            fragment.startActivity(fragment.startRideLogViewerIntent)
         }
         dialog.show(fragment.childFragmentManager, "fendavex_connect_lab_upload_error_dialog")
     }

@@ -2,6 +2,7 @@ package com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen
 
 import android.os.Handler
 
+import com.fendavex.etuberidemobile.droid.phone.extensions.waitResumeFragmentAction
 import com.fendavex.etuberidemobile.droid.phone.presentations.SuccessDialogFragment
 
 internal class RideLogUploadSuccessAction(
@@ -12,10 +13,9 @@ internal class RideLogUploadSuccessAction(
     override fun invoke(it: Unit) {
         val dialog = SuccessDialogFragment.newInstance()
         dialog.show(fragment.childFragmentManager, "SuccessDialogFragment")
-        // After 1000 ms, dismiss and finish only if the fragment is still resumed; otherwise both
-        // steps are skipped.
+        // After 1000 ms, dismiss and finish once the fragment is resumed.
         Handler().postDelayed({
-            if (fragment.isResumed) {
+            fragment.waitResumeFragmentAction {
                 dialog.dismiss()
                 viewModel.onFinishRideLogUpload()
             }

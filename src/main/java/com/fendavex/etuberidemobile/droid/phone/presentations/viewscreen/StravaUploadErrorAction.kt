@@ -15,7 +15,7 @@ internal class StravaUploadErrorAction(private val fragment: ViewScreenFragment)
         // handles it.
         val dialog = CommonAlertDialogFragment.newInstance("", title, "", message)
         dialog.setOnNegativeButtonClickListener { _, _ ->
-            fragment.startActivity(fragment.getStartRideLogViewerIntent())
+            fragment.startActivity(fragment.startRideLogViewerIntent)
         }
         dialog.show(fragment.childFragmentManager, "strava_upload_error_dialog")
     }

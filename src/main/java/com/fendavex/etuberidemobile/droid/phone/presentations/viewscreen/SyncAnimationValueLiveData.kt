@@ -13,12 +13,12 @@ class SyncAnimationValueLiveData:LiveData<Float>() {
      * property, so they look unused.
      */
     @Suppress("unused")
-    private fun getAnimationValue(): Float {
+    fun getAnimationValue(): Float {
         return value ?: 0f
     }
 
     @Suppress("unused")
-    private fun setAnimationValue(value: Float) {
+    fun setAnimationValue(value: Float) {
         super.setValue(value)
     }
 

@@ -139,7 +139,7 @@ class ViewIndicator @JvmOverloads constructor(
     }
 
     private fun updateNumOfViews() {
-        val numOfViews = adapter?.actualCount ?: 0
+        val numOfViews = adapter?.getActualCount() ?: 0
         if (numOfViews == this.numOfViews) {
             return
         }

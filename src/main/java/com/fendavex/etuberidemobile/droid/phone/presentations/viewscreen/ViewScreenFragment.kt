@@ -494,7 +494,7 @@ class ViewScreenFragment :
             // The failure dialog closes itself after
             // HIDE_OPERATION_FAILED_DIALOG_DELAY_MILLISECONDS (1000 ms).
             Handler().postDelayed(
-                OperationFailedDismissRunnable(alertDialog),
+                DismissDialogRunnable(alertDialog),
                 HIDE_OPERATION_FAILED_DIALOG_DELAY_MILLISECONDS
             )
         }
@@ -514,34 +514,34 @@ class ViewScreenFragment :
 
         viewModel.showLogSaveError.observeEvent(
             viewLifecycleOwner,
-            LogSaveErrorHandler(this, viewModel)
+            SaveErrorDialogAction(this, viewModel)
         )
 
         viewModel.showEtubeUploadError.observeEvent(
             viewLifecycleOwner,
-            EtubeUploadErrorHandler(this)
+            EtubeUploadErrorAction(this)
         )
 
         viewModel.showFendavexConnectLabUploadError.observeEvent(
             viewLifecycleOwner,
-            FendavexConnectLabUploadErrorHandler(this)
+            FendavexConnectLabUploadErrorAction(this)
         )
 
         viewModel.showStravaUploadError.observeEvent(
             viewLifecycleOwner,
-            StravaUploadErrorHandler(this)
+            StravaUploadErrorAction(this)
         )
 
         viewModel.showSuccessDialog.observeEvent(
             viewLifecycleOwner,
-            SuccessDialogHandler(this, viewModel)
+            RideLogUploadSuccessAction(this, viewModel)
         )
 
         viewModel.registerOnMainActionListener(this, this)
 
         viewModel.showEvaluationDialog.observeEvent(
             viewLifecycleOwner,
-            EvaluationDialogHandler(this)
+            FavoriteAppAction(this)
         )
 
         viewModel.goToLoginScreen.observeEvent(viewLifecycleOwner) {
@@ -557,7 +557,7 @@ class ViewScreenFragment :
         }
     }
 
-    private val startRideLogViewerIntent: Intent
+    internal val startRideLogViewerIntent: Intent
         get() {
             val intent = Intent(requireContext(), V200MainActivity::class.java)
             // CLEAR_TOP brings an existing V200MainActivity forward, closing activities above it;
@@ -661,7 +661,7 @@ class ViewScreenFragment :
         }
 
         viewNumbers = newViewNumbers
-        adapter?.setViewNumbers(viewNumbers.asList())
+        adapter?.viewNumbers = viewNumbers.asList()
         binding.pager.adapter = adapter
         val adapter = adapter ?: throw IllegalArgumentException()
         val currentIndex = adapter.indexOfViewNumber(SettingsUtil.viewNumber)
@@ -688,7 +688,7 @@ class ViewScreenFragment :
         val adapter = adapter ?: throw IllegalArgumentException()
         // Skipped when there are no pages or the pager already shows the saved page. An index of
         // -1 means the saved page is not in the set, and the pager stays where it is.
-        if (adapter.isEmpty) {
+        if (adapter.isEmpty()) {
             return
         }
         val newViewNumber = SettingsUtil.viewNumber

@@ -119,9 +119,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
      * Pairs the display data with the running flag for a single observer.
      */
     val commonDisplayData: LiveData<CommonDisplayDataAndRunning> =
-            combineLatest(mCommonDisplayData, isRunningData) { commonDisplayData, isRunning ->
-                CommonDisplayDataAndRunning(commonDisplayData, isRunning)
-            }
+            combineLatest(mCommonDisplayData, isRunningData, CommonDisplayDataAndRunningCombiner)
 
     val showTextOfflineMapDownloadDelay = MutableLiveData<Event<Boolean>>()
     val showProgressDialog = MutableLiveData<Event<Unit>>()
@@ -207,7 +205,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
         if (isViewScreen) {
             // 値を post するのはViewScreen or ItemViewそのものに関わるときのみ（このfunction内(下でも)で同じケースが続く）
             mDisplayData.postValue(mMainController.displayData.clone() as DisplayData)
-            speedData.postValue(mMainController.speed.copy())
+            mMainController.speed?.let { speedData.postValue(it.copy()) }
             cadenceData.postValue(mMainController.cadence.copy())
             // Set synchronously, so this path must run on the main thread.
             averageMaximumData.value = averageMaximum
@@ -258,8 +256,8 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
                 put(
                     key = seconds,
                     value = PedalingEfficiency(
-                        dataSource = mMainController,
-                        movingAverageSeconds = seconds
+                        mainController = mMainController,
+                        average = seconds
                     )
                 )
             }
@@ -448,10 +446,10 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
 
     override fun updateLeftAndRightPower(leftAndRightPower: LeftAndRightPower) {
         val average = LeftAndRightPowerAverage(
-            source = mMainController,
-            displayMovingAverageSecondsList = displayLeftAndRightPowerMovingAverageSeconds
+            mainController = mMainController,
+            averageSeconds = displayLeftAndRightPowerMovingAverageSeconds
         )
-        val data = ForceVectorData(dataSource = mMainController)
+        val data = ForceVectorData(mainController = mMainController)
         leftAndRightPowerData.postValue(LeftAndRightPowerData(average, data))
     }
 
@@ -459,7 +457,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
         postPedalingEfficienciesValue()
     }
 
-    override fun updateAlertDataList(alertDataList: List<AlertData>) {
+    override fun updateAlertDataList(alertDataList: List<AlertData?>) {
         mAlertDataArray.postValue(alertDataList)
     }
 
@@ -568,9 +566,9 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
     private fun onUpdateSpeedFromGps() {
         speedData.postValue(
             Speed(
-                max = tracker.maxHectoMeterPerHour,
-                average = tracker.averageHectoMeterPerHour,
-                current = tracker.currentHectoMeterPerHour
+                maxHectorPerHour = tracker.maxHectoMeterPerHour,
+                averageHectorPerHour = tracker.averageHectoMeterPerHour,
+                currentHectorPerHour = tracker.currentHectoMeterPerHour
             )
         )
 
@@ -582,9 +580,9 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
 
                 speedData.postValue(
                     Speed(
-                        max = tracker.maxHectoMeterPerHour,
-                        average = tracker.averageHectoMeterPerHour,
-                        current = -1
+                        maxHectorPerHour = tracker.maxHectoMeterPerHour,
+                        averageHectorPerHour = tracker.averageHectoMeterPerHour,
+                        currentHectorPerHour = -1
                     )
                 )
                 tracker.previousLocation = null
@@ -698,7 +696,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
             // the registered id is known.
             ETubeRideApplication.instance
                 .rideLogViewerRepository
-                .setRideLog(localRideLog.summary)
+                .rideLog = localRideLog.summary
 
             // Registration runs on IO. A null response counts as an upload failure.
             val response = withContext(Dispatchers.IO) {
@@ -717,7 +715,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
 
             localRideLog.summary?.apply {
                 id = response.id
-                ETubeRideApplication.instance.rideLogViewerRepository.setRideLog(this)
+                ETubeRideApplication.instance.rideLogViewerRepository.rideLog = this
                 afterETubeDBUpload(this)
             }
             localRideLog.delete()
@@ -794,6 +792,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
             RideLogStartValidationResult.CAPACITY_LACK -> {
                 showCapacityLackDialog.value = Event()
             }
+            RideLogStartValidationResult.STARTED -> {}
         }
     }
 

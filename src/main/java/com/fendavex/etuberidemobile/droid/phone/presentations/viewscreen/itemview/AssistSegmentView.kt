@@ -98,7 +98,7 @@ class AssistSegmentView @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
-    override fun getBackgroundResource(): Drawable {
+    override fun getBackgroundResource(): Drawable? {
         // A new rounded rectangle is built on each call, so a mode change is picked up the next
         // time the background is requested.
         if (isOverSegment) {
@@ -113,8 +113,8 @@ class AssistSegmentView @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
-    override fun getTitleTextColor(): Int {
-        return if (isOverSegment) {
+    override val titleTextColor: Int
+        get() = if (isOverSegment) {
             resources.getColor(R.color.white_alpha_80, null)
         } else {
             when (segmentViewType) {
@@ -122,11 +122,9 @@ class AssistSegmentView @JvmOverloads constructor(context: Context, attrs: Attri
                 else -> resources.getColor(R.color.white, null)
             }
         }
-    }
 
-    override fun getValueTextColor(): Int {
-        return getAssistModeTextColor()
-    }
+    override val valueTextColor: Int
+        get() = getAssistModeTextColor()
 
     /**
      * Over a segment the mode colour moves from the background to the text. Otherwise the text

@@ -85,9 +85,8 @@ class AverageMaximumCadenceSegmentView @JvmOverloads constructor(
     /**
      * The unit is always shown and fixed to RPM, whatever the user's unit settings.
      */
-    override fun isUnitTextVisibility(): Boolean {
-        return true
-    }
+    override val isUnitTextVisibility: Boolean
+        get() = true
 
     override fun getUnitText(): String {
         return MeasureEnum.RPM.getMeasureString(context)

@@ -94,7 +94,6 @@ class AverageMaximumSpeedSegmentView @JvmOverloads constructor(
     /**
      * The unit text is always visible, even while the placeholder is shown.
      */
-    override fun isUnitTextVisibility(): Boolean {
-        return true
-    }
+    override val isUnitTextVisibility: Boolean
+        get() = true
 }

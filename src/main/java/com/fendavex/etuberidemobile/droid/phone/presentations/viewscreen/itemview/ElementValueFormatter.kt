@@ -39,13 +39,13 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
      */
     fun formatSpeed(speed: Speed, isOverSegment: Boolean): CharSequence {
         // 情報なしの場合
-        if (speed.isCurrentSpeedNoInformation()) {
+        if (speed.isCurrentSpeedNoInformation) {
             return context.getString(R.string.item_shorter_no_information)
         }
 
         // 表示単位に変換し、999.9 で頭打ちにする
         val displayTargetSpeed = min(
-            999.9, DistanceUnit.KM.convertExactly(unit, speed.currentHectorPerHour) / 10.0
+            999.9, DistanceUnit.KM.convertExactly(unit, speed.currentHectorPerHour.toDouble()) / 10.0
         )
 
         // 小数点以下を小さくする場合に返すテキスト
@@ -69,7 +69,7 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
             )
         }
 
-        return speedDigitsText
+        return functionReturnText.append(speedDigitsText)
     }
 
     /**
@@ -98,7 +98,7 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
 
         // 表示単位に変換し、9999 で頭打ちにする
         val displayTargetSpeed = min(
-            9999, DistanceUnit.KM.convertExactly(unit, speed).toInt()
+            9999, DistanceUnit.KM.convertExactly(unit, speed.toLong()).toInt()
         )
 
         // 小数点以下を小さくする場合に返すテキスト
@@ -121,7 +121,7 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
             )
         }
 
-        return speedDigitsText
+        return functionReturnText.append(speedDigitsText)
     }
 
     /**
@@ -150,7 +150,7 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
 
         // 表示単位に変換し、9999 で頭打ちにする
         val displayTargetSpeed = min(
-            9999, DistanceUnit.KM.convertExactly(unit, speed).toInt()
+            9999, DistanceUnit.KM.convertExactly(unit, speed.toLong()).toInt()
         )
 
         // 小数点以下を小さくする場合に返すテキスト
@@ -172,7 +172,7 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
                 )
             )
         }
-        return speedDigitsText
+        return functionReturnText.append(speedDigitsText)
     }
 
     /**
@@ -285,7 +285,7 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
             distanceDisplayUnit = context.getString(R.string.item_no_information)
         } else {
             distanceDisplayUnit = java.lang.Integer.toString(
-                min(999, DistanceUnit.KM.convertExactly(unit, kilometers).toInt())
+                min(999, DistanceUnit.KM.convertExactly(unit, kilometers.toLong()).toInt())
             )
         }
 
@@ -300,7 +300,7 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
      * @return 整形したテキスト
      */
     fun formatTravelingTime(
-        travelingTimeMinutes: Long, isStepsConnected: Boolean, itemViewType: ItemViewType
+        travelingTimeMinutes: Long, isStepsConnected: Boolean, itemViewType: ItemViewType?
     ): CharSequence {
         // 未接続の場合
         if (!isStepsConnected) return context.getString(R.string.item_shorter_no_information)

@@ -197,10 +197,10 @@ class ItemViewFragment : Fragment(),
         // root so the segment views underneath get none; the running alert is raised only for the
         // map page on the view screen.
         binding.root.setOnTouchListener { _, _ ->
-            if (this.viewScreenViewModel.isRunningData().value == true && viewNumber == ViewNumber.MAP && isViewScreen) {
+            if (this.viewScreenViewModel.isRunningData.value == true && viewNumber == ViewNumber.MAP && isViewScreen) {
                 this.viewScreenViewModel.showRunningAlert()
             }
-            return@setOnTouchListener this.viewScreenViewModel.isRunningData().value == true
+            return@setOnTouchListener this.viewScreenViewModel.isRunningData.value == true
         }
         return binding.root
     }
@@ -328,7 +328,7 @@ class ItemViewFragment : Fragment(),
         if (!isViewScreen) return // view screenのときのみ
         val settingIntoList =
             segmentElementSetting.find { it === setting }
-        settingIntoList?.setMovingAverageSeconds(updateMovingAverageSeconds)
+        settingIntoList?.movingAverageSeconds = updateMovingAverageSeconds
         // The whole page, layout and all elements, is written back to the slot of this viewNumber.
         writeViewSettings(ViewSettings(currentItemViewLayoutState, segmentElementSetting.toList()))
         viewScreenViewModel.setDisplayMovingAverageSeconds(!isViewScreen, segmentElementSetting)
@@ -341,7 +341,7 @@ class ItemViewFragment : Fragment(),
         if (!isViewScreen) return // view screenのときのみ
         val settingIntoList =
             segmentElementSetting.find { it === setting }
-        settingIntoList?.setAverageMaximumValueMode(newValueMode)
+        settingIntoList?.averageMaximumValueMode = newValueMode
         // Stored like onMovingAverageSecondSingleTapUp, but the moving-average display is not
         // refreshed here.
         writeViewSettings(ViewSettings(currentItemViewLayoutState, segmentElementSetting.toList()))
@@ -403,7 +403,7 @@ class ItemViewFragment : Fragment(),
         val itemsAlertDialogFragment = ItemsAlertDialogFragment.newInstance(dialogSubject, items)
         // Positions follow the order of items: 0 opens the location settings, 1 ("no") continues
         // with nextAction, 2 (cancel) does nothing.
-        itemsAlertDialogFragment.setOnClickListener { _, position ->
+        itemsAlertDialogFragment.onClickListener = DialogInterface.OnClickListener { _, position ->
             when (position) {
                 0 -> {
                     // Open location settings
@@ -468,7 +468,7 @@ class ItemViewFragment : Fragment(),
             with(currentItemViewLayoutState.visibleViewTagList) {
                 forEach { tag ->
                     val view = findSegmentViewWithTag(tag)
-                    view.setRideLogTravelingTime(travelingTime)
+                    view.rideLogTravelingTime = travelingTime
                 }
             }
         }
@@ -479,7 +479,7 @@ class ItemViewFragment : Fragment(),
             with(currentItemViewLayoutState.visibleViewTagList) {
                 forEach { tag ->
                     val view = findSegmentViewWithTag(tag)
-                    view.setRideLogDistanceMeters(distanceMeters)
+                    view.rideLogDistanceMeters = distanceMeters
                 }
             }
         }
@@ -555,7 +555,7 @@ class ItemViewFragment : Fragment(),
         with(currentItemViewLayoutState.visibleViewTagList) {
             forEach { tag ->
                 val view = findSegmentViewWithTag(tag)
-                view.setCurrentDate(date)
+                view.currentDate = date
             }
         }
     }
@@ -564,7 +564,7 @@ class ItemViewFragment : Fragment(),
         with(currentItemViewLayoutState.visibleViewTagList) {
             forEach { tag ->
                 val view = findSegmentViewWithTag(tag)
-                view.setDisplayData(displayData)
+                view.displayData = displayData
             }
         }
     }
@@ -573,7 +573,7 @@ class ItemViewFragment : Fragment(),
         with(currentItemViewLayoutState.visibleViewTagList) {
             forEach { tag ->
                 val view = findSegmentViewWithTag(tag)
-                view.setSpeedData(speed)
+                view.speedData = speed
             }
         }
     }
@@ -582,7 +582,7 @@ class ItemViewFragment : Fragment(),
         with(currentItemViewLayoutState.visibleViewTagList) {
             forEach { tag ->
                 val view = findSegmentViewWithTag(tag)
-                view.setAverageMaximumData(data)
+                view.averageMaximumData = data
             }
         }
     }
@@ -591,7 +591,7 @@ class ItemViewFragment : Fragment(),
         with(currentItemViewLayoutState.visibleViewTagList) {
             forEach { tag ->
                 val view = findSegmentViewWithTag(tag)
-                view.setCadenceData(cadence)
+                view.cadenceData = cadence
             }
         }
     }
@@ -600,7 +600,7 @@ class ItemViewFragment : Fragment(),
         with(currentItemViewLayoutState.visibleViewTagList) {
             forEach { tag ->
                 val view = findSegmentViewWithTag(tag)
-                view.setPowerData(power)
+                view.powerData = power
             }
         }
     }
@@ -609,7 +609,7 @@ class ItemViewFragment : Fragment(),
         with(currentItemViewLayoutState.visibleViewTagList) {
             forEach { tag ->
                 val view = findSegmentViewWithTag(tag)
-                view.setLocalBikeData(localBike)
+                view.localBikeData = localBike
             }
         }
     }
@@ -618,7 +618,7 @@ class ItemViewFragment : Fragment(),
         with(currentItemViewLayoutState.visibleViewTagList) {
             forEach { tag ->
                 val view = findSegmentViewWithTag(tag)
-                view.setLeftAndRightPowerData(leftAndRightPowerData)
+                view.leftAndRightPowerData = leftAndRightPowerData
             }
         }
     }
@@ -627,7 +627,7 @@ class ItemViewFragment : Fragment(),
         with(currentItemViewLayoutState.visibleViewTagList) {
             forEach { tag ->
                 val view = findSegmentViewWithTag(tag)
-                view.setPedalingEfficiencies(pedalingEfficiencies)
+                view.pedalingEfficiencies = pedalingEfficiencies
             }
         }
     }
@@ -636,7 +636,7 @@ class ItemViewFragment : Fragment(),
         with(currentItemViewLayoutState.visibleViewTagList) {
             forEach { tag ->
                 val view = findSegmentViewWithTag(tag)
-                view.setAverageMaximumPower(averageMaximumPower)
+                view.averageMaximumPower = averageMaximumPower
             }
         }
     }
@@ -645,7 +645,7 @@ class ItemViewFragment : Fragment(),
         with(currentItemViewLayoutState.visibleViewTagList) {
             forEach { tag ->
                 val view = findSegmentViewWithTag(tag)
-                view.setAnimationValue(value)
+                view.animationValue = value
             }
         }
     }

@@ -1,6 +1,25 @@
 package com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview
 
 /**
+ * These strings are the integers that ItemViewType.fromTag accepts. Renumbering one changes
+ * the size it gets.
+ */
+const val LINE1_LEFT_SMALL_ITEM_TAG = "0"
+const val LINE1_RIGHT_SMALL_ITEM_TAG = "1"
+const val LINE2_LEFT_SMALL_ITEM_TAG = "2"
+const val LINE2_RIGHT_SMALL_ITEM_TAG = "3"
+const val LINE3_LEFT_SMALL_ITEM_TAG = "4"
+const val LINE3_RIGHT_SMALL_ITEM_TAG = "5"
+const val LINE4_LEFT_SMALL_ITEM_TAG = "6"
+const val LINE4_RIGHT_SMALL_ITEM_TAG = "7"
+const val LINE5_LEFT_SMALL_ITEM_TAG = "8"
+const val LINE5_RIGHT_SMALL_ITEM_TAG = "9"
+const val BOTTOM_MEDIUM_ITEM_TAG = "10"
+const val TOP_MEDIUM_ITEM_TAG = "11"
+const val TOP_BIG_ITEM_TAG = "12"
+const val TOP_OVERSIZE_ITEM_TAG = "13"
+
+/**
  * Each entry lists the tags of the item views it shows. itemNumbers always equals that list's
  * size.
  */
@@ -62,26 +81,7 @@ enum class NumberOfItemViewDivider(val visibleViewTagList: List<String>, val ite
         ), 9
     );
 
-    /**
-     * These strings are the integers that ItemViewType.fromTag accepts. Renumbering one changes
-     * the size it gets.
-     */
     companion object {
-        const val LINE1_LEFT_SMALL_ITEM_TAG = "0"
-        const val LINE1_RIGHT_SMALL_ITEM_TAG = "1"
-        const val LINE2_LEFT_SMALL_ITEM_TAG = "2"
-        const val LINE2_RIGHT_SMALL_ITEM_TAG = "3"
-        const val LINE3_LEFT_SMALL_ITEM_TAG = "4"
-        const val LINE3_RIGHT_SMALL_ITEM_TAG = "5"
-        const val LINE4_LEFT_SMALL_ITEM_TAG = "6"
-        const val LINE4_RIGHT_SMALL_ITEM_TAG = "7"
-        const val LINE5_LEFT_SMALL_ITEM_TAG = "8"
-        const val LINE5_RIGHT_SMALL_ITEM_TAG = "9"
-        const val BOTTOM_MEDIUM_ITEM_TAG = "10"
-        const val TOP_MEDIUM_ITEM_TAG = "11"
-        const val TOP_BIG_ITEM_TAG = "12"
-        const val TOP_OVERSIZE_ITEM_TAG = "13"
-
         /**
          * All 14 tags in ascending numeric order.
          */

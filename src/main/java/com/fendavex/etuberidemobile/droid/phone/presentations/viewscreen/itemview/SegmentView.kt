@@ -118,7 +118,7 @@ abstract class SegmentView @JvmOverloads constructor(context: Context, attrs: At
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         if (ev?.action == MotionEvent.ACTION_UP && isViewScreen) {
-            val isBlockEvent = if (ETubeRideApplication.instance.mainController.isRunning() && shouldShowRunningAlert()) {
+            val isBlockEvent = if (ETubeRideApplication.instance.mainController.isRunning && shouldShowRunningAlert()) {
                 listener?.showRunningAlertDialog()
                 true
             } else {
@@ -156,7 +156,7 @@ abstract class SegmentView @JvmOverloads constructor(context: Context, attrs: At
             unitTextElement.text = it
         }
         unitTextElement.setTextColor(getUnitTextColor())
-        unitTextElement.visibility = if (isUnitTextVisibility()) View.VISIBLE else View.GONE
+        unitTextElement.visibility = if (isUnitTextVisibility) View.VISIBLE else View.GONE
         iconOperationPossible.setImageResource(imageOperationResourceId)
 
         updateCanTap(setting.itemElement.canTap)
@@ -250,23 +250,23 @@ abstract class SegmentView @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
-    open fun getTitleResId(): Int? {
-        val itemViewType = itemViewType
-        return element?.let {
-            if (itemViewType != null && itemViewType.isOver()) {
-                it.overTitleResId
-            } else {
-                it.titleResId
+    open val titleResId: Int?
+        get() {
+            val itemViewType = itemViewType
+            return element?.let {
+                if (itemViewType != null && itemViewType.isOver) {
+                    it.overTitleResId
+                } else {
+                    it.titleResId
+                }
             }
         }
-    }
 
-    open fun getTitleTextColor(): Int {
-        return when (segmentViewType) {
+    open val titleTextColor: Int
+        get() = when (segmentViewType) {
             SegmentViewType.ITEM -> resources.getColor(R.color.white_alpha_80, null)
             SegmentViewType.MAP -> resources.getColor(R.color.black_alpha_50, null)
         }
-    }
 
     open fun updateTitle(str: String) {
         titleTextElement.text = str
@@ -333,7 +333,7 @@ abstract class SegmentView @JvmOverloads constructor(context: Context, attrs: At
         return null
     }
 
-    open fun isUnitTextVisibility(): Boolean = false
+    open val isUnitTextVisibility: Boolean get() = false
 
     internal fun getUnitTextColor(): Int {
         return when (segmentViewType) {
@@ -351,12 +351,11 @@ abstract class SegmentView @JvmOverloads constructor(context: Context, attrs: At
 
     }
 
-    open fun getValueTextColor(): Int {
-        return when (segmentViewType) {
+    open val valueTextColor: Int
+        get() = when (segmentViewType) {
             SegmentViewType.ITEM -> resources.getColor(R.color.white, null)
             SegmentViewType.MAP -> resources.getColor(R.color.black_alpha_80, null)
         }
-    }
 
     fun changeImageOperationPossible(isVisible: Boolean) {
         iconOperationPossible.visibility = if (isVisible) {
@@ -423,9 +422,9 @@ abstract class SegmentView @JvmOverloads constructor(context: Context, attrs: At
             VISIBLE
         }
 
-        getTitleResId()?.let {
+        titleResId?.let {
             updateTitle( resources.getString(it))
-            titleTextElement.setTextColor(getTitleTextColor())
+            titleTextElement.setTextColor(titleTextColor)
         }
     }
 
@@ -439,13 +438,13 @@ abstract class SegmentView @JvmOverloads constructor(context: Context, attrs: At
         } else {
             binding.root.findViewById(R.id.text_normal_value)
         }
-        valueTextView?.setTextColor(getValueTextColor())
+        valueTextView?.setTextColor(valueTextColor)
         element?.needsShowValueText?.let {
             updateValueTextVisibility(it)
         }
     }
 
-    open fun updateLocalBikeData(localBike: LocalBike) { }
+    open fun updateLocalBikeData(localBike: LocalBike?) { }
 
     open fun updateDate(date: Date) {
 

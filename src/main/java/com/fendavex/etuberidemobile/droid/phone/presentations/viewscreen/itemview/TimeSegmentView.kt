@@ -85,7 +85,6 @@ class TimeSegmentView @JvmOverloads constructor(
         super.updateUnit(second)
     }
 
-    override fun isUnitTextVisibility(): Boolean {
-        return true
-    }
+    override val isUnitTextVisibility: Boolean
+        get() = true
 }

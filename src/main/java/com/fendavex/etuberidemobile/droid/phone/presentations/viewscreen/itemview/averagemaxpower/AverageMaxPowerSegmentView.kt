@@ -97,7 +97,6 @@ class AverageMaxPowerSegmentView @JvmOverloads constructor(
         }
     }
 
-    override fun isUnitTextVisibility(): Boolean {
-        return true
-    }
+    override val isUnitTextVisibility: Boolean
+        get() = true
 }

@@ -25,8 +25,8 @@ class CadenceSegmentView @JvmOverloads constructor(
   /**
    * Always RPM, whatever distance unit the user has chosen.
    */
-  override val unitText: String
-    get() = MeasureEnum.RPM.getMeasureString(context)
+  override fun getUnitText(): String =
+    MeasureEnum.RPM.getMeasureString(context)
 
   override fun updateCadenceData(cadence: Cadence) {
     super.updateCadenceData(cadence)

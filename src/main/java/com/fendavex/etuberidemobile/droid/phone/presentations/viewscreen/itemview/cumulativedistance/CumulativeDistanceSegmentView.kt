@@ -22,8 +22,8 @@ class CumulativeDistanceSegmentView @JvmOverloads constructor(
   /**
    * Unlike cadence, the label follows the user's chosen distance unit.
    */
-  override val unitText: String
-    get() = unit.distanceMeasure.getMeasureString(context)
+  override fun getUnitText(): String =
+    unit.distanceMeasure.getMeasureString(context)
 
   /**
    * Built on first update, not at construction, so valueFormatter is read only when a value is

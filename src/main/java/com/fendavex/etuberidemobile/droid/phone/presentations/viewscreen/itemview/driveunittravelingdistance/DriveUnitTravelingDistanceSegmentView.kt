@@ -18,7 +18,7 @@ internal class DriveUnitTravelingDistanceSegmentView @JvmOverloads constructor(
      * Inflating with attachToParent true adds the layout's views as children of this segment, so
      * nothing else has to add them.
      */
-    private val binding = ViewDriveUnitTravelingDistanceSegmentBinding.inflate(
+    override val binding = ViewDriveUnitTravelingDistanceSegmentBinding.inflate(
         LayoutInflater.from(context),
         this as ViewGroup,
         true
@@ -26,8 +26,6 @@ internal class DriveUnitTravelingDistanceSegmentView @JvmOverloads constructor(
 
     override val isUnitTextVisibility
         get() = true
-
-    override fun getBinding(): ViewDriveUnitTravelingDistanceSegmentBinding = binding
 
     /**
      * The unit label always shows, and its text follows the distance measure of the current unit.
@@ -38,7 +36,7 @@ internal class DriveUnitTravelingDistanceSegmentView @JvmOverloads constructor(
         super.updateDisplayData(displayData)
         // A missing itemViewType counts as not over, so the distance formats as an ordinary
         // reading.
-        val over = itemViewType?.isOver() ?: false
+        val over = itemViewType?.isOver ?: false
         updateValueText(valueFormatter.formatDriveUnitTravelingDistance(displayData.travelingDistance, over))
     }
 }

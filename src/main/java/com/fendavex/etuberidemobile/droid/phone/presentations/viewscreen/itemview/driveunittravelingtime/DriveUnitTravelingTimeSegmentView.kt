@@ -17,13 +17,11 @@ internal class DriveUnitTravelingTimeSegmentView @JvmOverloads constructor(
     /**
      * The layout is inflated straight into this segment as its child views.
      */
-    private val binding = ViewDriveUnitTimeBinding.inflate(
+    override val binding = ViewDriveUnitTimeBinding.inflate(
         LayoutInflater.from(context),
         this as ViewGroup,
         true
     )
-
-    override fun getBinding(): ViewDriveUnitTimeBinding = binding
 
     override fun updateDisplayData(displayData: DisplayData) {
         super.updateDisplayData(displayData)

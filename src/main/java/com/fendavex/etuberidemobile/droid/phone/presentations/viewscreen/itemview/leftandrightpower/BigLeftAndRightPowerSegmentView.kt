@@ -143,7 +143,7 @@ class BigLeftAndRightPowerSegmentView @JvmOverloads constructor(
 
         // On the view screen the timer loop redraws the view. Elsewhere each update redraws once
         // after the next layout, through a new one-shot listener.
-        if (isViewScreen()) {
+        if (isViewScreen) {
             return
         } else {
             viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -165,9 +165,8 @@ class BigLeftAndRightPowerSegmentView @JvmOverloads constructor(
         binding.textSeconds.text = seconds.text
     }
 
-    override fun isUnitTextVisibility(): Boolean {
-        return true
-    }
+    override val isUnitTextVisibility: Boolean
+        get() = true
 
     override fun getUnitText(): String {
         return context.getString(R.string.item_power_unit)
@@ -191,7 +190,7 @@ class BigLeftAndRightPowerSegmentView @JvmOverloads constructor(
             itemViewType,
             getLeftPowerString(),
             getLeftRatioString(),
-            !isViewScreen(),
+            !isViewScreen,
             binding.forceVectorLeft.height
         )
         binding.forceVectorRight.setUpLayout(
@@ -200,7 +199,7 @@ class BigLeftAndRightPowerSegmentView @JvmOverloads constructor(
             itemViewType,
             getRightPowerString(),
             getRightRatioString(),
-            !isViewScreen(),
+            !isViewScreen,
             binding.forceVectorRight.height,
         )
     }

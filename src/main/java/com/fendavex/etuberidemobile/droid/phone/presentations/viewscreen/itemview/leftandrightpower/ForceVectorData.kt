@@ -14,8 +14,8 @@ data class ForceVectorData(
    */
   constructor(mainController: MainController)
       : this(
-      mainController.livePedaling.left?.isStopped,
-      mainController.livePedaling.right?.isStopped,
+      mainController.livePedaling?.left?.isStopped,
+      mainController.livePedaling?.right?.isStopped,
       mainController.connectedCPSensorIDTypes.values.mapNotNull { it.locationType }
   )
 }

@@ -14,9 +14,9 @@ import com.fendavex.etuberidemobile.droid.phone.models.MovingAverageSeconds.THRE
  * the requested windows.
  */
 data class LeftAndRightPowerAverage(
-    val averageLeftPowers: List<Int>,
-    val averageRightPowers: List<Int>,
-    val averageRightRatios: List<Double>,
+    val averageLeftPowers: List<Int?>,
+    val averageRightPowers: List<Int?>,
+    val averageRightRatios: List<Double?>,
     val averageLeftVectors: Map<MovingAverageSeconds, ForceVector>,
     val averageRightVectors: Map<MovingAverageSeconds, ForceVector>,
 ) {

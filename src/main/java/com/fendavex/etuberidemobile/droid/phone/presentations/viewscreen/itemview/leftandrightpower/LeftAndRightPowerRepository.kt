@@ -7,12 +7,12 @@ interface LeftAndRightPowerRepository {
      * One timestamp-keyed map per averaging window; index i is paired with averageRightRatios[i]
      * when updating.
      */
-    val allRightRatios: List<MutableMap<Long, Double>>
-    var oldHistogramHeights: List<Float>
+    val allRightRatios: List<MutableMap<Long, Double?>>
+    var oldHistogramHeights: MutableList<Float>
     /**
      * Stores every ratio under the same currentTime.
      */
-    fun updateRightRatios(averageRightRatios: List<Double>, currentTime: Long)
+    fun updateRightRatios(averageRightRatios: List<Double?>, currentTime: Long)
     fun updateOldHeightList(locationType: CPSensorType.LocationType, index: Int, height: Float)
 
     var customizeScreenDisplayedTime: Long?

@@ -20,7 +20,7 @@ class LeftAndRightPowerRepositoryImpl : LeftAndRightPowerRepository {
     /**
      * Four maps, matching the four window entries of averageRightRatios.
      */
-    override val allRightRatios: List<MutableMap<Long, Double>> =
+    override val allRightRatios: List<MutableMap<Long, Double?>> =
         listOf(
             mutableMapOf(),
             mutableMapOf(),
@@ -35,11 +35,11 @@ class LeftAndRightPowerRepositoryImpl : LeftAndRightPowerRepository {
 
     override val rightOldHeightList = MutableList(12) { 0f }
 
-    override var oldHistogramHeights: List<Float> = mutableListOf()
+    override var oldHistogramHeights: MutableList<Float> = mutableListOf()
 
     override var activatedHistogramList: List<Boolean> = MutableList(41) { false }
 
-    override fun updateRightRatios(averageRightRatios: List<Double>, currentTime: Long) {
+    override fun updateRightRatios(averageRightRatios: List<Double?>, currentTime: Long) {
         for (i in allRightRatios.indices) {
             // Needs at least four ratios, or the lookup throws. A repeated currentTime overwrites
             // the earlier value.
@@ -49,7 +49,7 @@ class LeftAndRightPowerRepositoryImpl : LeftAndRightPowerRepository {
     }
 
     // Keeps only the ratios recorded within the holding limit time.
-    private fun deleteRatios(ratios: MutableMap<Long, Double>, currentTime: Long) {
+    private fun deleteRatios(ratios: MutableMap<Long, Double?>, currentTime: Long) {
         // Example: with currentTime 40000, keys 10000 to 40000 stay and 9999 is removed. Keys
         // newer than currentTime give a negative difference and are kept.
         val keys = ratios.keys.toList()

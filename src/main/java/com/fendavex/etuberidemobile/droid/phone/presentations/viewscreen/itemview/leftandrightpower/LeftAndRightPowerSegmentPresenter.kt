@@ -9,16 +9,15 @@ class LeftAndRightPowerSegmentPresenter(val view : LeftAndRightSegmentView) {
     private var movingAverageSeconds = MovingAverageSeconds.DEFAULT
     private var powerAverage: LeftAndRightPowerAverage? = null
 
-    fun getBalanceLevelType(): PedalingBalanceLevelType {
-        return PedalingBalanceLevelType.fromLevel(getLevel())
-    }
+    val balanceLevelType: PedalingBalanceLevelType
+        get() = PedalingBalanceLevelType.fromLevel(getLevel())
 
     /**
      * Level is how far the right-side share is from an even split for the selected window, e.g.
      * ratio 0.62 gives 0.12. It is null when there is no average yet or no ratio at that index.
      */
     private fun getLevel(): Double? {
-        return powerAverage?.averageRightRatios?.get(getIndex())?.let { rightRatio ->
+        return powerAverage?.averageRightRatios?.get(index)?.let { rightRatio ->
             abs(rightRatio - 0.5)
         }
     }
@@ -27,7 +26,7 @@ class LeftAndRightPowerSegmentPresenter(val view : LeftAndRightSegmentView) {
      * The enum ordinal is used as the list index, so the ratio lists must follow
      * MovingAverageSeconds declaration order.
      */
-    fun getIndex() = movingAverageSeconds.ordinal
+    val index: Int get() = movingAverageSeconds.ordinal
 
     fun onUpdateLeftAndRightPowerAverage(powerAverage: LeftAndRightPowerAverage) {
         this.powerAverage = powerAverage
@@ -46,9 +45,9 @@ class LeftAndRightPowerSegmentPresenter(val view : LeftAndRightSegmentView) {
         }
     }
 
-    fun getRatio(): Double {
+    val ratio: Double
         // Maps level 0.0..0.1 onto 0.0..0.25 and level 0.1..0.5 onto 0.25..0.5
-        return getLevel()?.let { level ->
+        get() = getLevel()?.let { level ->
             when {
                 level >= 0.0 && level <= 0.1 -> level * 2.5
                 // Both pieces meet at 0.25 when level is 0.1. For example, level 0.04 gives 0.1
@@ -57,7 +56,6 @@ class LeftAndRightPowerSegmentPresenter(val view : LeftAndRightSegmentView) {
                 else -> 0.0
             }
         } ?: 0.0
-    }
 
     fun onChangeMovingAverageSeconds(averageSeconds: MovingAverageSeconds) {
         this.movingAverageSeconds = averageSeconds

@@ -126,10 +126,9 @@ class OverLeftAndRightPowerSegmentView @JvmOverloads constructor(
         super.destroyView()
     }
 
-    override fun isUnitTextVisibility(): Boolean {
+    override val isUnitTextVisibility: Boolean
         // The unit text is hidden for OVER and when no itemViewType is set.
-        return itemViewType != null && itemViewType != ItemViewType.OVER
-    }
+        get() = itemViewType != null && itemViewType != ItemViewType.OVER
 
     override fun getUnitText(): String {
         return context.getString(R.string.item_power_unit)

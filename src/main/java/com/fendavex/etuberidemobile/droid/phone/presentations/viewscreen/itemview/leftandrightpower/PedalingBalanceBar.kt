@@ -127,8 +127,8 @@ class PedalingBalanceBar @JvmOverloads constructor(context: Context, attrs: Attr
         // oldBalanceLevelType advances only when a colour animation runs, so a change between two
         // types with the same colour is not recorded.
         if (oldBalanceLevelType != balanceLevelType && !PedalingBalanceLevelType.isSameColor(oldBalanceLevelType, balanceLevelType)) {
-            val oldColor = context.getColor(oldBalanceLevelType.barBackgroundColorId)
-            val currentColor = context.getColor(balanceLevelType.barBackgroundColorId)
+            val oldColor = context.getColor(oldBalanceLevelType.getBarBackgroundColorId())
+            val currentColor = context.getColor(balanceLevelType.getBarBackgroundColorId())
             ValueAnimator.ofObject(ArgbEvaluator(), oldColor, currentColor).apply {
                 duration = animateDuration
                 addUpdateListener { animator: ValueAnimator ->

@@ -31,7 +31,7 @@ class PedalingBalanceHistogramPresenter(val view: PedalingBalanceHistogram) {
     /**
      * The time is stored only when not on the view screen. updateCounts returns early without it.
      */
-    fun onSetUpViews(averageRightRatios: List<Double>, currentIndex: Int, isViewScreen: Boolean) {
+    fun onSetUpViews(averageRightRatios: List<Double?>, currentIndex: Int, isViewScreen: Boolean) {
         this.isViewScreen = isViewScreen
         if (isViewScreen) {
             repository.customizeScreenDisplayedTime = null
@@ -47,7 +47,7 @@ class PedalingBalanceHistogramPresenter(val view: PedalingBalanceHistogram) {
      * 64.5 to 96.5 in steps of 4. Starting from empty lists this gives 41 entries in ranges and in
      * each counts list.
      */
-    private fun setUpList(averageRightRatios: List<Double>) {
+    private fun setUpList(averageRightRatios: List<Double?>) {
         allCounts.forEach {
             it.add(0.0)
         }
@@ -67,7 +67,7 @@ class PedalingBalanceHistogramPresenter(val view: PedalingBalanceHistogram) {
         updateCounts(averageRightRatios)
     }
 
-    fun updateCounts(averageRightRatios: List<Double>) {
+    fun updateCounts(averageRightRatios: List<Double?>) {
         if (allCounts.isEmpty()) {
             return
         }

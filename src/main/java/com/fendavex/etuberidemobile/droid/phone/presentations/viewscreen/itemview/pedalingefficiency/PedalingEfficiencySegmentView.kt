@@ -218,7 +218,7 @@ class PedalingEfficiencySegmentView @JvmOverloads constructor(
 			binding.guidelineBigStartMargin.setGuidelinePercent(LAYOUT_START_OVERSIZE_PERCENT_MARGIN)
 			binding.guidelineBigEndMargin.setGuidelinePercent(LAYOUT_END_OVERSIZE_PERCENT_MARGIN)
 		}
-		updateUnit(getStringForTextTable(context, R.string.segment_pedaling_efficiency_unit, ""))
+		updateUnit(context.getStringForTextTable(R.string.segment_pedaling_efficiency_unit, ""))
 		// This stores the window before any efficiency data arrives, so the first update reads the
 		// entry for the configured window.
 		updateMovingAverageSecondText(setting.movingAverageSeconds)

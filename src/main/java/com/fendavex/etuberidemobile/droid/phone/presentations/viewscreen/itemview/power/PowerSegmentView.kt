@@ -68,8 +68,8 @@ class PowerSegmentView @JvmOverloads constructor(
         binding.textSecondsUnit.setTextColor(titleTextColor)
     }
 
-    override val unitText: String
-        get() = context.getString(R.string.item_power_unit)
+    override fun getUnitText(): String =
+        context.getString(R.string.item_power_unit)
 
     override val isUnitTextVisibility: Boolean get() = true
 
@@ -108,6 +108,6 @@ class PowerSegmentView @JvmOverloads constructor(
         binding.textSeconds.text = movingAverageSeconds.text
 
         // Only the over segment updates the indicator, and a null reading drives it to 0.
-        if (isOverSegment()) getIndicatorSegmentView().setPowerIndicatorValue(powerValue ?: 0)
+        if (isOverSegment) indicatorSegmentView.powerIndicatorValue = powerValue ?: 0
     }
 }

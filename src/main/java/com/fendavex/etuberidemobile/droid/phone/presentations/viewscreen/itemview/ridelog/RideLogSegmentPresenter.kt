@@ -9,7 +9,7 @@ import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemvie
 import kotlinx.coroutines.Dispatchers
 
 class RideLogSegmentPresenter(private val listener: RideLogSegmentListener)
-    : CoroutinePresenter(dispatcher = Dispatchers.Main) {
+    : CoroutinePresenter(mainDispatcher = Dispatchers.Main) {
 
     /**
      * Seeded with the current status so the first update animates only on a real change.

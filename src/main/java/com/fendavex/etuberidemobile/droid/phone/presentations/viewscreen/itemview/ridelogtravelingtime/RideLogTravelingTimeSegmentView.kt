@@ -62,7 +62,7 @@ class RideLogTravelingTimeSegmentView @JvmOverloads constructor(
 
         // Hides the second text if not overed one hour.
         // The view type should be over segment.
-        val isVisible = isOverOneHour && itemViewType.isOver()
+        val isVisible = isOverOneHour && itemViewType.isOver
         updateSecondVisible(isVisible)
     }
 

@@ -32,7 +32,7 @@ class SpeedSegmentView @JvmOverloads constructor(
         super.updateSpeedData(speed)
 
         // Formatting differs depending on whether this view is in an over segment.
-        updateValueText(valueFormatter.formatSpeed(speed, isOverSegment()))
+        updateValueText(valueFormatter.formatSpeed(speed, isOverSegment))
     }
 
     /**

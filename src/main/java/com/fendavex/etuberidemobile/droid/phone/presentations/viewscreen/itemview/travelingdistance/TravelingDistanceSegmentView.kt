@@ -59,7 +59,7 @@ class TravelingDistanceSegmentView @JvmOverloads constructor(
 
     private fun updateValue() {
         // With no itemViewType yet, the distance is formatted as not over.
-        val isOver = itemViewType?.isOver() ?: false
+        val isOver = itemViewType?.isOver ?: false
         updateValueText(valueFormatter.formatTravelingDistance(distanceMeters, isOver))
     }
 

@@ -14,8 +14,8 @@ import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemvie
  */
 class TravelingRangeSegmentView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : SegmentView(context, attrs) {
     override val binding: ViewTravelingRangeBinding = ViewTravelingRangeBinding.inflate(LayoutInflater.from(context), this, true)
-    override val unitText: String
-        get() = unit.distanceMeasure.getMeasureString(context)
+    override fun getUnitText(): String =
+        unit.distanceMeasure.getMeasureString(context)
     override val isUnitTextVisibility: Boolean
         get() = true
 
