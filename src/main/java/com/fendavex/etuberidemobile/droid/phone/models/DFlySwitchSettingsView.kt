@@ -13,7 +13,7 @@ interface DFlySwitchSettingsView {
     fun showPickerDialog(
         titleResId: Int,
         position: Int,
-        pickerItemList: MutableList<Int>,
+        pickerItemList: List<Int>,
         titleActionText: Int,
         disableItems: List<Int>,
     )

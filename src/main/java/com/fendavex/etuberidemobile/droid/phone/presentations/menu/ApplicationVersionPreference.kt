@@ -25,6 +25,6 @@ class ApplicationVersionPreference @JvmOverloads constructor(
         val textVersion = holder.itemView.findViewById<TextView>(R.id.text_version)
         // Runs on every bind because holder views are reused; the fixed version literal is passed
         // as a format argument to the text table string.
-        textVersion.text = context.getStringForTextTable(id = R.string.e_tube_ride_version, "2.0.1")
+        textVersion.text = context.getStringForTextTable(resID = R.string.e_tube_ride_version, "2.0.1")
     }
 }

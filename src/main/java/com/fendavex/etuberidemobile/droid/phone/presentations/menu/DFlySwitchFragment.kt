@@ -437,16 +437,16 @@ class DFlySwitchFragment : Fragment(R.layout.fragment_d_fly_switch), DFlySwitchS
 
             // primaryDirection may have no resource, in which case the first placeholder gets an
             // empty string.
-            val direction = channelInformationData.primaryDirection.resID?.let { resID ->
+            val direction = channelInformationData.primaryDirection.getResID()?.let { resID ->
                 it.getString(resID)
             } ?: ""
-            val type = it.getString(channelInformationData.primaryType.resID)
-            val assignment = it.getString(channelInformationData.primaryAssignment.resID)
+            val type = it.getString(channelInformationData.primaryType.getResID())
+            val assignment = it.getString(channelInformationData.primaryAssignment.getResID())
 
             // The placeholders are filled in the order direction, type, assignment.
             return it.getStringForTextTable(
                 itemSwitchInformation,
-                arrayOf(direction, type, assignment)
+                *arrayOf(direction, type, assignment)
             )
         } ?: run {
             return ""
@@ -488,8 +488,8 @@ class DFlySwitchFragment : Fragment(R.layout.fragment_d_fly_switch), DFlySwitchS
         val dialog = CommonAlertDialogFragment.newInstance(
             title = "",
             message = message,
-            positiveButtonText = negativeButtonText,
-            negativeButtonText = positiveButtonText
+            positiveButtonTitle = negativeButtonText,
+            negativeButtonTitle = positiveButtonText
         )
 
         dialog.setOnNegativeButtonClickListener(

@@ -58,7 +58,7 @@ class DFlySwitchSettingsPresenter(
         if (chInfo.isPrimaryNoInformation()) { return null }
         // There are four message variants: both directions or one, each with or without secondary
         // information.
-        val messageID = if (chInfo.getPrimaryDirection().isBoth) {
+        val messageID = if (chInfo.primaryDirection.isBoth) {
             if (chInfo.isSecondaryNoInformation()) {
                 R.string.item_both_switch_information
             } else {
@@ -131,7 +131,7 @@ class DFlySwitchSettingsPresenter(
 
         for (dFlySettings in dFlySettingsList) {
             dFlySettings.informationText =
-                makeSwitchInformationText(mainController.getDFlyCHSwitchInformationData(), dFlySettings.channel)
+                makeSwitchInformationText(mainController.dFlyCHSwitchInformationData, dFlySettings.channel)
 
             for (actionEvent in dFlySettings.actionEvents) {
                 val settings = DFlySwitchSettings(dFlySettings.channel, actionEvent.action)
@@ -170,7 +170,7 @@ class DFlySwitchSettingsPresenter(
         selectedDFlySwitchSettings = DFlySwitchSettings(dFlySettings.channel, actionEvent.action)
 
         val eventsList = DFlyEventParam.ALL_CASES.map { it.resID }
-        val title = dFlySettings.channel.resID
+        val title = dFlySettings.channel.getResID()
         val message = actionEvent.action.resID
         // Matches on value rather than identity; gives -1 when no entry has the same value.
         val selectedIndex = DFlyEventParam.ALL_CASES.indexOfFirst { it.value == actionEvent.event.value }

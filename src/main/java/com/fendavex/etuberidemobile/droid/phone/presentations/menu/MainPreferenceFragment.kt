@@ -54,7 +54,7 @@ class MainPreferenceFragment : PreferenceFragmentCompat() {
     }
 
     private fun removePreference() {
-        if (viewModel.isLoggedIn) {
+        if (viewModel.isLoggedIn()) {
             val userInfoPreference = findPreference<PreferenceGroup>(
                 MainPreference.USER_INFO.key(resources))
             userInfoPreference?.removePreference(

@@ -12,10 +12,10 @@ import com.bumptech.glide.Glide
 import com.fendavex.etuberidemobile.droid.phone.BaseActivity
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.R
+import com.fendavex.etuberidemobile.droid.phone.databinding.ActivityQuestionnaireBinding
 import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
 import com.fendavex.etuberidemobile.droid.phone.presentations.ProgressAnimationDialogFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.common.CommonAlertDialogFragment
-import kotlinx.android.synthetic.main.activity_questionnaire.*
 import kotlinx.coroutines.Dispatchers
 
 class QuestionnaireActivity : BaseActivity(), QuestionnaireView {
@@ -34,6 +34,7 @@ class QuestionnaireActivity : BaseActivity(), QuestionnaireView {
     }
 
     private lateinit var adapter: QuestionnaireAdapter
+    private lateinit var binding: ActivityQuestionnaireBinding
     private val progressDialog: ProgressAnimationDialogFragment by lazy {
         ProgressAnimationDialogFragment.newInstance()
     }
@@ -45,7 +46,8 @@ class QuestionnaireActivity : BaseActivity(), QuestionnaireView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_questionnaire)
+        binding = ActivityQuestionnaireBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
         // The view callbacks write to the lateinit adapter, so it must be built before the
         // presenter starts.
@@ -96,9 +98,9 @@ class QuestionnaireActivity : BaseActivity(), QuestionnaireView {
             },
             commentMaxLength = 2000
         )
-        recycler.adapter = adapter
-        recycler.layoutManager = layoutManager
-        recycler.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+        binding.recycler.adapter = adapter
+        binding.recycler.layoutManager = layoutManager
+        binding.recycler.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
 
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                 val child: View? = rv.findChildViewUnder(e.x, e.y)
@@ -125,7 +127,7 @@ class QuestionnaireActivity : BaseActivity(), QuestionnaireView {
 
             override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
         })
-        (recycler.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+        (binding.recycler.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
     }
 
     private fun addBlur() {
@@ -135,7 +137,7 @@ class QuestionnaireActivity : BaseActivity(), QuestionnaireView {
         Glide
                 .with(this)
                 .load(blurBitmap)
-                .into(image_background)
+                .into(binding.imageBackground)
         ETubeRideApplication.instance.viewScreenShot = null
     }
 }

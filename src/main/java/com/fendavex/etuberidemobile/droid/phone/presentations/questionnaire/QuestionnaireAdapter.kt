@@ -9,10 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fendavex.etuberidemobile.droid.phone.R
+import com.fendavex.etuberidemobile.droid.phone.databinding.ItemQuestionnaireChoiceBinding
+import com.fendavex.etuberidemobile.droid.phone.databinding.ItemQuestionnaireFooterBinding
 import com.fendavex.etuberidemobile.droid.phone.extensions.setOnSingleClickListener
 import com.fendavex.etuberidemobile.droid.phone.util.InputLengthFilter
-import kotlinx.android.synthetic.main.item_questionnaire_choice.view.*
-import kotlinx.android.synthetic.main.item_questionnaire_footer.view.*
 
 class QuestionnaireAdapter(
     private val context: Context,
@@ -38,6 +38,19 @@ class QuestionnaireAdapter(
             notifyItemChanged(items.lastIndex)
         }
 
+    // One watcher for the comment field, so rebinding the footer does not add another one.
+    private val commentWatcher = object : TextWatcher {
+        override fun afterTextChanged(editable: Editable?) {
+            // A null editable is reported as an empty comment.
+            val inputText = editable?.toString() ?: ""
+            onChangeComment(inputText)
+        }
+
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // viewType is the Type ordinal from getItemViewType, so both sides index the same enum
         // order.
@@ -62,8 +75,8 @@ class QuestionnaireAdapter(
                 // A CHOICE item that is not a QuestionnaireChoiceItem throws ClassCastException
                 // here.
                 val choiceItem = item as QuestionnaireChoiceItem
-                val ch = holder.itemView.check_box
-                ch.text = context.getString(choiceItem.stringResource)
+                val ch = ItemQuestionnaireChoiceBinding.bind(holder.itemView).checkBox
+                ch.text = context.getString(choiceItem.getStringResource())
                 ch.isChecked = choiceItem.isChecked
                 // The listener is replaced on each bind, so toggles update the item now shown in
                 // this row.
@@ -73,26 +86,18 @@ class QuestionnaireAdapter(
                 }
             }
             QuestionnaireItem.Type.FOOTER -> {
+                val footer = ItemQuestionnaireFooterBinding.bind(holder.itemView)
                 // Limits the comment to commentMaxLength, for example 2000 from the activity.
-                holder.itemView.edit_other.filters =
+                footer.editOther.filters =
                     arrayOf<InputFilter>(InputLengthFilter(commentMaxLength))
-                holder.itemView.edit_other.addTextChangedListener(object : TextWatcher {
-                    override fun afterTextChanged(editable: Editable?) {
-                        // A null editable is reported as an empty comment.
-                        val inputText = editable?.toString() ?: ""
-                        onChangeComment(inputText)
-                    }
-
-                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-
-                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-                })
-                holder.itemView.button_submit.setOnSingleClickListener {
+                footer.editOther.removeTextChangedListener(commentWatcher)
+                footer.editOther.addTextChangedListener(commentWatcher)
+                footer.buttonSubmit.setOnSingleClickListener {
                     onSubmitButtonClicked()
                 }
                 // Read on every bind, so notifyItemChanged on the footer applies the latest value.
-                holder.itemView.button_submit.isEnabled = isSubmitButtonEnabled
-                holder.itemView.button_close.setOnSingleClickListener {
+                footer.buttonSubmit.isEnabled = isSubmitButtonEnabled
+                footer.buttonClose.setOnSingleClickListener {
                     onCloseButtonClicked()
                 }
             }

@@ -5,10 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import com.fendavex.etuberidemobile.droid.phone.R
+import com.fendavex.etuberidemobile.droid.phone.databinding.ActivityTutorialBinding
 import com.fendavex.etuberidemobile.droid.phone.extensions.getLocaleConfiguration
 import com.fendavex.etuberidemobile.droid.phone.extensions.setOnSingleClickListener
-import kotlinx.android.synthetic.main.activity_tutorial.*
 
 class TutorialActivity : AppCompatActivity(), TutorialView {
 
@@ -24,6 +23,7 @@ class TutorialActivity : AppCompatActivity(), TutorialView {
     }
 
     private lateinit var type: TutorialType
+    private lateinit var binding: ActivityTutorialBinding
 
     // Lazy because type is lateinit and only set in onCreate; touching presenter before that
     // assignment throws UninitializedPropertyAccessException.
@@ -37,7 +37,8 @@ class TutorialActivity : AppCompatActivity(), TutorialView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_tutorial)
+        binding = ActivityTutorialBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
         // Must run before setUpViews and presenter.onCreate, which both read type. The cast throws
         // if the intent lacks the extra, so start this screen through newIntent.
@@ -48,7 +49,7 @@ class TutorialActivity : AppCompatActivity(), TutorialView {
     }
 
     override fun updateImage(resource: Int) {
-        image_instruction.setImageResource(resource)
+        binding.imageInstruction.setImageResource(resource)
     }
 
     override fun close() {
@@ -59,14 +60,14 @@ class TutorialActivity : AppCompatActivity(), TutorialView {
 
     private fun setUpViews() {
         // Types without an image, like MAP, collapse the image view.
-        image_instruction.run { visibility = if (type.imageResource != null) View.VISIBLE else View.GONE }
-        type.imageResource?.let { image_instruction.setImageResource(it) }
-        text_instruction.text = getString(type.textResource)
+        binding.imageInstruction.run { visibility = if (type.imageResource != null) View.VISIBLE else View.GONE }
+        type.imageResource?.let { binding.imageInstruction.setImageResource(it) }
+        binding.textInstruction.text = getString(type.textResource)
 
-        check_box_not_ask_again.setOnCheckedChangeListener { _, isChecked ->
+        binding.checkBoxNotAskAgain.setOnCheckedChangeListener { _, isChecked ->
             presenter.onCheckedChanged(isChecked)
         }
-        button_ok.setOnSingleClickListener {
+        binding.buttonOk.setOnSingleClickListener {
             presenter.close()
         }
     }

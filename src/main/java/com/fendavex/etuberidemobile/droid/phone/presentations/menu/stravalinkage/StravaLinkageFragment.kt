@@ -85,12 +85,12 @@ class StravaLinkageFragment : Fragment(), StravaLinkageView {
     }
 
     override fun updateList(items: List<StravaLinkageViewItem>) {
-        adapter?.setItems(items)
+        adapter?.items = items
     }
 
     override fun showStravaLogin() {
         CustomTabsIntent.Builder().build()
-                .launchUrl(requireContext(), Uri.parse(presenter.getAuthUrl()))
+                .launchUrl(requireContext(), Uri.parse(presenter.authUrl))
     }
 
     override fun clearIntentData() {

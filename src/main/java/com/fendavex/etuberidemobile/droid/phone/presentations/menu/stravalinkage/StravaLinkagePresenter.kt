@@ -28,7 +28,6 @@ import io.ktor.client.HttpClient
 import io.ktor.client.features.ClientRequestException
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpStatement
-import io.ktor.client.statement.receive
 import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +46,7 @@ class StravaLinkagePresenter(
     private var loadingJob: Job? = null
 
     val authUrl: String
-        get() = repository.getAuthUrl()
+        get() = repository.authUrl
 
     private fun isAccountRegistered() = SettingsUtil.isStravaAccountRegistered()
     private fun isUploadEnabled() = SettingsUtil.isUploadWhenLogSaved()
@@ -121,16 +120,16 @@ class StravaLinkagePresenter(
             listOf(
                 StravaLinkageViewItem(
                     type = StravaLinkageViewType.TITLE,
-                    title = R.string.title_fendavex_web_service,
+                    titleStringID = R.string.title_fendavex_web_service,
                 ),
                 StravaLinkageViewItem(
                     type = StravaLinkageViewType.FENDAVEX_CONNECT_LAB,
-                    title = fendavexConnectLabItemTitleResId,
-                    isEnabled = isFendavexConnectLabItemEnabled,
+                    titleStringID = fendavexConnectLabItemTitleResId,
+                    isClickable = isFendavexConnectLabItemEnabled,
                 ),
                 StravaLinkageViewItem(
                     type = StravaLinkageViewType.TITLE,
-                    title = R.string.title_strava_linkage_uppercase,
+                    titleStringID = R.string.title_strava_linkage_uppercase,
                 ),
             )
         )
@@ -147,17 +146,17 @@ class StravaLinkagePresenter(
                 listOf(
                     StravaLinkageViewItem(
                         type = StravaLinkageViewType.LINKED_ACCOUNT,
-                        data = stravaFullName,
-                        title = R.string.item_account,
+                        value = stravaFullName,
+                        titleStringID = R.string.item_account,
                     ),
                     StravaLinkageViewItem(
                         type = StravaLinkageViewType.UPLOAD,
-                        isChecked = isUploadEnabled(),
-                        title = R.string.item_upload_on_end_of_recording,
+                        isUpload = isUploadEnabled(),
+                        titleStringID = R.string.item_upload_on_end_of_recording,
                     ),
                     StravaLinkageViewItem(
                         type = StravaLinkageViewType.DIS_LINK,
-                        title = R.string.item_dis_link_strava,
+                        titleStringID = R.string.item_dis_link_strava,
                     )
                 )
             )
@@ -176,8 +175,8 @@ class StravaLinkagePresenter(
         // only run if a Strava account is registered
         if (!isAccountRegistered()) return true
 
-        val clientId = repository.getClientID()
-        val clientSecret = repository.getClientSecret()
+        val clientId = repository.clientID
+        val clientSecret = repository.clientSecret
         val refreshToken = SettingsUtil.getStravaRefreshToken()
         val tokenRefreshRequest = StravaTokenRefreshRequest(clientId, clientSecret, refreshToken)
         val tokenRefreshResult = withContext(Dispatchers.IO) {
@@ -226,12 +225,12 @@ class StravaLinkagePresenter(
         SettingsUtil.setStravaRegisteredFragmentTag("")
         view.clearIntentData()
 
-        if (uri.scheme != repository.getScheme()) return
+        if (uri.scheme != repository.scheme) return
         // Without a "code" parameter the linking silently stops, and the account stays
         // unregistered.
         val authorizationCode = uri.getQueryParameter("code") ?: return
 
-        val request = StravaAuthenticationRequest(repository.getClientID(), repository.getClientSecret(), authorizationCode)
+        val request = StravaAuthenticationRequest(repository.clientID, repository.clientSecret, authorizationCode)
         val result = withContext(Dispatchers.IO) {
             requestWithResponse<StravaAuthenticationResponse>(request)
         }
