@@ -103,6 +103,11 @@ public final class ETubeDbServer extends StubHttpServer {
         }
     }
 
+    /** The questionnaires received so far, oldest first. */
+    public List<JsonObject> questionnaires() {
+        return List.copyOf(questionnaires);
+    }
+
     @Override
     Reply respond(Request request) throws IOException {
         if (request.is("GET", "/files/([\\w-]+)")) {

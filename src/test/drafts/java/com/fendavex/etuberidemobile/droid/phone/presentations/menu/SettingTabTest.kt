@@ -1,0 +1,244 @@
+package com.fendavex.etuberidemobile.droid.phone.presentations.menu
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.fendavex.etuberidemobile.droid.phone.ActivityLifeCycleListener
+import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
+import com.fendavex.etuberidemobile.droid.phone.MeasurementActivity
+import com.fendavex.etuberidemobile.droid.phone.R
+import com.fendavex.etuberidemobile.droid.phone.extensions.refreshPushTime
+import com.fendavex.etuberidemobile.droid.phone.models.DFlyChannelParam
+import com.fendavex.etuberidemobile.droid.phone.models.DFlySwitchSettings
+import com.fendavex.etuberidemobile.droid.phone.models.DistanceUnit
+import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
+import com.fendavex.etuberidemobile.droid.phone.models.MeasureEnum
+import com.fendavex.etuberidemobile.droid.phone.presentations.measurementtutorial.MeasurementTutorialActivity
+import com.fendavex.etuberidemobile.droid.phone.presentations.menu.stravalinkage.StravaLinkageFragment
+import com.fendavex.etuberidemobile.droid.phone.presentations.pickerdialog.PickerDialogFragment
+import com.fendavex.etuberidemobile.droid.phone.presentations.questionnaire.QuestionnaireActivity
+import com.fendavex.etuberidemobile.droid.phone.presentations.v200.V200MainActivity
+import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.time.Duration
+import java.util.Locale
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.servers.Servers
+
+/** Jobs 26–28 and 30–32: the SETTING tab and what it opens, the questionnaire and the home tutorial. */
+@RunWith(RobolectricTestRunner::class)
+class SettingTabTest {
+
+    private val app: ETubeRideApplication = ApplicationProvider.getApplicationContext()
+    private lateinit var servers: Servers
+
+    @Before
+    fun startServers() {
+        servers = Servers.start()
+        FirstTimeStartRepository(app).apply {
+            countryID = 1
+            countryName = "Japan"
+            canLoginGigya = true
+        }
+    }
+
+    @After
+    fun stopServers() {
+        servers.stop()
+    }
+
+    @Test
+    fun unitSetToMilesShowsMilesOnTheDashboard() {
+        val (_, menu) = openSettingTab()
+        menu.findPreference<ChangeTextPreference>("pref_unit")!!.performClick()
+        idle()
+
+        assertEquals(DistanceUnit.MILE, SettingsUtil.getUnit())
+        val dashboard = Robolectric.buildActivity(MeasurementActivity::class.java).setup().get()
+        idle()
+        val texts = texts(dashboard.window.decorView)
+        assertTrue(MeasureEnum.MILE.getMeasureString(app) in texts)
+        assertFalse(MeasureEnum.KM.getMeasureString(app) in texts)
+    }
+
+    @Test
+    fun languageChoiceRecreatesTheScreenInJapanese() {
+        val (main, menu) = openSettingTab()
+        // What OkCancelPreferenceDialogFragment does on Confirm.
+        menu.findPreference<ListPreference>("pref_language")!!.value = "2"
+        idle()
+
+        assertEquals(Locale.JAPANESE, Locale.getDefault())
+        val recreated = Robolectric.buildActivity(V200MainActivity::class.java).setup().get()
+        assertEquals("ja", recreated.resources.configuration.locales[0].language)
+        assertTrue(main.isFinishing || main.isDestroyed || main.isChangingConfigurations)
+    }
+
+    @Test
+    fun dFlyAssignsRideLogToAClickAndAnotherSlotCannotTakeIt() {
+        val (main, menu) = openSettingTab()
+        menu.findPreference<Preference>("pref_d_fly_settings")!!.performClick()
+        idle()
+        val dFly = find<DFlySwitchFragment>(main.supportFragmentManager)!!
+        val rideLog = DFlyEventParam.ALL_CASES.indexOf(DFlyEventParam.RIDE_LOG_START_OR_PAUSE)
+
+        click(dFly.requireView().findViewById<View>(R.id.include_pull_down_list3).findViewById(R.id.button_item_d_fly_click))
+        val picker = find<PickerDialogFragment>(dFly.childFragmentManager)!!
+        pickerOf(picker).value = rideLog
+        (picker.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(app.getString(R.string.item_ride_log_start_or_pause),
+            dFly.requireView().findViewById<View>(R.id.include_pull_down_list3).findViewById<TextView>(R.id.text_click_event).text.toString())
+
+        // The picker of another slot offers the event disabled.
+        click(dFly.requireView().findViewById<View>(R.id.include_pull_down_list4).findViewById(R.id.button_item_d_fly_click))
+        val second = find<PickerDialogFragment>(dFly.childFragmentManager)!!
+        assertTrue(rideLog in second.requireArguments().getIntArray("DISABLE_ITEM_INDEXES")!!)
+        (second.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+
+        main.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(DFlyEventParam.RIDE_LOG_START_OR_PAUSE,
+            app.dFlySwitchSettingsRepository.getSettingActionMap()[DFlySwitchSettings(DFlyChannelParam.CH_3, DFlyActionParam.SINGLE_CLICK)])
+    }
+
+    @Test
+    fun stravaRedirectShowsTheAthleteAndUnlinkingClearsIt() {
+        val (main, menu) = openSettingTab()
+        menu.findPreference<Preference>("pref_other_app_cooperation")!!.performClick()
+        idle()
+        val list = find<StravaLinkageFragment>(main.supportFragmentManager)!!
+            .requireView().findViewById<RecyclerView>(R.id.recycler_strava_linkage)
+        waitUntil { rows(list).any { it.findViewById<View>(R.id.button_action) != null } }
+        click(rows(list).first { it.findViewById<View>(R.id.button_action) != null }.findViewById(R.id.button_action))
+
+        // The Strava stand-in approves at once and redirects back to the app with a code.
+        val authorize = shadowOf(app).nextStartedActivity.data.toString()
+        val redirect = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI(authorize)).build(), HttpResponse.BodyHandlers.discarding())
+            .headers().firstValue("Location").get()
+        val linked = Robolectric.buildActivity(V200MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup().get()
+        val linkedList = find<StravaLinkageFragment>(linked.supportFragmentManager)!!
+            .requireView().findViewById<RecyclerView>(R.id.recycler_strava_linkage)
+        waitUntil { "Demo Rider" in texts(linkedList) }
+        assertTrue(SettingsUtil.isStravaAccountRegistered())
+
+        click(rows(linkedList).last().findViewById(R.id.text_title))
+        assertFalse("Demo Rider" in texts(linkedList))
+        assertFalse(SettingsUtil.isStravaAccountRegistered())
+    }
+
+    @Test
+    fun licenceScreenShowsTheAssetText() {
+        val (main, menu) = openSettingTab()
+        menu.findPreference<Preference>("pref_disp_license")!!.performClick()
+        val licence = find<DisplayLicenseFragment>(main.supportFragmentManager)!!.requireView().findViewById<TextView>(R.id.license)
+        val expected = app.assets.open("oss_license.txt").bufferedReader().readText().trimEnd()
+        waitUntil { licence.text.isNotEmpty() }
+
+        assertEquals(expected, licence.text.toString().trimEnd())
+    }
+
+    @Test
+    fun questionnaireSendsTheAnswersAndCommentAndCutsAnOverlongComment() {
+        val questionnaire = Robolectric.buildActivity(QuestionnaireActivity::class.java).setup().get()
+        val list = questionnaire.findViewById<RecyclerView>(R.id.recycler)
+        click(rows(list)[2].findViewById<CheckBox>(R.id.check_box))
+        val comment = rows(list).last().findViewById<EditText>(R.id.edit_other)
+        comment.setText("x".repeat(2001))
+        assertEquals(2000, comment.text.length)
+        comment.setText("too slow")
+        idle()
+
+        click(rows(list).last().findViewById<Button>(R.id.button_submit))
+        waitUntil { questionnaire.isFinishing }
+        val sent = servers.eTubeDb.questionnaires().single()
+        assertEquals(2, sent.getAsJsonArray("questionnaires").single().asInt)
+        assertEquals("too slow", sent.get("comment").asString)
+    }
+
+    @Test
+    fun homeTutorialNotShownAgainIsRemembered() {
+        val tutorial = Robolectric.buildActivity(MeasurementTutorialActivity::class.java).setup().get()
+        tutorial.findViewById<CheckBox>(R.id.checkbox_next_time).isChecked = true
+        click(tutorial.findViewById<Button>(R.id.button_ok))
+
+        assertTrue(SettingsUtil.isHomeTutorialHidden())
+        assertTrue(tutorial.isFinishing)
+    }
+
+    /** The main screen on its SETTING tab and the settings list in it. */
+    private fun openSettingTab(): Pair<V200MainActivity, MainPreferenceFragment> {
+        val main = Robolectric.buildActivity(V200MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.setting
+        idle()
+        return main to find<MainPreferenceFragment>(main.supportFragmentManager)!!
+    }
+
+    private inline fun <reified T : Fragment> find(manager: FragmentManager): T? {
+        for (fragment in manager.fragments) {
+            if (fragment is T) return fragment
+            find<T>(fragment.childFragmentManager)?.let { return it }
+        }
+        return null
+    }
+
+    private fun pickerOf(picker: PickerDialogFragment): NumberPicker =
+        views(picker.dialog!!.window!!.decorView).filterIsInstance<NumberPicker>().first()
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    private fun texts(root: View): List<String> = views(root).filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** A click past the app's 500 ms double-tap guard. */
+    private fun click(view: View) {
+        ActivityLifeCycleListener().refreshPushTime()
+        view.performClick()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+}
