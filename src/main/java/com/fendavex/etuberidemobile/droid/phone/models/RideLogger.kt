@@ -638,6 +638,7 @@ object RideLogger : CoroutineScope,
         return sumCadence / countOfCadence
     }
 
+    @JvmName("changeAssistMode")
     private fun setAssistMode(value: Int?) {
         // A repeated value is ignored, so no duplicate change event is written.
         if (value == assistMode) {
