@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
@@ -24,8 +23,6 @@ import java.lang.reflect.Modifier
  * build.
  */
 @RunWith(RobolectricTestRunner::class)
-// ETubeRideApplication is not compiled yet; drop this once it is.
-@Config(application = android.app.Application::class)
 class BindingInflateTest {
 
     @Test

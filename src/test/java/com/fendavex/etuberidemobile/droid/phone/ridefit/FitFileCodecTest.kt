@@ -23,11 +23,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Job 37: a ride's FIT file written by the app's encoder is read back by its decoder. */
-// The app's Application class enters the build with the rest of its web; until then a plain one hosts this test.
-@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class FitFileCodecTest {
 
