@@ -35,7 +35,7 @@ public final class ETubeDbServer extends StubHttpServer {
     private static final int UPLOAD_AVAILABLE = 1;
     private static final int UPLOADED = 2;
 
-    private final int rideLogPageSize;
+    private volatile int rideLogPageSize;
     private final long accessKeyValidMillis;
     private final JsonArray continents;
     private final JsonArray countries;
@@ -101,6 +101,11 @@ public final class ETubeDbServer extends StubHttpServer {
             int id = rideLogs.size() + 1;
             rideLogs.put(id, new RideLog(id, userID, myBikeID.isJsonNull() ? null : myBikeID.getAsInt(), summary));
         }
+    }
+
+    /** Rides per page of the ride-log list (the seed's rideLogPageSize until set). */
+    public void setRideLogPageSize(int rideLogPageSize) {
+        this.rideLogPageSize = rideLogPageSize;
     }
 
     /** The questionnaires received so far, oldest first. */

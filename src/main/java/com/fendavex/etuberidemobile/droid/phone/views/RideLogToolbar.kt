@@ -87,8 +87,9 @@ class RideLogToolbar @JvmOverloads constructor(context: Context, attrs: Attribut
 
   override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
     super.onLayout(changed, l, t, r, b)
-    // Runs after each layout, so the title size follows the current icon visibility.
-    updateTextTitleLayout()
+    // Runs when the bounds change, so the title size follows the toolbar's width; every other
+    // layout would request the next one again.
+    if (changed) updateTextTitleLayout()
   }
 
   fun updateToolbar() {

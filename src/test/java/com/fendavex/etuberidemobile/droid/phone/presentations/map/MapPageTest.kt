@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
+import android.graphics.PointF
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -15,6 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
@@ -24,11 +26,20 @@ import com.fendavex.etuberidemobile.droid.phone.MeasurementActivity
 import com.fendavex.etuberidemobile.droid.phone.R
 import com.fendavex.etuberidemobile.droid.phone.extensions.formatForTextTable
 import com.fendavex.etuberidemobile.droid.phone.extensions.refreshPushTime
+import com.fendavex.etuberidemobile.droid.phone.models.CameraModeState
+import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
 import com.fendavex.etuberidemobile.droid.phone.models.MapViewInformation
+import com.fendavex.etuberidemobile.droid.phone.models.gigya.FendavexAccount
+import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
+import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.UserLoginRequest
+import com.fendavex.etuberidemobile.droid.phone.presentations.menu.MainPreferenceFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.offlinemap.OfflineMapFragment
+import com.fendavex.etuberidemobile.droid.phone.presentations.v200.V200MainActivity
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.ViewScreenPagerAdapter
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,15 +50,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import stubs.servers.Servers
+import stubs.signin.UidSignature
 
 /** Jobs 22 and 29: the ride screen's map page against the Mapbox stand-in server, and offline map management. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "en-rGB-w411dp-h891dp") // a phone in kilometres
 class MapPageTest {
 
     private val app: ETubeRideApplication = ApplicationProvider.getApplicationContext()
     private lateinit var servers: Servers
+    private lateinit var mainController: ActivityController<V200MainActivity>
+    private lateinit var rideController: ActivityController<MeasurementActivity>
+    private lateinit var main: V200MainActivity
     private lateinit var activity: MeasurementActivity
     private lateinit var map: MapFragment
 
@@ -55,12 +73,25 @@ class MapPageTest {
     fun openMapPageAtKyoto() {
         servers = Servers.start()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        FirstTimeStartRepository(app).apply { countryID = 1; countryName = "Japan"; canLoginGigya = true }
+        logIn() // the map page is listed for signed-in riders only
         SettingsUtil.setIsMapTutorialDisplayed(true)
-        // Pins and routes live in a process-wide object.
-        MapViewInformation.updateRoute(null)
-        MapViewInformation.resetPins()
-        MapViewInformation.removeProvisionalPins()
-        activity = Robolectric.buildActivity(MeasurementActivity::class.java).setup().get()
+        // The map page's state lives in a process-wide object: a new process starts with these values.
+        MapViewInformation.apply {
+            updateRoute(null)
+            resetPins()
+            removeProvisionalPins()
+            updateCameraMode(CameraModeState.NORTH_TRACKING)
+            changeSearchWindowDisplayState(false)
+            saveSearchText(null, false)
+            updateSuggests()
+        }
+        mainController = Robolectric.buildActivity(V200MainActivity::class.java).setup()
+        main = mainController.get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.ride
+        idle()
+        rideController = Robolectric.buildActivity(MeasurementActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        activity = rideController.get()
         val pager = activity.findViewById<ViewPager2>(R.id.pager)
         val adapter = pager.adapter as ViewScreenPagerAdapter
         val mapIndex = adapter.fragmentList.indexOfFirst { it is MapFragment }
@@ -76,7 +107,9 @@ class MapPageTest {
     }
 
     @After
-    fun stopServers() {
+    fun closeScreensAndStopServers() {
+        rideController.close()
+        mainController.close()
         servers.stop()
     }
 
@@ -89,7 +122,7 @@ class MapPageTest {
 
         // Osaka (43 km from Kyoto) before Sakai (55 km).
         assertEquals(listOf("Osaka, Osaka, Japan", "Sakai, Osaka, Japan"), (list.adapter as MapListAdapter).items.map { it.placeName })
-        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
         click(list.findViewHolderForAdapterPosition(0)!!.itemView)
 
         val pin = map.symbolManager!!.annotations.valueAt(0)
@@ -99,8 +132,9 @@ class MapPageTest {
 
     @Test
     fun twoPinsGiveACyclingRouteWithItsDistance() {
-        longPress(200f, 300f)
-        longPress(600f, 700f)
+        val center = map.binding.mapView.run { PointF(width / 2f, height / 2f) }
+        longPress(center.x - 20, center.y - 20)
+        longPress(center.x + 20, center.y + 20)
         click(map.binding.frameCreateRoute)
         waitUntil { MapViewInformation.currentRoute != null }
 
@@ -117,11 +151,15 @@ class MapPageTest {
         dialogButton(map, "offlineMapDownloadDialog", DialogInterface.BUTTON_NEGATIVE)
         waitUntil { SettingsUtil.getLastOfflineMapDownloadDate() != null }
 
-        val management = OfflineMapFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, management).commitNow()
+        activity.finish()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.setting
+        idle()
+        val menu = allFragments(main.supportFragmentManager.fragments).filterIsInstance<MainPreferenceFragment>().single()
+        menu.findPreference<Preference>(app.getString(R.string.preference_key_offline_map_management))!!.performClick()
+        idle()
+        val management = allFragments(main.supportFragmentManager.fragments).filterIsInstance<OfflineMapFragment>().single()
         val list = management.requireView().findViewById<RecyclerView>(R.id.recycler_offline_map)
-        waitUntil { list.adapter!!.itemCount == 1 }
-        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(app.getString(R.string.around).formatForTextTable("Kyoto"), row.findViewById<TextView>(R.id.text_locality).text)
 
@@ -139,7 +177,13 @@ class MapPageTest {
 
         assertEquals(View.INVISIBLE, map.binding.recyclerSuggest.visibility)
         assertEquals(0, map.symbolManager!!.annotations.size())
-        assertEquals(0.0, map.binding.mapView.getMapAsyncResult()!!.cameraPosition.zoom, 0.0)
+        assertEquals(0.0, map.binding.mapView.getMapAsyncResult()!!.cameraPosition.target.latitude, 0.0) // the whole world instead of Kyoto
+    }
+
+    private fun logIn() = runBlocking {
+        val timestamp = System.currentTimeMillis() / 1000
+        val body = UserLoginRequest.Body("demo-user", UidSignature.sign("demo-user", timestamp), timestamp, "test", 1)
+        app.userRepository.setAccount(FendavexAccount(), APIClient.call(UserLoginRequest(body)).value!!)
     }
 
     private fun com.mapbox.mapboxsdk.maps.MapView.getMapAsyncResult(): com.mapbox.mapboxsdk.maps.MapboxMap? {
@@ -162,6 +206,9 @@ class MapPageTest {
         ((host.childFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog).getButton(which).performClick()
         idle()
     }
+
+    private fun allFragments(fragments: List<Fragment>): List<Fragment> =
+        fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager.fragments) }
 
     /** A click past the app's 500 ms double-tap guard. */
     private fun click(view: View) {

@@ -4,12 +4,21 @@ import android.Manifest
 import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
 import com.fendavex.etuberidemobile.droid.phone.ActivityLifeCycleListener
@@ -23,6 +32,8 @@ import com.fendavex.etuberidemobile.droid.phone.models.StravaApiRepository
 import com.fendavex.etuberidemobile.droid.phone.models.StravaUploadStatus
 import com.fendavex.etuberidemobile.droid.phone.models.gigya.FendavexAccount
 import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
+import com.fendavex.etuberidemobile.droid.phone.networking.BaseURLType
+import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.RideLogService
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.RideLogsRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.UserLoginRequest
 import com.fendavex.etuberidemobile.droid.phone.presentations.common.CommonAlertDialogFragment
@@ -46,16 +57,24 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import stubs.servers.Servers
 import stubs.signin.UidSignature
 
 /** Jobs 24 and 25: the LOG tab's ride list and the ride log viewer, against the replacement backend. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp") // a phone screen
 class RideLogScreensTest {
 
     private val app get() = ETubeRideApplication.instance
     private lateinit var servers: Servers
+    private var mainController: ActivityController<V200MainActivity>? = null
 
     @Before
     fun setUp() {
@@ -65,23 +84,27 @@ class RideLogScreensTest {
 
     @After
     fun tearDown() {
+        mainController?.close()
         servers.stop()
     }
 
     @Test
     fun listShowsTheServersRidesPageByPageAndRefreshes() {
         logIn()
-        recordAndRegisterRide() // 4 rides on the server, 3 to a page
+        servers.eTubeDb.setRideLogPageSize(32)
+        registerRides(30) // 33 rides on the server
         val list = openLogTab()
-        waitUntil { logIds(list).size == 3 }
+        waitUntil { logIds(list).size == 32 }
 
-        // 30 rows left below the first visible one asks for the next page.
-        list.presenter().onScrolledRideLogList(33, 3, 3)
-        waitUntil { logIds(list).size == 4 }
+        // Scrolling down: with 30 rows left below the top one, the next page is asked for.
+        val recycler = list.requireView().findViewById<RecyclerView>(R.id.recycler_ride_log)
+        waitUntil { recycler.scrollBy(0, 20); logIds(list).size == 33 }
 
         runBlocking { app.rideLogRepository.deleteRideLogs(listOf(serverRideLogs().first().id!!)) }
-        list.presenter().onSwipedSwipeRefresh()
-        waitUntil { logIds(list).size == 3 }
+        recycler.scrollToPosition(0)
+        idle()
+        pullDown(list.requireView().findViewById(R.id.swipe_refresh))
+        waitUntil { logIds(list).size == 32 }
     }
 
     @Test
@@ -98,9 +121,9 @@ class RideLogScreensTest {
         waitUntil { logIds(list).size == 3 }
         val chosen = logIds(list).take(2)
 
-        list.onOptionsItemSelected(RoboMenuItem(R.id.item_delete))
+        shadowOf(list.requireActivity()).clickMenuItem(R.id.item_delete)
         idle()
-        items(list).take(2).forEach { list.presenter().onClickViewItem(it) }
+        repeat(2) { click(row(list, it)) }
         click(list.requireView().findViewById(R.id.button_delete))
         confirm(list)
 
@@ -114,12 +137,14 @@ class RideLogScreensTest {
         recordAndRegisterRide()
         val viewer = openNewestRide()
         assertEquals(View.VISIBLE, viewer.requireView().findViewById<View>(R.id.basic_information_1).visibility)
-        val graphs = viewer.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.pager_line_graph)
+        val graphs = viewer.requireView().findViewById<ViewPager2>(R.id.pager_line_graph)
         waitUntil { (graphs.adapter as LineGraphPagerAdapter).graphItems.any { it.maxValue > 0f } }
 
-        click(viewer.requireView().findViewById(R.id.text_item_value_for_bike))
+        click(views(viewer.requireView()).single { it.id == R.id.text_item_value_for_bike && it.isShown })
         val picker = viewer.childFragmentManager.fragments.single { it is PickerDialogFragment } as PickerDialogFragment
-        picker.onPositiveButtonCallBack!!.invoke(1)
+        val dialog = picker.dialog as AlertDialog
+        views(dialog.window!!.decorView).filterIsInstance<NumberPicker>().single().value = 1
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { serverRideLogs().first().myBikeID == 2 }
     }
 
@@ -130,23 +155,22 @@ class RideLogScreensTest {
         linkStrava()
         val viewer = openNewestRide()
 
-        viewer.onOptionsItemSelected(RoboMenuItem(R.id.item_strava))
+        shadowOf(viewer.requireActivity()).clickMenuItem(R.id.item_strava)
 
         waitUntil { serverRideLogs().first().stravaUploadStatus == StravaUploadStatus.UPLOADED }
     }
 
     private fun openLogTab(): RideLogFragment {
-        val main = Robolectric.buildActivity(V200MainActivity::class.java).setup().get()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.log
+        val controller = Robolectric.buildActivity(V200MainActivity::class.java).setup().also { mainController = it }
+        controller.get().findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.log
         idle()
-        return allFragments(main.supportFragmentManager.fragments).filterIsInstance<RideLogFragment>().single()
+        return allFragments(controller.get().supportFragmentManager.fragments).filterIsInstance<RideLogFragment>().single()
     }
 
     private fun openNewestRide(): RideLogViewerFragment {
         val list = openLogTab()
-        waitUntil { logIds(list).size == 4 }
-        list.presenter().onClickViewItem(items(list).first())
-        idle()
+        waitUntil { logIds(list).size == 3 } // the first page
+        click(row(list, 0))
         return allFragments(list.requireActivity().supportFragmentManager.fragments)
             .filterIsInstance<RideLogViewerFragment>().single()
     }
@@ -159,10 +183,30 @@ class RideLogScreensTest {
 
     private fun logIds(list: RideLogFragment) = items(list).filter { it.type == RideLogViewType.LOG }.map { it.id }
 
-    /** The fragment's own presenter, which its scroll and refresh listeners call. */
-    private fun RideLogFragment.presenter(): RideLogPresenter =
-        (RideLogFragment::class.java.getDeclaredField("presenter\$delegate").apply { isAccessible = true }
-            .get(this) as Lazy<*>).value as RideLogPresenter
+    private fun row(list: RideLogFragment, position: Int): View {
+        val recycler = list.requireView().findViewById<RecyclerView>(R.id.recycler_ride_log)
+        waitUntil { recycler.findViewHolderForAdapterPosition(position) != null }
+        return recycler.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
+
+    /** The rider pulls the list down from its top, and the spinner settles. */
+    private fun pullDown(swipe: SwipeRefreshLayout) {
+        val x = swipe.width / 2f
+        val time = SystemClock.uptimeMillis()
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10f, 0))
+        for (y in 40..swipe.height step 30) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y.toFloat(), 0))
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, swipe.height.toFloat(), 0))
+        // Robolectric draws no frames: the spinner's view animation is dated back past its end and drawn
+        // twice (its last frame, then its end).
+        swipe.children.mapNotNull { it.animation }.forEach { it.startTime = -60_000 }
+        val screen = Canvas(Bitmap.createBitmap(swipe.width, swipe.height, Bitmap.Config.ARGB_8888))
+        repeat(2) { swipe.draw(screen) }
+        idle()
+    }
 
     private fun confirm(list: RideLogFragment) {
         val dialog = list.childFragmentManager.fragments.single { it is CommonAlertDialogFragment } as CommonAlertDialogFragment
@@ -174,7 +218,22 @@ class RideLogScreensTest {
     private fun logIn() = runBlocking {
         val timestamp = System.currentTimeMillis() / 1000
         val body = UserLoginRequest.Body("demo-user", UidSignature.sign("demo-user", timestamp), timestamp, "test", 1)
-        app.userRepository.setAccount(FendavexAccount(), APIClient.call(UserLoginRequest(body)).value)
+        app.userRepository.setAccount(FendavexAccount(), APIClient.call(UserLoginRequest(body)).value!!)
+    }
+
+    /** Rides registered through the app's upload service, as another phone of the rider would. */
+    private fun registerRides(count: Int) = runBlocking {
+        val service = Retrofit.Builder().baseUrl(BaseURLType.E_TUBE_DB.baseURL)
+            .addConverterFactory(GsonConverterFactory.create()).build().create(RideLogService::class.java)
+        fun text(value: String) = RequestBody.create(MediaType.parse("multipart/form-data"), value)
+        fun file(name: String) = MultipartBody.Part.createFormData(name, "$name.bin", RequestBody.create(MediaType.parse("multipart/form-data"), byteArrayOf(1)))
+        repeat(count) {
+            service.registerRideLog(
+                "Bearer " + app.userRepository.user!!.accessKey, file("fitFile"), file("rideLongitudeLatitudeTextFile"), null,
+                null, text("ride.fit"), text((1_701_000_000_000L + it * 86_400_000L).toString()), null, null,
+                text("1800"), text("9.5"), null, null, null, null, null
+            )
+        }
     }
 
     /** A short recorded ride, saved and registered on the backend with its FIT and route files. */
@@ -188,8 +247,10 @@ class RideLogScreensTest {
                 latitude = 34.7 + second * 5 / 111_000.0
                 longitude = 135.5
                 speed = 5f
+                speedAccuracyMetersPerSecond = 0.5f
                 accuracy = 5f
                 time = System.currentTimeMillis()
+                elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             })
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         }
