@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
@@ -58,6 +59,13 @@ class StartScreensTest {
     @Before
     fun startServers() {
         servers = Servers.start()
+        // A device has an id; the ID portal sends it as the terminal.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        // SettingsUtil keeps the first Application's preferences for the whole sandbox.
+        SettingsUtil.setTermsOfUseAgree(false)
+        SettingsUtil.setOperatingPrecautionsHide(false)
+        // The lifecycle library's view-model factory also keeps the first Application: drop it, so view models get this one.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
@@ -142,6 +150,7 @@ class StartScreensTest {
 
     @Test
     fun deepLinkToLogoutLogsOut() {
+        grantLocation()
         logIn()
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
