@@ -2634,6 +2634,9 @@ object RideLogger : CoroutineScope,
         isStartAddressFetched = true
         travelingTime = cumulativeData.travelingTime
         rideLogDistance = cumulativeData.rideLogDistance
+        // The restored per-gear and per-assist-mode totals already hold this distance and time.
+        previousPeriodDistance = rideLogDistance
+        previousPeriodTime = travelingTime
         maximumSpeedKmPerHour = cumulativeData.maximumSpeedKmPerHour
         averagedSpeedKmPerHour = cumulativeData.averagedSpeedKmPerHour
         maximumCadence = cumulativeData.maximumCadence

@@ -167,6 +167,10 @@ class RideLoggerTest {
         assertEquals(7 * 5.0, distance, 0.5)
         assertEquals(distance, RideLogger.rideLogDistance, 0.0)
         assertEquals(8, RideLogger.locationHistoryArray.flatten().size)
+        RideLogger.resume()
+        ride(3, 18.0)
+        // without a bike all distance is ridden without assist, the restored part counted once
+        assertEquals(RideLogger.rideLogDistance, RideLogger.distanceOfAssistModes.sum(), 0.01)
     }
 
     @Test
