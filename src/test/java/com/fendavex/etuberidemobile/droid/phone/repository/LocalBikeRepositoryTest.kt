@@ -1,6 +1,6 @@
 package com.fendavex.etuberidemobile.droid.phone.repository
 
-import androidx.test.core.app.ApplicationProvider
+import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.models.LocalBike
 import com.fendavex.etuberidemobile.droid.phone.models.UnitSerialNumber
 import org.junit.Assert.assertEquals
@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Date
 
-/** Job E2: the local bike registry keeps its order through insert, update and delete, also after a reload. */
+/** The local bike registry keeps its order through insert, update and delete, also after a restart. */
 @RunWith(RobolectricTestRunner::class)
 class LocalBikeRepositoryTest {
 
@@ -17,8 +17,8 @@ class LocalBikeRepositoryTest {
 
     @Test
     fun newestBikeComesFirstAndUpdatesKeepThePlace() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val repository = LocalBikeRepositoryImpl(context)
+        val application = ETubeRideApplication.instance
+        val repository = application.bikeRepository
         repository.insert(bike("AA:AA:AA:AA:AA:01"))
         repository.insert(bike("AA:AA:AA:AA:AA:02"))
         repository.insert(bike("AA:AA:AA:AA:AA:03"))
@@ -26,7 +26,7 @@ class LocalBikeRepositoryTest {
         repository.update("AA:AA:AA:AA:AA:02", UnitSerialNumber("DC1", "PS1"))
         repository.delete(repository.getLocalBikes().first())
 
-        val reloaded = LocalBikeRepositoryImpl(context).getLocalBikes()
+        val reloaded = LocalBikeRepositoryImpl(application).getLocalBikes()
         assertEquals(listOf("AA:AA:AA:AA:AA:02", "AA:AA:AA:AA:AA:01"), reloaded.map { it.address })
         assertEquals("DC1", reloaded[0].dcasSerialNo)
     }

@@ -1,5 +1,9 @@
 package com.fendavex.etuberidemobile.droid.phone.util
 
+import androidx.preference.ListPreference
+import androidx.preference.PreferenceManager
+import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
+import com.fendavex.etuberidemobile.droid.phone.R
 import com.fendavex.etuberidemobile.droid.phone.models.DistanceUnit
 import com.fendavex.etuberidemobile.droid.phone.models.Language
 import org.junit.Assert.assertEquals
@@ -8,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job E1: the settings store detects language and unit from the device locale and mends D-FLY duplicates. */
+/** The settings store detects language and unit from the device locale and mends D-FLY duplicates. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsUtilTest {
 
@@ -36,5 +40,18 @@ class SettingsUtilTest {
 
         assertEquals(SettingsUtil.SHARED_PREFERENCES_VALUE_DFLY_NO_USE_CH, SettingsUtil.getDflyZoomOutMapCh())
         assertEquals(SettingsUtil.SHARED_PREFERENCES_VALUE_DFLY_ZOOM_IN_MAP_CH_DEFAULT, SettingsUtil.getDflyZoomInMapCh())
+    }
+
+    /** The settings screen (pref_main) stores under the keys SettingsUtil reads. */
+    @Test
+    fun unitAndLanguageChosenOnTheSettingsScreenAreReadBySettingsUtil() {
+        val application = ETubeRideApplication.instance
+        val screen = PreferenceManager(application).inflateFromResource(application, R.xml.pref_main, null)
+
+        screen.findPreference<ListPreference>("pref_unit")!!.performClick()
+        screen.findPreference<ListPreference>("pref_language")!!.value = "2"
+
+        assertEquals(DistanceUnit.MILE, SettingsUtil.getUnit())
+        assertEquals(Language.JAPANESE, SettingsUtil.getLanguage())
     }
 }

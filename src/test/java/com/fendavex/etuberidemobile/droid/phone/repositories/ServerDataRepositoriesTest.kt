@@ -25,21 +25,19 @@ import retrofit2.converter.gson.GsonConverterFactory
 import stubs.servers.Servers
 import stubs.signin.UidSignature
 
-/** Jobs F1 and F2 against the e-tube DB stand-in: my bikes with thumbnails, ride-log pages and deletion. */
+/** Against the e-tube DB stand-in: my bikes with thumbnails, a registered ride log, ride-log pages and deletion. */
 @RunWith(RobolectricTestRunner::class)
 class ServerDataRepositoriesTest {
 
     private lateinit var servers: Servers
-    private lateinit var accessKey: String
+    private val application = ETubeRideApplication.instance
 
     @Before
     fun logIn() = runBlocking {
         servers = Servers.start()
         val timestamp = System.currentTimeMillis() / 1000
         val body = UserLoginRequest.Body("demo-user", UidSignature.sign("demo-user", timestamp), timestamp, "test", 1)
-        val login = APIClient.call(UserLoginRequest(body)).value
-        ETubeRideApplication.instance.userRepository.setAccount(FendavexAccount(), login)
-        accessKey = login.accessKey
+        application.userRepository.setAccount(FendavexAccount(), APIClient.call(UserLoginRequest(body)).value)
     }
 
     @After
@@ -49,7 +47,7 @@ class ServerDataRepositoriesTest {
 
     @Test
     fun myBikesReloadAndOnlyTheBikeWithAnImageGetsAThumbnail() = runBlocking {
-        val repository = MyBikeRepositoryImpl(ETubeRideApplication.instance.userRepository)
+        val repository = application.myBikeRepository
 
         assertTrue(repository.reload())
         repository.loadMyBikeImages(repository.bikes)
@@ -60,35 +58,35 @@ class ServerDataRepositoriesTest {
     }
 
     @Test
-    fun rideLogsLoadPageByPageAndADeletedLogLeavesTheList() = runBlocking {
-        registerRideLog()
-        val repository = RideLogRepositoryImpl(ETubeRideApplication.instance.userRepository)
+    fun registeredRideLogHeadsThePagesAndADeletedLogLeavesTheList() = runBlocking {
+        val registered = registerRideLog()
+        val repository = application.rideLogRepository
 
         assertTrue(repository.loadRideLogs(false))
-        assertEquals(listOf(4, 3, 2), repository.rideLogs.map { it.id })
+        assertEquals(listOf(registered, 3, 2), repository.rideLogs.map { it.id })
         assertTrue(repository.loadRideLogs(true))
-        assertEquals(listOf(4, 3, 2, 1), repository.rideLogs.map { it.id })
+        assertEquals(listOf(registered, 3, 2, 1), repository.rideLogs.map { it.id })
         assertFalse(repository.loadRideLogs(true))
 
         assertTrue(repository.deleteRideLog(3))
-        assertEquals(listOf(4, 2, 1), repository.rideLogs.map { it.id })
+        assertEquals(listOf(registered, 2, 1), repository.rideLogs.map { it.id })
         repository.loadRideLogs(false)
-        assertEquals(listOf(4, 2, 1), repository.rideLogs.map { it.id })
+        assertEquals(listOf(registered, 2, 1), repository.rideLogs.map { it.id })
     }
 
-    /** A fourth log through the app's upload service, so the three-log pages of the stand-in need a "from". */
-    private suspend fun registerRideLog() {
+    /** A fourth log through the app's upload service (built as RideLogger builds it), so the pages of three need a "from". */
+    private suspend fun registerRideLog(): Int {
         val service = Retrofit.Builder()
             .baseUrl(BaseURLType.E_TUBE_DB.baseURL)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(RideLogService::class.java)
-        fun text(value: String) = RequestBody.create(MediaType.parse("text/plain"), value)
-        fun file(name: String) = MultipartBody.Part.createFormData(name, "$name.bin", RequestBody.create(MediaType.parse("application/octet-stream"), byteArrayOf(1)))
-        service.registerRideLog(
-            "Bearer $accessKey", file("fitFile"), file("rideLongitudeLatitudeTextFile"), file("v2MapImage"),
-            text("1"), text("ride.fit"), text("1702000000000"), text("Sakai"), text("Osaka"), text("1800"),
-            text("9.5"), text("80"), text("95"), text("19.0"), text("31.0"), text("{}")
-        )
+        fun text(value: String) = RequestBody.create(MediaType.parse("multipart/form-data"), value)
+        fun file(name: String) = MultipartBody.Part.createFormData(name, "$name.bin", RequestBody.create(MediaType.parse("multipart/form-data"), byteArrayOf(1)))
+        return service.registerRideLog(
+            "Bearer " + application.userRepository.user!!.accessKey, file("fitFile"), file("rideLongitudeLatitudeTextFile"), null,
+            text("1"), text("ride.fit"), text("1702000000000"), text("Sakai"), text("Osaka"), text("1800.000000"),
+            text("9.500000"), text("80"), text("95"), text("19.000000"), text("31.000000"), null
+        ).id
     }
 }
