@@ -1,6 +1,7 @@
 package com.fendavex.etuberidemobile.droid.phone
 
 import android.Manifest
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.servers.Servers
 import stubs.signin.UidSignature
 
@@ -55,27 +57,28 @@ class StartScreensTest {
 
     private val app: ETubeRideApplication = ApplicationProvider.getApplicationContext()
     private lateinit var servers: Servers
+    private val launched = mutableListOf<ActivityController<*>>()
 
     @Before
     fun startServers() {
         servers = Servers.start()
         // A device has an id; the ID portal sends it as the terminal.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        // SettingsUtil keeps the first Application's preferences for the whole sandbox.
-        SettingsUtil.setTermsOfUseAgree(false)
-        SettingsUtil.setOperatingPrecautionsHide(false)
-        // The lifecycle library's view-model factory also keeps the first Application: drop it, so view models get this one.
+        // The lifecycle library's view-model factory keeps the sandbox's first Application: drop it, so view models get this one.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
-    fun stopServers() {
+    fun leaveTheApp() {
+        // The user leaves the app: it goes to the background and stops what it runs in the foreground.
+        launched.forEach { it.pause().stop().destroy() }
+        idle()
         servers.stop()
     }
 
     @Test
     fun firstStartWithoutCountryChoosesOneFromTheServerAndStoresIt() {
-        val firstTimeStart = Robolectric.buildActivity(FirstTimeStartActivity::class.java, nextScreenOfSplash()).setup().get()
+        val firstTimeStart = launch(FirstTimeStartActivity::class.java, nextScreenOfSplash())
         val fragment = firstTimeStart.supportFragmentManager.fragments.single { it is SelectCountryFragment }
         val viewModel = ViewModelProvider(fragment).get(SelectCountryViewModel::class.java)
         // The server's country code for this client (JP) pre-selects Japan.
@@ -95,12 +98,12 @@ class StartScreensTest {
     @Test
     fun termsAgreedThenPrecautionsLeadToTheMainScreen() {
         storeCountry(4, "Netherlands", false)
-        val terms = Robolectric.buildActivity(TermsOfUseActivity::class.java, nextScreenOfSplash()).setup().get()
+        val terms = launch(TermsOfUseActivity::class.java, nextScreenOfSplash())
         terms.findViewById<CheckBox>(R.id.checkBox).performClick()
         click(terms.findViewById(R.id.button_next))
         assertTrue(SettingsUtil.getTermsOfUseAgree())
 
-        val precautions = Robolectric.buildActivity(OperationPrecautionsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val precautions = launch(OperationPrecautionsActivity::class.java, shadowOf(app).nextStartedActivity)
         precautions.findViewById<CheckBox>(R.id.never_displays).performClick()
         click(precautions.findViewById(R.id.agree))
 
@@ -112,14 +115,14 @@ class StartScreensTest {
     fun loginThroughTheIdPortalCallsTheBackendAndStoresTheUser() {
         grantLocation()
         storeCountry(1, "Japan", true)
-        val firstTimeStart = Robolectric.buildActivity(FirstTimeStartActivity::class.java).setup().get()
+        val firstTimeStart = launch(FirstTimeStartActivity::class.java)
         val selectCountry = firstTimeStart.supportFragmentManager.fragments.single { it is SelectCountryFragment }
         waitUntil { ViewModelProvider(selectCountry).get(SelectCountryViewModel::class.java).currentCountry.value != null }
         click(selectCountry.requireView().findViewById(R.id.button_ok))
         idle()
         click(firstTimeStart.findViewById(R.id.buttonLogin))
 
-        val portal = Robolectric.buildActivity(IDPortalActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val portal = launch(IDPortalActivity::class.java, shadowOf(app).nextStartedActivity)
         val bridge = shadowOf(portal.findViewById<WebView>(R.id.webView))
             .getJavascriptInterface(GigyaWebBridge.JAVASCRIPT_INTERFACE_NAME) as GigyaWebBridge<*>
         bridge.login("rider@example.com")
@@ -140,7 +143,7 @@ class StartScreensTest {
             .writeText(RideLogLocationCsv.DEFINITION + "\n" + RideLogLocationCsv(0, 34.6, 135.5).toCsv() + "\n")
 
         grantLocation()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = launch(SplashActivity::class.java)
         waitUntil { splash.supportFragmentManager.fragments.any { it is CommonAlertDialogFragment } }
 
         val dialog = splash.supportFragmentManager.fragments.single { it is CommonAlertDialogFragment } as CommonAlertDialogFragment
@@ -161,7 +164,7 @@ class StartScreensTest {
         SafeParcelableSerializer.serializeToIntentExtra(
             DynamicLinkData(link, link, 0, 0L, null, null), intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
 
-        Robolectric.buildActivity(DeepLinkActivity::class.java, intent).setup()
+        launch(DeepLinkActivity::class.java, intent)
 
         assertEquals(FirstTimeStartActivity::class.java.name, waitForNextStartedClassName())
         assertFalse(app.userRepository.isLoggedIn)
@@ -184,14 +187,14 @@ class StartScreensTest {
         notification.contentIntent.send()
         val tap = shadowOf(app).nextStartedActivity
         assertEquals(LaunchActivity::class.java.name, tap.component!!.className)
-        Robolectric.buildActivity(LaunchActivity::class.java, tap).setup()
+        launch(LaunchActivity::class.java, tap)
         assertTrue(notificationManager.allNotifications.isEmpty())
         assertEquals(SplashActivity::class.java.name, nextStartedClassName())
     }
 
     @Test
     fun deniedLocationPermissionShowsTheCautionDialog() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = launch(SplashActivity::class.java)
         val request = shadowOf(splash).lastRequestedPermission
         splash.onRequestPermissionsResult(
             request.requestCode,
@@ -201,6 +204,9 @@ class StartScreensTest {
         idle()
         assertTrue(splash.supportFragmentManager.fragments.any { it is PermissionCautionDialogFragment })
     }
+
+    private fun <T : Activity> launch(activityClass: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(activityClass, intent).setup().also { launched.add(it) }.get()
 
     private fun grantLocation() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -224,7 +230,7 @@ class StartScreensTest {
     /** Starts the launcher activity with location granted and returns the screen it goes on to. */
     private fun nextScreenOfSplash(): Intent {
         grantLocation()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        launch(SplashActivity::class.java)
         var next: Intent? = null
         waitUntil { next = shadowOf(app).nextStartedActivity; next != null }
         return next!!
