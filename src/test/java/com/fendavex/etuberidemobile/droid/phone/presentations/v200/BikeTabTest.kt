@@ -1,6 +1,7 @@
 package com.fendavex.etuberidemobile.droid.phone.presentations.v200
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
@@ -50,6 +51,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import stubs.devices.SimulatedBike
 import stubs.devices.SimulatedPeripheral
@@ -63,6 +65,7 @@ class BikeTabTest {
     private val app: ETubeRideApplication get() = ETubeRideApplication.instance
     private lateinit var servers: Servers
     private lateinit var main: V200MainActivity
+    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -82,6 +85,8 @@ class BikeTabTest {
 
     @After
     fun tearDown() {
+        // the user leaves the screens, so they stop listening to the connections
+        screens.reversed().forEach { it.pause().stop().destroy() }
         ConnectionManager.stopAutoScan()
         ConnectionManager.disconnectBike()
         servers.stop()
@@ -124,7 +129,7 @@ class BikeTabTest {
 
         // the help link opens the connection manual in the app's language
         click(bikeTab().requireView().findViewById(R.id.button_bike_connection_help))
-        val help = Robolectric.buildActivity(BikeConnectionHelpActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val help = open(BikeConnectionHelpActivity::class.java, shadowOf(app).nextStartedActivity)
         val manual = shadowOf(help.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
         assertTrue(manual, manual.startsWith("https://support-manual.example/#/en/"))
     }
@@ -146,7 +151,7 @@ class BikeTabTest {
             listOf(registered.wirelessUnitName, registered.address, registered.dcasSerialNo))
         assertTrue(bike.isConnected)
         // with two bikes the sort tutorial comes up; its "don't show again" is kept
-        val tutorial = Robolectric.buildActivity(BikeSortTutorialActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val tutorial = open(BikeSortTutorialActivity::class.java, shadowOf(app).nextStartedActivity)
         tutorial.findViewById<CheckBox>(R.id.checkbox_next_time).isChecked = true
         click(tutorial.findViewById(R.id.button_ok))
         assertTrue(SettingsUtil.isBikeSortTutorialHidden() && tutorial.isFinishing)
@@ -208,7 +213,7 @@ class BikeTabTest {
     fun stravaRedirectSelectsTheTabOfTheScreenThatAskedForIt() {
         SettingsUtil.setStravaRegisteredFragmentTag("strava_linkage_fragment")
         val redirect = Intent(Intent.ACTION_VIEW, Uri.parse("e-tube-ride://strava?code=abc123"), app, V200MainActivity::class.java)
-        main = Robolectric.buildActivity(V200MainActivity::class.java, redirect).setup().get()
+        main = open(V200MainActivity::class.java, redirect)
         idle()
         assertEquals(R.id.setting, main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId)
     }
@@ -282,9 +287,12 @@ class BikeTabTest {
     }
 
     private fun startMainScreen() {
-        main = Robolectric.buildActivity(V200MainActivity::class.java).setup().get()
+        main = open(V200MainActivity::class.java, Intent(app, V200MainActivity::class.java))
         idle()
     }
+
+    private fun <T : Activity> open(screen: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(screen, intent).also { screens.add(it) }.setup().get()
 
     /** A signed-in user as the ID portal leaves one, with the server's bikes loaded as the splash does. */
     private fun logIn() = runBlocking {
