@@ -315,12 +315,12 @@ public class SettingsUtil {
     }
 
     /**
-     * Only the first call takes effect. Later calls keep the first context, even if they pass a
-     * different one. Every other accessor dereferences cacheContext, so this must run before any
-     * of them. Each first call also resets the cumulative distance to the "unknown" value.
+     * Repeated calls with the same context take no effect; a new Application (a new start) replaces
+     * the context. Every other accessor dereferences cacheContext, so this must run before any
+     * of them. Each start also resets the cumulative distance to the "unknown" value.
      */
     public static void initialize(Context context) {
-        if (isInitialized) {
+        if (isInitialized && cacheContext == context) {
             return;
         }
         cacheContext = context;
