@@ -3,7 +3,7 @@
  * maker's manufacturer data and an 11-character name (8-character unit name plus 3-character serial
  * suffix), serves feature, periodic, instantaneous, D-FLY channel, control point and serial
  * characteristics plus battery and device information, answers control point commands by
- * indication, and notifies its riding data as the run sets it (speed, gears, assist mode, battery).
+ * indication, and notifies its riding data as the run sets it (speed, gears, assist mode, battery, error code).
  */
 package stubs.devices;
 
@@ -46,6 +46,9 @@ public class SimulatedBike extends SimulatedPeripheral {
     private volatile int rearGearCount = 11;
     private volatile int shiftMode = 0;
     private volatile int light = 1;
+    private volatile int errorWarningCode = 0xFF;
+    private volatile int errorId1 = 0xFF;
+    private volatile int errorId2 = 0xFF;
     private volatile double travelMeters = 0;
     private volatile double cumulativeMeters = 0;
     private volatile byte[] dcasSerialNumber;
@@ -116,6 +119,19 @@ public class SimulatedBike extends SimulatedPeripheral {
 
     public void setBatteryLevel(int percent) {
         update(batteryLevel, new byte[] {(byte) percent});
+    }
+
+    /**
+     * An error or warning reported in the periodic status until changed again.
+     *
+     * @param errorWarningCode 0x45 ('E') error, 0x57 ('W') warning, 0xFF none
+     * @param errorId1 first error id, 0xFF none
+     * @param errorId2 second error id, 0xFF none
+     */
+    public void setErrorCode(int errorWarningCode, int errorId1, int errorId2) {
+        this.errorId1 = errorId1;
+        this.errorId2 = errorId2;
+        this.errorWarningCode = errorWarningCode;
     }
 
     public void setDcasSerialNumber(byte[] serialNumber) {
@@ -230,10 +246,11 @@ public class SimulatedBike extends SimulatedPeripheral {
                 .putShort((short) 0xFFFF).putShort((short) 0xFFFF).array();
     }
 
-    /** Periodic type 1: no error, light, running, capacity and maintenance date not reported. */
+    /** Periodic type 1: error or warning, light, running; capacity and maintenance date not reported. */
     private byte[] stepsStatus() {
         byte none = (byte) 0xFF;
-        return new byte[] {1, none, none, none, 0, none, (byte) light, none, none, none, none, none, none, none, 0, none};
+        return new byte[] {1, (byte) errorWarningCode, (byte) errorId1, (byte) errorId2, 0, none, (byte) light, none, none,
+                none, none, none, none, none, 0, none};
     }
 
     /** Periodic type 2: assist mode, speed in 0.1 km/h, cadence; assistance level and time not reported. */

@@ -127,6 +127,7 @@ class ETubeRideApplication : Application(), GpsStateObserver.OnGpsStateChangedLi
         RideLogger.setUp(this)
 
         BluetoothStateObserver.setUp(this)
+        ConnectionManager.setUp(this)
         AverageMaximumLogger.setUp()
 
         setUpGigya()

@@ -60,17 +60,17 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
     /**
      * メインコントローラ
      */
-    internal val mainController = ETubeRideApplication.instance.mainController
+    internal val mainController get() = ETubeRideApplication.instance.mainController
 
     /**
      * センサーレポジトリ
      */
-    internal val sensorRepository = ETubeRideApplication.instance.sensorRepository
+    internal val sensorRepository get() = ETubeRideApplication.instance.sensorRepository
 
     /**
      * センサーコネクタ
      */
-    private val sensorConnector = ETubeRideApplication.instance.sensorConnector
+    private val sensorConnector get() = ETubeRideApplication.instance.sensorConnector
 
     /**
      * スキャンの状態保持するチャネル
@@ -85,36 +85,20 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
     /**
      * bikeリポジトリ
      */
-    private val localBikeRepository = ETubeRideApplication.instance.bikeRepository
+    private val localBikeRepository get() = ETubeRideApplication.instance.bikeRepository
 
     /**
      * 自転車リポジトリ
      */
-    private val myBikeRepository = ETubeRideApplication.instance.myBikeRepository
+    private val myBikeRepository get() = ETubeRideApplication.instance.myBikeRepository
 
     /**
      * ペアリングデバイスのマップ
      * アドレス / ペアリングステータス
      */
-    private val pairedBikePairingStateMap: MutableMap<String, V200BlePairingState> by lazy {
-        // These maps are built on first access. Each entry starts as CONNECTED, or as SEARCHING or
-        // NOT_SEARCHING depending on whether a scan job is active.
-        localBikeRepository.getLocalBikes()
-            .associate { it.address to createNewPairingState(BleType.FENDAVEX_BIKE, it.address) }
-            .toMutableMap()
-    }
-    private val pairedCscSensorsPairingStateMap: MutableMap<String, V200BlePairingState> by lazy {
-        sensorRepository.findBondDevices()
-            .filter { it.bleType == BleType.CYCLING_SPEED_AND_CADENCE_SENSOR }
-            .associate { it.address to createNewPairingState(it.bleType, it.address) }
-            .toMutableMap()
-    }
-    private val pairedCPSensorsPairingStateMap: MutableMap<String, V200BlePairingState> by lazy {
-        sensorRepository.findBondDevices()
-            .filter { it.bleType == BleType.CYCLING_POWER }
-            .associate { it.address to createNewPairingState(it.bleType, it.address) }
-            .toMutableMap()
-    }
+    private lateinit var pairedBikePairingStateMap: MutableMap<String, V200BlePairingState>
+    private lateinit var pairedCscSensorsPairingStateMap: MutableMap<String, V200BlePairingState>
+    private lateinit var pairedCPSensorsPairingStateMap: MutableMap<String, V200BlePairingState>
     internal fun getPairedDevicesStateMap(): Map<String, V200BlePairingState> {
         // The result is a new merged map. If one address appears in several maps, CP overrides
         // CSC, which overrides bike.
@@ -143,10 +127,8 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
     /**
      * bleスキャナ
      */
-    internal val bleScanner = BleScanner.createInstance(
-        ETubeRideApplication.instance,
-        scanType = ScanType.AUTO
-    )
+    internal lateinit var bleScanner: BleScanner
+        private set
 
     /**
      * スキャンジョブ
@@ -241,11 +223,34 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
     }
 
     init {
-        mainController.registerCallback(this)
-        // The listener is attached before Bluetooth observing starts, so a scan started by a state
-        // change reports its status.
-        bleScanner.setBleScanningListener(scanningListener)
+        // The observer's listeners live as long as this object, so it is added once.
         BluetoothStateObserver.startObserving(this)
+    }
+
+    /**
+     * Binds the manager to the application that starts: its controller, scanner, repositories and
+     * paired devices. Called from ETubeRideApplication.onCreate.
+     */
+    fun setUp(application: ETubeRideApplication) {
+        mainController.registerCallback(this)
+        bleScanner = BleScanner.createInstance(application, scanType = ScanType.AUTO)
+        bleScanner.setBleScanningListener(scanningListener)
+        // Devices found by another application's scanner are not reused.
+        foundDevices = mutableListOf()
+
+        // Each entry starts as CONNECTED, or as SEARCHING or NOT_SEARCHING depending on whether a
+        // scan job is active.
+        pairedBikePairingStateMap = localBikeRepository.getLocalBikes()
+            .associate { it.address to createNewPairingState(BleType.FENDAVEX_BIKE, it.address) }
+            .toMutableMap()
+        pairedCscSensorsPairingStateMap = sensorRepository.findBondDevices()
+            .filter { it.bleType == BleType.CYCLING_SPEED_AND_CADENCE_SENSOR }
+            .associate { it.address to createNewPairingState(it.bleType, it.address) }
+            .toMutableMap()
+        pairedCPSensorsPairingStateMap = sensorRepository.findBondDevices()
+            .filter { it.bleType == BleType.CYCLING_POWER }
+            .associate { it.address to createNewPairingState(it.bleType, it.address) }
+            .toMutableMap()
 
         localBikeRepository.apply {
             registerCallback(

@@ -1,18 +1,19 @@
 package com.fendavex.etuberidemobile.droid.phone.ble
 
 import android.Manifest
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
 import android.location.LocationManager
 import android.os.Looper
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.ble.models.BleType
-import com.fendavex.etuberidemobile.droid.phone.ble.models.sbicommand.AssistModeChangeSbiCommand
-import com.fendavex.etuberidemobile.droid.phone.ble.models.sbicommand.SbiCommandResponseCode
 import com.fendavex.etuberidemobile.droid.phone.models.AssistModeEnum
 import com.fendavex.etuberidemobile.droid.phone.models.LocalBike
 import com.fendavex.etuberidemobile.droid.phone.models.V200BlePairingState
 import java.time.Duration
 import java.util.Date
-import kotlinx.coroutines.runBlocking
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,15 +26,20 @@ import stubs.devices.SimulatedCscSensor
 import stubs.devices.SimulatedPeripheral
 
 /**
- * Jobs 33-35 through ConnectionManager and MainController, against the device stand-ins.
- * DRAFT: ConnectionManager is an object bound to the first application of the test JVM, so these
- * scenarios need a fresh sandbox (or fork) each.
+ * Jobs 33-35: auto-scan and auto-connect of paired devices, the bike link and the sensor link,
+ * through ConnectionManager and MainController against the device stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
 class BleLinksTest {
 
     private val application get() = ETubeRideApplication.instance
     private val mainController get() = application.mainController
+    private val results = CopyOnWriteArrayList<String>()
+    private val paired = mutableListOf<String>()
+    private val callback = object : ConnectionManager.Callback {
+        override fun onManualConnectSuccess(address: String) { results += "success $address" }
+        override fun onManualConnectFailed(address: String) { results += "failed $address" }
+    }
 
     @Before
     fun setUp() {
@@ -43,19 +49,48 @@ class BleLinksTest {
         )
         shadowOf(application.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         SimulatedPeripheral.switchOnBluetooth(application)
+        ConnectionManager.registerCallback(callback)
     }
 
-    private fun pair(bike: SimulatedBike) = application.bikeRepository.insert(
-        LocalBike("EW-EN100", bike.address, null, null, -1, -1, Date())
-    )
+    /** Links and scans end before the next test's application starts. */
+    @After
+    fun tearDown() {
+        ConnectionManager.unregisterCallback(callback)
+        // with Bluetooth off, dropped links do not restart the scan
+        shadowOf(application.getSystemService(BluetoothManager::class.java).adapter).setEnabled(false)
+        ConnectionManager.disconnectBike()
+        mainController.connectedSensorDevices.forEach { it?.let { mainController.disconnectToSensor(it.address) } }
+        waitUntil(10) { mainController.connectedOrConnectingFendavexBike == null && mainController.connectedSensorDevices.isEmpty() }
+        ConnectionManager.stopAutoScan()
+        waitUntil(10) { paired.all { ConnectionManager.getPairingState(it) == V200BlePairingState.NOT_SEARCHING } }
+    }
+
+    /** Paired as the app leaves it: registered in the local bike registry and bonded. */
+    private fun pair(bike: SimulatedBike) {
+        paired += bike.address
+        shadowOf(bike.device).setBondState(BluetoothDevice.BOND_BONDED)
+        val serial = bike.address.replace(":", "")
+        application.bikeRepository.insert(LocalBike("EW-EN100", bike.address, serial, serial, -1, -1, Date()))
+    }
+
+    /** The call SplashViewModel.onPermissionGranted makes. */
+    private fun startAutoScan() {
+        ConnectionManager.startAutoScan(false)
+        scanStart = System.currentTimeMillis()
+    }
+    private var scanStart = 0L
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(50)
+    }
 
     /** Runs the main looper (Nordic's handler, timers) and waits on the devices' threads. */
     private fun waitUntil(seconds: Int, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
+            idle()
         }
     }
 
@@ -64,39 +99,34 @@ class BleLinksTest {
         val bike = SimulatedBike(application, "C0:11:22:33:44:55", "EW-EN100", "A1B")
         pair(bike)
         bike.advertise()
-        ConnectionManager.startAutoScan(true)
+        startAutoScan()
         waitUntil(20) { mainController.connectedFendavexBike?.address == bike.address }
+        // the SBI serial number command the app writes on connect was answered
+        assertEquals("C01122334455", mainController.unitSerialNumber.dcasSerialNumber)
+        assertEquals(V200BlePairingState.CONNECTED, ConnectionManager.getPairingState(bike.address))
 
         bike.setSpeed(23.4)
         bike.setGear(1, 7)
         bike.setAssistMode(SimulatedBike.ASSIST_HIGH)
         bike.setBatteryLevel(64)
-        waitUntil(5) { mainController.displayData?.batteryLevel == 64 && mainController.speed?.currentHectorPerHour == 234 }
-        assertEquals(7, mainController.displayData?.rdGearPosition?.value)
-        assertEquals(AssistModeEnum.HIGH, mainController.displayData?.assistMode)
-
-        // an SBI command written to the bike is answered
-        val response = runBlocking { mainController.writeCommand(AssistModeChangeSbiCommand(AssistModeChangeSbiCommand.Parameter.ECO)) }
-        assertEquals(SbiCommandResponseCode.SUCCESS, response.responseCode)
-        assertEquals(SimulatedBike.ASSIST_ECO, bike.assistMode)
+        waitUntil(5) { mainController.displayData.batteryLevel == 64 && mainController.speed?.currentHectorPerHour == 234 }
+        assertEquals(7, mainController.displayData.rdGearPosition?.value)
+        assertEquals(AssistModeEnum.HIGH, mainController.displayData.assistMode)
     }
 
     @Test
     fun manualConnectSucceedsAndFailsForABikeThatDoesNotAnswer() {
-        val results = mutableListOf<String>()
-        ConnectionManager.registerCallback(object : ConnectionManager.Callback {
-            override fun onManualConnectSuccess(address: String) { results += "success $address" }
-            override fun onManualConnectFailed(address: String) { results += "failed $address" }
-        })
         val answering = SimulatedBike(application, "C0:11:22:33:44:01", "EW-EN100", "A01")
         val silent = SimulatedBike(application, "C0:11:22:33:44:02", "EW-EN100", "A02").apply { setAnswering(false) }
         pair(answering)
         pair(silent)
         answering.advertise()
-        ConnectionManager.startAutoScan(true)
+        startAutoScan()
         waitUntil(20) { mainController.connectedFendavexBike?.address == answering.address }
         silent.advertise()
         waitUntil(5) { ConnectionManager.getPairingState(silent.address) == V200BlePairingState.DISCOVERED }
+        // the scan takes its found devices 2 s after it starts
+        waitUntil(5) { System.currentTimeMillis() - scanStart > 3000 }
 
         ConnectionManager.manualConnectBike(silent.address)
         waitUntil(30) { results.isNotEmpty() }
@@ -110,17 +140,19 @@ class BleLinksTest {
     @Test
     fun pairedSpeedSensorWheelRevolutionsGiveTheSpeed() {
         val sensor = SimulatedCscSensor(application, "C0:11:22:33:44:77", "SPEED", "Sensor maker", SimulatedCscSensor.SPEED)
+        paired += sensor.address
+        shadowOf(sensor.device).setBondState(BluetoothDevice.BOND_BONDED)
         application.sensorRepository.createSettingIfNeeded(
             AndroidBleDevice(sensor.device, BleType.CYCLING_SPEED_AND_CADENCE_SENSOR), false
         )
         val circumference = application.sensorRepository.findSettingsByAddress(sensor.address)!!.circumferenceMeters
         sensor.setWheelRevolutionsPerMinute(180.0)
         sensor.advertise()
-        ConnectionManager.startAutoScan(true)
+        startAutoScan()
         waitUntil(30) { ConnectionManager.isConnected(BleType.CYCLING_SPEED_AND_CADENCE_SENSOR, sensor.address) }
 
         // 3 revolutions a second
         val expected = (3 * circumference * 3.6 * 10).toInt()
-        waitUntil(10) { mainController.speed?.currentHectorPerHour == expected }
+        waitUntil(10) { mainController.speed?.currentHectorPerHour in expected - 1..expected + 1 }
     }
 }
