@@ -96,9 +96,11 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
      * ペアリングデバイスのマップ
      * アドレス / ペアリングステータス
      */
-    private lateinit var pairedBikePairingStateMap: MutableMap<String, V200BlePairingState>
-    private lateinit var pairedCscSensorsPairingStateMap: MutableMap<String, V200BlePairingState>
-    private lateinit var pairedCPSensorsPairingStateMap: MutableMap<String, V200BlePairingState>
+    private lateinit var pairedDevicesStateMaps: Lazy<Triple<MutableMap<String, V200BlePairingState>,
+            MutableMap<String, V200BlePairingState>, MutableMap<String, V200BlePairingState>>>
+    private val pairedBikePairingStateMap get() = pairedDevicesStateMaps.value.first
+    private val pairedCscSensorsPairingStateMap get() = pairedDevicesStateMaps.value.second
+    private val pairedCPSensorsPairingStateMap get() = pairedDevicesStateMaps.value.third
     internal fun getPairedDevicesStateMap(): Map<String, V200BlePairingState> {
         // The result is a new merged map. If one address appears in several maps, CP overrides
         // CSC, which overrides bike.
@@ -228,8 +230,8 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
     }
 
     /**
-     * Binds the manager to the application that starts: its controller, scanner, repositories and
-     * paired devices. Called from ETubeRideApplication.onCreate.
+     * Binds the manager to the application that starts: its controller and scanner now, the paired
+     * devices of its repositories on first use. Called from ETubeRideApplication.onCreate.
      */
     fun setUp(application: ETubeRideApplication) {
         mainController.registerCallback(this)
@@ -237,21 +239,29 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
         bleScanner.setBleScanningListener(scanningListener)
         // Devices found by another application's scanner are not reused.
         foundDevices = mutableListOf()
+        pairedDevicesStateMaps = lazy {
+            // The repositories are read once the start has migrated the stored settings, and
+            // followed from then on.
+            registerRepositoryCallbacks()
+            // Each entry starts as CONNECTED, or as SEARCHING or NOT_SEARCHING depending on whether
+            // a scan job is active.
+            Triple(
+                localBikeRepository.getLocalBikes()
+                    .associate { it.address to createNewPairingState(BleType.FENDAVEX_BIKE, it.address) }
+                    .toMutableMap(),
+                sensorRepository.findBondDevices()
+                    .filter { it.bleType == BleType.CYCLING_SPEED_AND_CADENCE_SENSOR }
+                    .associate { it.address to createNewPairingState(it.bleType, it.address) }
+                    .toMutableMap(),
+                sensorRepository.findBondDevices()
+                    .filter { it.bleType == BleType.CYCLING_POWER }
+                    .associate { it.address to createNewPairingState(it.bleType, it.address) }
+                    .toMutableMap()
+            )
+        }
+    }
 
-        // Each entry starts as CONNECTED, or as SEARCHING or NOT_SEARCHING depending on whether a
-        // scan job is active.
-        pairedBikePairingStateMap = localBikeRepository.getLocalBikes()
-            .associate { it.address to createNewPairingState(BleType.FENDAVEX_BIKE, it.address) }
-            .toMutableMap()
-        pairedCscSensorsPairingStateMap = sensorRepository.findBondDevices()
-            .filter { it.bleType == BleType.CYCLING_SPEED_AND_CADENCE_SENSOR }
-            .associate { it.address to createNewPairingState(it.bleType, it.address) }
-            .toMutableMap()
-        pairedCPSensorsPairingStateMap = sensorRepository.findBondDevices()
-            .filter { it.bleType == BleType.CYCLING_POWER }
-            .associate { it.address to createNewPairingState(it.bleType, it.address) }
-            .toMutableMap()
-
+    private fun registerRepositoryCallbacks() {
         localBikeRepository.apply {
             registerCallback(
                 object : LocalBikeRepository.Callback {
