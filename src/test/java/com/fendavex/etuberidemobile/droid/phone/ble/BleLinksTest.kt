@@ -100,10 +100,10 @@ class BleLinksTest {
         pair(bike)
         bike.advertise()
         startAutoScan()
-        waitUntil(20) { mainController.connectedFendavexBike?.address == bike.address }
+        waitUntil(20) { ConnectionManager.getPairingState(bike.address) == V200BlePairingState.CONNECTED }
+        assertEquals(bike.address, mainController.connectedFendavexBike?.address)
         // the SBI serial number command the app writes on connect was answered
         assertEquals("C01122334455", mainController.unitSerialNumber.dcasSerialNumber)
-        assertEquals(V200BlePairingState.CONNECTED, ConnectionManager.getPairingState(bike.address))
 
         bike.setSpeed(23.4)
         bike.setGear(1, 7)
@@ -122,7 +122,7 @@ class BleLinksTest {
         pair(silent)
         answering.advertise()
         startAutoScan()
-        waitUntil(20) { mainController.connectedFendavexBike?.address == answering.address }
+        waitUntil(20) { ConnectionManager.getPairingState(answering.address) == V200BlePairingState.CONNECTED }
         silent.advertise()
         waitUntil(5) { ConnectionManager.getPairingState(silent.address) == V200BlePairingState.DISCOVERED }
         // the scan takes its found devices 2 s after it starts
