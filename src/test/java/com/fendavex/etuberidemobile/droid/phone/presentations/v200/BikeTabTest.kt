@@ -3,27 +3,17 @@ package com.fendavex.etuberidemobile.droid.phone.presentations.v200
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.location.LocationManager
 import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.NumberPicker
-import com.fendavex.etuberidemobile.droid.phone.ble.models.SprocketPattern
-import com.fendavex.etuberidemobile.droid.phone.presentations.bikeconnectionhelp.BikeConnectionHelpActivity
-import com.fendavex.etuberidemobile.droid.phone.presentations.bikesorttutorial.BikeSortTutorialActivity
-import com.fendavex.etuberidemobile.droid.phone.presentations.sensorsetting.SensorSettingFragment
-import com.fendavex.etuberidemobile.droid.phone.presentations.teethnumbersetting.TeethNumberSettingDialogFragment
-import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import stubs.devices.SimulatedCscSensor
-import android.location.LocationManager
-import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -34,6 +24,7 @@ import com.fendavex.etuberidemobile.droid.phone.ActivityLifeCycleListener
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.R
 import com.fendavex.etuberidemobile.droid.phone.ble.ConnectionManager
+import com.fendavex.etuberidemobile.droid.phone.ble.models.SprocketPattern
 import com.fendavex.etuberidemobile.droid.phone.extensions.refreshPushTime
 import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
 import com.fendavex.etuberidemobile.droid.phone.models.LocalBike
@@ -41,19 +32,28 @@ import com.fendavex.etuberidemobile.droid.phone.models.gigya.FendavexAccount
 import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.UserLoginRequest
 import com.fendavex.etuberidemobile.droid.phone.presentations.bikeconnection.BikeConnectionFragment
+import com.fendavex.etuberidemobile.droid.phone.presentations.bikeconnectionhelp.BikeConnectionHelpActivity
+import com.fendavex.etuberidemobile.droid.phone.presentations.bikesorttutorial.BikeSortTutorialActivity
+import com.fendavex.etuberidemobile.droid.phone.presentations.sensorsetting.SensorSettingFragment
+import com.fendavex.etuberidemobile.droid.phone.presentations.teethnumbersetting.TeethNumberSettingDialogFragment
+import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
 import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.devices.SimulatedBike
+import stubs.devices.SimulatedCscSensor
 import stubs.devices.SimulatedPeripheral
 import stubs.servers.Servers
 import stubs.signin.UidSignature
@@ -243,16 +243,13 @@ class BikeTabTest {
     /** Chooses an item of a picker dialog and confirms it. */
     private fun pick(picker: DialogFragment, position: Int) {
         val dialog = picker.dialog as AlertDialog
-        findNumberPicker(dialog.window!!.decorView).value = position
+        findNumberPicker(dialog.window!!.decorView)!!.value = position
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
     }
 
-    private fun findNumberPicker(view: View): NumberPicker = when (view) {
-        is NumberPicker -> view
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { runCatching { findNumberPicker(view.getChildAt(it)) }.getOrNull() }.first()
-        else -> throw NoSuchElementException()
-    }
+    private fun findNumberPicker(view: View): NumberPicker? = view as? NumberPicker
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findNumberPicker(group.getChildAt(it)) } }
 
     /** Turns a number picker to a value as the user's scroll does, telling its listener. */
     private fun turn(picker: NumberPicker, value: Int) {
