@@ -87,8 +87,8 @@ class RideLogToolbar @JvmOverloads constructor(context: Context, attrs: Attribut
 
   override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
     super.onLayout(changed, l, t, r, b)
-    // Runs when the bounds change, so the title size follows the toolbar's width; every other
-    // layout would request the next one again.
+    // Runs after each layout that moved or resized the toolbar, so the title size follows the
+    // current icon visibility; the update requests a layout itself, so an unchanged layout stops.
     if (changed) updateTextTitleLayout()
   }
 
