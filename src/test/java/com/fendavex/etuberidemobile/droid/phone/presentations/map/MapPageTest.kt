@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -71,6 +72,9 @@ class MapPageTest {
 
     @Before
     fun openMapPageAtKyoto() {
+        // The lifecycle library keeps the first Application it sees for every AndroidViewModel in a static; a
+        // new process (here: a new test Application) starts without it.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         servers = Servers.start()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         FirstTimeStartRepository(app).apply { countryID = 1; countryName = "Japan"; canLoginGigya = true }
