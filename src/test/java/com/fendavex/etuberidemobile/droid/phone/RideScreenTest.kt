@@ -1,9 +1,11 @@
 package com.fendavex.etuberidemobile.droid.phone
 
 import android.Manifest
+import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -14,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.fendavex.etuberidemobile.droid.phone.ble.AndroidBleDevice
 import com.fendavex.etuberidemobile.droid.phone.ble.ConnectionManager
 import com.fendavex.etuberidemobile.droid.phone.ble.models.BleType
+import com.fendavex.etuberidemobile.droid.phone.models.DistanceUnit
 import com.fendavex.etuberidemobile.droid.phone.models.LocalBike
 import com.fendavex.etuberidemobile.droid.phone.models.RideLogger
 import com.fendavex.etuberidemobile.droid.phone.models.RideLoggerStatus
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 import stubs.devices.SimulatedBike
 import stubs.devices.SimulatedPeripheral
 import stubs.devices.SimulatedPowerSensor
@@ -80,13 +84,24 @@ class RideScreenTest {
         )
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         SimulatedPeripheral.switchOnBluetooth(app)
+        // 2 GB free on the data partition
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
         SettingsUtil.isHomeTutorialDisplayed = true
         SettingsUtil.viewNumber = 1
+        // The first start stores the locale's language and, in the US, miles; the rider then picks km.
+        SettingsUtil.initLanguagePreferenceIfNeeded()
+        SettingsUtil.setUnit(DistanceUnit.KM)
     }
 
     @After
     fun tearDown() {
         runBlocking { RideLogger.stop(false) }
+        // With Bluetooth off, dropped links do not restart the scan.
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(false)
+        ConnectionManager.disconnectBike()
+        app.mainController.connectedSensorDevices.forEach { app.mainController.disconnectToSensor(it.address) }
+        ConnectionManager.stopAutoScan()
+        waitUntil { app.mainController.connectedOrConnectingFendavexBike == null && app.mainController.connectedSensorDevices.isEmpty() }
         servers.stop()
     }
 
@@ -120,6 +135,7 @@ class RideScreenTest {
     @Test
     fun rideStartedPausedAndFinishedWhileLoggedInIsSavedAndUploaded() {
         signIn()
+        val savedBefore = runBlocking { APIClient.call(RideLogsRequest()).value }.size
         page(ItemElement.SPEED, ItemElement.BATTERY, ItemElement.ASSIST, ItemElement.RIDE_LOG)
         openRideScreen()
 
@@ -135,7 +151,7 @@ class RideScreenTest {
         waitUntil { viewScreen().childFragmentManager.findFragmentByTag("SuccessDialogFragment") != null }
         // After the success dialog the rider is taken to the ride-log viewer.
         waitUntil { shadowOf(activity).peekNextStartedActivity()?.getStringExtra("key_action") == "go_to_ride_log_viewer" }
-        assertEquals(1, runBlocking { APIClient.call(RideLogsRequest()).value }.size)
+        assertEquals(savedBefore + 1, runBlocking { APIClient.call(RideLogsRequest()).value }.size)
     }
 
     @Test
@@ -243,7 +259,7 @@ class RideScreenTest {
         latitude += kilometersPerHour / 3.6 / 111_000
         shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = this@RideScreenTest.latitude; longitude = 135.5
-            speed = (kilometersPerHour / 3.6).toFloat(); accuracy = 5f
+            speed = (kilometersPerHour / 3.6).toFloat(); accuracy = 5f; speedAccuracyMetersPerSecond = 0.5f
             time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -278,7 +294,9 @@ class RideScreenTest {
         return arguments.getStringArray("ARGUMENT_PICKER_ITEMS")!!.indexOf(app.getString(element.pickerResId))
     }
 
+    /** A tap over half a second after the last one, as the buttons ignore quicker taps (by the wall clock). */
     private fun click(view: View) {
+        Thread.sleep(550)
         view.performClick()
         idle()
     }
