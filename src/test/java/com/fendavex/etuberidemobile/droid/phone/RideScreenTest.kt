@@ -10,8 +10,10 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.fendavex.etuberidemobile.droid.phone.ble.AndroidBleDevice
 import com.fendavex.etuberidemobile.droid.phone.ble.ConnectionManager
@@ -30,6 +32,7 @@ import com.fendavex.etuberidemobile.droid.phone.presentations.PercentFitTextView
 import com.fendavex.etuberidemobile.droid.phone.presentations.common.CommonAlertDialogFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.pickerdialog.PickerDialogFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.screencustomize.ScreenCustomizeFragment
+import com.fendavex.etuberidemobile.droid.phone.presentations.screnncustomizetutorial.ScreenCustomizeTutorialActivity
 import com.fendavex.etuberidemobile.droid.phone.presentations.v200.V200MainActivity
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.ViewScreenFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.alert.ErrorWarningAlertDialogFragment
@@ -42,6 +45,7 @@ import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemvie
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ridelog.RideLogSegmentView
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.speed.SpeedSegmentView
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
+import java.io.File
 import java.time.Duration
 import java.util.Date
 import kotlinx.coroutines.runBlocking
@@ -54,6 +58,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowStatFs
 import stubs.devices.SimulatedBike
 import stubs.devices.SimulatedPeripheral
@@ -63,8 +68,7 @@ import stubs.signin.UidSignature
 
 /**
  * Jobs 16-21 and 23: the ride screen, opened from the main screen's RIDE tab, with the device
- * stand-ins feeding it. DRAFT: waits for the web to compile. The error-code test needs
- * SimulatedBike to report an error code in its periodic status (setErrorCode below).
+ * stand-ins feeding it and the replacement servers behind it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RideScreenTest {
@@ -73,10 +77,13 @@ class RideScreenTest {
     private val locationManager get() = app.getSystemService(LocationManager::class.java)
     private lateinit var servers: Servers
     private lateinit var activity: MeasurementActivity
+    private val screens = mutableListOf<ActivityController<*>>()
     private var latitude = 34.7
 
     @Before
     fun setUp() {
+        // Each test starts a new Application, but the view-model factory keeps the first one in a static.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         servers = Servers.start()
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -95,6 +102,7 @@ class RideScreenTest {
 
     @After
     fun tearDown() {
+        screens.reversed().forEach { it.close() }
         runBlocking { RideLogger.stop(false) }
         // With Bluetooth off, dropped links do not restart the scan.
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(false)
@@ -108,7 +116,7 @@ class RideScreenTest {
     @Test
     fun livePageFollowsTheBikesSpeedAssistModeAndBattery() {
         page(ItemElement.SPEED, ItemElement.BATTERY, ItemElement.ASSIST, ItemElement.RIDE_LOG)
-        val bike = connectBike()
+        val bike = connectBike("C0:11:22:33:44:91")
         openRideScreen()
 
         bike.setSpeed(23.4)
@@ -125,7 +133,7 @@ class RideScreenTest {
     @Test
     fun bikeErrorCodeOpensTheErrorAlert() {
         page(ItemElement.SPEED, ItemElement.BATTERY, ItemElement.ASSIST, ItemElement.RIDE_LOG)
-        val bike = connectBike()
+        val bike = connectBike("C0:11:22:33:44:92")
         openRideScreen()
 
         bike.setErrorCode(0x45, 1, 2)
@@ -172,9 +180,12 @@ class RideScreenTest {
         RideLogger.start()
         ride(8, 18.0)
         val distance = RideLogger.rideLogDistance
-        // The process ends without a stop; the next start restores the ride.
-        RideLogger.handler.removeCallbacksAndMessages(null)
-        RideLogger.initializeVariables()
+        // The process ends during the ride and leaves its temporary files behind.
+        val temporary = File(app.filesDir, "tmp")
+        val leftBehind = File(app.cacheDir, "left_behind").also { temporary.copyRecursively(it) }
+        runBlocking { RideLogger.stop(false) }
+        leftBehind.copyRecursively(temporary, overwrite = true)
+        // The splash's "continue" restores them.
         RideLogger.restore(RideLogRestorer(app).restore()!!)
         page(ItemElement.SPEED, ItemElement.BATTERY, ItemElement.ASSIST, ItemElement.RIDE_LOG)
         openRideScreen()
@@ -182,7 +193,7 @@ class RideScreenTest {
         click(segment<RideLogSegmentView>().findViewById(R.id.button_resume_or_pause_medium))
         assertEquals(RideLoggerStatus.RECORDING, RideLogger.status)
         ride(8, 18.0)
-        assertTrue(RideLogger.rideLogDistance > distance)
+        assertTrue(distance > 0 && RideLogger.rideLogDistance > distance)
     }
 
     @Test
@@ -192,6 +203,13 @@ class RideScreenTest {
 
         shadowOf(activity).clickMenuItem(R.id.show_screen_custom)
         idle()
+        // The first customisation opens its tutorial; OK with "don't show again" closes it for good.
+        val tutorialIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(ScreenCustomizeTutorialActivity::class.java.name, tutorialIntent.component?.className)
+        val tutorial = Robolectric.buildActivity(ScreenCustomizeTutorialActivity::class.java, tutorialIntent).setup().also { screens += it }.get()
+        tutorial.findViewById<CheckBox>(R.id.checkbox_next_time).isChecked = true
+        click(tutorial.findViewById(R.id.button_ok))
+        assertTrue(tutorial.isFinishing && SettingsUtil.isScreenCustomizeTutorialHidden())
         val customize = activity.supportFragmentManager.fragments.single { it is ScreenCustomizeFragment } as ScreenCustomizeFragment
         click(customize.requireView().findViewWithTag<View>("6").findViewById(R.id.view_tap))
         val picker = customize.childFragmentManager.findFragmentByTag("PickerDialogFragment") as PickerDialogFragment
@@ -228,8 +246,9 @@ class RideScreenTest {
         SettingsUtil.setView1ViewSettings(ViewSettings.fromItemElements(NumberOfItemViewDivider.DIVIDED_INTO_4, elements.toList()))
     }
 
-    private fun connectBike(): SimulatedBike {
-        val bike = SimulatedBike(app, "C0:11:22:33:44:55", "EW-EN100", "A1B")
+    /** Each test its own address: the app does not reconnect by itself a bike it disconnected. */
+    private fun connectBike(address: String): SimulatedBike {
+        val bike = SimulatedBike(app, address, "EW-EN100", "A1B")
         app.bikeRepository.insert(LocalBike("EW-EN100", bike.address, null, null, -1, -1, Date()))
         bike.advertise()
         ConnectionManager.startAutoScan(true)
@@ -239,12 +258,12 @@ class RideScreenTest {
 
     /** The main screen's RIDE tab starts the ride screen. */
     private fun openRideScreen() {
-        val main = Robolectric.buildActivity(V200MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(V200MainActivity::class.java).setup().also { screens += it }.get()
         main.findViewById<View>(R.id.ride).performClick()
         idle()
         val intent: Intent = shadowOf(main).nextStartedActivity
         assertEquals(MeasurementActivity::class.java.name, intent.component?.className)
-        activity = Robolectric.buildActivity(MeasurementActivity::class.java, intent).setup().get()
+        activity = Robolectric.buildActivity(MeasurementActivity::class.java, intent).setup().also { screens += it }.get()
         idle()
     }
 
@@ -294,7 +313,7 @@ class RideScreenTest {
         return arguments.getStringArray("ARGUMENT_PICKER_ITEMS")!!.indexOf(app.getString(element.pickerResId))
     }
 
-    /** A tap over half a second after the last one, as the buttons ignore quicker taps (by the wall clock). */
+    /** A tap over half a second after the last one: the buttons ignore quicker taps, timed by the wall clock. */
     private fun click(view: View) {
         Thread.sleep(550)
         view.performClick()
