@@ -22,6 +22,7 @@ import com.fendavex.etuberidemobile.droid.phone.models.DistanceUnit
 import com.fendavex.etuberidemobile.droid.phone.models.LocalBike
 import com.fendavex.etuberidemobile.droid.phone.models.RideLogger
 import com.fendavex.etuberidemobile.droid.phone.models.RideLoggerStatus
+import com.fendavex.etuberidemobile.droid.phone.models.V200BlePairingState
 import com.fendavex.etuberidemobile.droid.phone.models.ViewSettings
 import com.fendavex.etuberidemobile.droid.phone.models.gigya.FendavexAccount
 import com.fendavex.etuberidemobile.droid.phone.models.ridelogrestore.RideLogRestorer
@@ -60,6 +61,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowSystemClock
 import stubs.devices.SimulatedBike
 import stubs.devices.SimulatedPeripheral
 import stubs.devices.SimulatedPowerSensor
@@ -78,12 +80,15 @@ class RideScreenTest {
     private lateinit var servers: Servers
     private lateinit var activity: MeasurementActivity
     private val screens = mutableListOf<ActivityController<*>>()
+    private val devices = mutableListOf<String>()
     private var latitude = 34.7
 
     @Before
     fun setUp() {
         // Each test starts a new Application, but the view-model factory keeps the first one in a static.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // Scans stopped by earlier tests wait for a stop their scanner thread runs once the clock has moved on.
+        ShadowSystemClock.advanceBy(Duration.ofHours(1))
         servers = Servers.start()
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -109,7 +114,11 @@ class RideScreenTest {
         ConnectionManager.disconnectBike()
         app.mainController.connectedSensorDevices.forEach { app.mainController.disconnectToSensor(it.address) }
         ConnectionManager.stopAutoScan()
-        waitUntil { app.mainController.connectedOrConnectingFendavexBike == null && app.mainController.connectedSensorDevices.isEmpty() }
+        // The scan ends (and the links close) on the main looper, which the next test replaces.
+        waitUntil {
+            app.mainController.connectedOrConnectingFendavexBike == null && app.mainController.connectedSensorDevices.isEmpty() &&
+                devices.all { ConnectionManager.getPairingState(it) == V200BlePairingState.NOT_SEARCHING }
+        }
         servers.stop()
     }
 
@@ -227,6 +236,7 @@ class RideScreenTest {
         val left = SimulatedPowerSensor(app, "C0:11:22:33:44:81", "LEFT", "Sensor maker", 5)
         val right = SimulatedPowerSensor(app, "C0:11:22:33:44:82", "RIGHT", "Sensor maker", 6)
         listOf(left to 120, right to 180).forEach { (sensor, watts) ->
+            devices += sensor.address
             app.sensorRepository.createSettingIfNeeded(AndroidBleDevice(sensor.device, BleType.CYCLING_POWER), false)
             sensor.setPower(watts)
             sensor.setCrankRevolutionsPerMinute(85.0)
@@ -250,6 +260,7 @@ class RideScreenTest {
     private fun connectBike(address: String): SimulatedBike {
         val bike = SimulatedBike(app, address, "EW-EN100", "A1B")
         app.bikeRepository.insert(LocalBike("EW-EN100", bike.address, null, null, -1, -1, Date()))
+        devices += address
         bike.advertise()
         ConnectionManager.startAutoScan(true)
         waitUntil(20) { app.mainController.connectedFendavexBike?.address == bike.address }
