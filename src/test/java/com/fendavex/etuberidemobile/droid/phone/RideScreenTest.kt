@@ -61,7 +61,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowStatFs
-import org.robolectric.shadows.ShadowSystemClock
 import stubs.devices.SimulatedBike
 import stubs.devices.SimulatedPeripheral
 import stubs.devices.SimulatedPowerSensor
@@ -87,8 +86,10 @@ class RideScreenTest {
     fun setUp() {
         // Each test starts a new Application, but the view-model factory keeps the first one in a static.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        // Scans stopped by earlier tests wait for a stop their scanner thread runs once the clock has moved on.
-        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        // A scan stop an earlier test left unfinished waits on its scanner thread, whose messages the
+        // test reset dropped, and holds a worker of the coroutine pool; interrupted, it gives up.
+        Thread.getAllStackTraces().filterValues { stack -> stack.any { it.className.endsWith(".BleScannerImpl") && it.methodName == "stop" } }
+            .keys.forEach { it.interrupt() }
         servers = Servers.start()
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
