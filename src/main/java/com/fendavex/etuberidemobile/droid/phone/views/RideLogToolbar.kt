@@ -87,8 +87,9 @@ class RideLogToolbar @JvmOverloads constructor(context: Context, attrs: Attribut
 
   override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
     super.onLayout(changed, l, t, r, b)
-    // Runs after each layout, so the title size follows the current icon visibility.
-    updateTextTitleLayout()
+    // Runs after each layout that moved or resized the toolbar, so the title size follows the
+    // current icon visibility; the update requests a layout itself, so an unchanged layout stops.
+    if (changed) updateTextTitleLayout()
   }
 
   fun updateToolbar() {

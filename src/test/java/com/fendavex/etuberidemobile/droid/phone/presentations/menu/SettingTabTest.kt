@@ -1,5 +1,6 @@
 package com.fendavex.etuberidemobile.droid.phone.presentations.menu
 
+import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -14,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.preference.ListPreference
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -28,22 +29,36 @@ import com.fendavex.etuberidemobile.droid.phone.models.DFlySwitchSettings
 import com.fendavex.etuberidemobile.droid.phone.models.DistanceUnit
 import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
 import com.fendavex.etuberidemobile.droid.phone.models.MeasureEnum
+import com.fendavex.etuberidemobile.droid.phone.models.ViewSettings
+import com.fendavex.etuberidemobile.droid.phone.models.gigya.FendavexAccount
+import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
+import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.UserLoginRequest
+import com.fendavex.etuberidemobile.droid.phone.presentations.PercentFitTextView
 import com.fendavex.etuberidemobile.droid.phone.presentations.measurementtutorial.MeasurementTutorialActivity
 import com.fendavex.etuberidemobile.droid.phone.presentations.menu.stravalinkage.StravaLinkageFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.pickerdialog.PickerDialogFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.questionnaire.QuestionnaireActivity
 import com.fendavex.etuberidemobile.droid.phone.presentations.v200.V200MainActivity
+import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ItemElement
+import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.NumberOfItemViewDivider
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
+import com.gigya.android.sdk.Gigya
+import com.gigya.android.sdk.GigyaCallback
+import com.gigya.android.sdk.network.GigyaError
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.provider.FirebaseInitProvider
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.time.Duration
 import java.util.Locale
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -52,6 +67,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.servers.Servers
+import stubs.signin.UidSignature
 
 /** Jobs 26–28 and 30–32: the SETTING tab and what it opens, the questionnaire and the home tutorial. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,64 +77,76 @@ class SettingTabTest {
     private lateinit var servers: Servers
 
     @Before
-    fun startServers() {
+    fun setUp() {
+        // A process has one Application; the sandbox makes one per test, and the view-model factory keeps the first.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         servers = Servers.start()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         FirstTimeStartRepository(app).apply {
             countryID = 1
             countryName = "Japan"
             canLoginGigya = true
         }
+        SettingsUtil.isHomeTutorialDisplayed = true
+        // The first start's terms step sets the language (and the unit from the device's country).
+        SettingsUtil.initLanguagePreferenceIfNeeded()
     }
 
     @After
-    fun stopServers() {
+    fun tearDown() {
         servers.stop()
     }
 
     @Test
     fun unitSetToMilesShowsMilesOnTheDashboard() {
-        val (_, menu) = openSettingTab()
+        SettingsUtil.setView1ViewSettings(ViewSettings.fromItemElements(NumberOfItemViewDivider.DIVIDED_INTO_4,
+            listOf(ItemElement.SPEED, ItemElement.TRAVELING_DISTANCE, ItemElement.ASSIST, ItemElement.RIDE_LOG)))
+        SettingsUtil.setUnit(DistanceUnit.KM)
+        val (main, menu) = openSettingTab()
         menu.findPreference<ChangeTextPreference>("pref_unit")!!.performClick()
         idle()
-
         assertEquals(DistanceUnit.MILE, SettingsUtil.getUnit())
-        val dashboard = Robolectric.buildActivity(MeasurementActivity::class.java).setup().get()
-        idle()
-        val texts = texts(dashboard.window.decorView)
+
+        val texts = texts(openDashboard(main).window.decorView)
         assertTrue(MeasureEnum.MILE.getMeasureString(app) in texts)
+        assertTrue(MeasureEnum.MPH.getMeasureString(app) in texts)
         assertFalse(MeasureEnum.KM.getMeasureString(app) in texts)
     }
 
     @Test
     fun languageChoiceRecreatesTheScreenInJapanese() {
-        val (main, menu) = openSettingTab()
-        // What OkCancelPreferenceDialogFragment does on Confirm.
-        menu.findPreference<ListPreference>("pref_language")!!.value = "2"
+        val controller = Robolectric.buildActivity(V200MainActivity::class.java).setup()
+        val main = controller.get()
+        val menu = selectSettingTab(main)
+        menu.findPreference<Preference>(app.getString(R.string.preference_key_language))!!.performClick()
+        idle()
+        val dialog = find<OkCancelPreferenceDialogFragment>(main.supportFragmentManager)!!.dialog as AlertDialog
+        dialog.listView.performItemClick(null, 1, 1)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
 
         assertEquals(Locale.JAPANESE, Locale.getDefault())
-        val recreated = Robolectric.buildActivity(V200MainActivity::class.java).setup().get()
-        assertEquals("ja", recreated.resources.configuration.locales[0].language)
-        assertTrue(main.isFinishing || main.isDestroyed || main.isChangingConfigurations)
+        assertNotSame(main, controller.get())
+        assertEquals("ja", controller.get().resources.configuration.locales[0].language)
     }
 
     @Test
     fun dFlyAssignsRideLogToAClickAndAnotherSlotCannotTakeIt() {
         val (main, menu) = openSettingTab()
-        menu.findPreference<Preference>("pref_d_fly_settings")!!.performClick()
+        menu.findPreference<Preference>(app.getString(R.string.preference_key_d_fly_settings))!!.performClick()
         idle()
         val dFly = find<DFlySwitchFragment>(main.supportFragmentManager)!!
         val rideLog = DFlyEventParam.ALL_CASES.indexOf(DFlyEventParam.RIDE_LOG_START_OR_PAUSE)
 
         click(dFly.requireView().findViewById<View>(R.id.include_pull_down_list3).findViewById(R.id.button_item_d_fly_click))
         val picker = find<PickerDialogFragment>(dFly.childFragmentManager)!!
-        pickerOf(picker).value = rideLog
+        views(picker.requireDialog().window!!.decorView).filterIsInstance<NumberPicker>().single().value = rideLog
         (picker.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(app.getString(R.string.item_ride_log_start_or_pause),
-            dFly.requireView().findViewById<View>(R.id.include_pull_down_list3).findViewById<TextView>(R.id.text_click_event).text.toString())
+            dFly.requireView().findViewById<View>(R.id.include_pull_down_list3).findViewById<PercentFitTextView>(R.id.text_click_event).text.toString())
 
-        // The picker of another slot offers the event disabled.
+        // The picker of another slot offers the event but cannot confirm it.
         click(dFly.requireView().findViewById<View>(R.id.include_pull_down_list4).findViewById(R.id.button_item_d_fly_click))
         val second = find<PickerDialogFragment>(dFly.childFragmentManager)!!
         assertTrue(rideLog in second.requireArguments().getIntArray("DISABLE_ITEM_INDEXES")!!)
@@ -132,11 +160,11 @@ class SettingTabTest {
 
     @Test
     fun stravaRedirectShowsTheAthleteAndUnlinkingClearsIt() {
+        signIn()
         val (main, menu) = openSettingTab()
-        menu.findPreference<Preference>("pref_other_app_cooperation")!!.performClick()
+        menu.findPreference<Preference>(app.getString(R.string.preference_key_other_app_cooperation))!!.performClick()
         idle()
-        val list = find<StravaLinkageFragment>(main.supportFragmentManager)!!
-            .requireView().findViewById<RecyclerView>(R.id.recycler_strava_linkage)
+        val list = find<StravaLinkageFragment>(main.supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recycler_strava_linkage)
         waitUntil { rows(list).any { it.findViewById<View>(R.id.button_action) != null } }
         click(rows(list).first { it.findViewById<View>(R.id.button_action) != null }.findViewById(R.id.button_action))
 
@@ -145,8 +173,8 @@ class SettingTabTest {
         val redirect = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI(authorize)).build(), HttpResponse.BodyHandlers.discarding())
             .headers().firstValue("Location").get()
         val linked = Robolectric.buildActivity(V200MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup().get()
-        val linkedList = find<StravaLinkageFragment>(linked.supportFragmentManager)!!
-            .requireView().findViewById<RecyclerView>(R.id.recycler_strava_linkage)
+        idle()
+        val linkedList = find<StravaLinkageFragment>(linked.supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recycler_strava_linkage)
         waitUntil { "Demo Rider" in texts(linkedList) }
         assertTrue(SettingsUtil.isStravaAccountRegistered())
 
@@ -158,16 +186,18 @@ class SettingTabTest {
     @Test
     fun licenceScreenShowsTheAssetText() {
         val (main, menu) = openSettingTab()
-        menu.findPreference<Preference>("pref_disp_license")!!.performClick()
+        menu.findPreference<Preference>(app.getString(R.string.preference_key_disp_license))!!.performClick()
+        idle()
         val licence = find<DisplayLicenseFragment>(main.supportFragmentManager)!!.requireView().findViewById<TextView>(R.id.license)
-        val expected = app.assets.open("oss_license.txt").bufferedReader().readText().trimEnd()
         waitUntil { licence.text.isNotEmpty() }
 
-        assertEquals(expected, licence.text.toString().trimEnd())
+        assertEquals(app.assets.open("oss_license.txt").bufferedReader().readText().trimEnd(), licence.text.toString().trimEnd())
     }
 
     @Test
     fun questionnaireSendsTheAnswersAndCommentAndCutsAnOverlongComment() {
+        // The platform starts the manifest's providers with the app; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${app.packageName}.firebaseinitprovider")
         val questionnaire = Robolectric.buildActivity(QuestionnaireActivity::class.java).setup().get()
         val list = questionnaire.findViewById<RecyclerView>(R.id.recycler)
         click(rows(list)[2].findViewById<CheckBox>(R.id.check_box))
@@ -186,32 +216,66 @@ class SettingTabTest {
 
     @Test
     fun homeTutorialNotShownAgainIsRemembered() {
-        val tutorial = Robolectric.buildActivity(MeasurementTutorialActivity::class.java).setup().get()
+        SettingsUtil.isHomeTutorialDisplayed = false
+        Robolectric.buildActivity(MeasurementActivity::class.java).setup()
+        idle()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(MeasurementTutorialActivity::class.java.name, started.component?.className)
+        val tutorial = Robolectric.buildActivity(MeasurementTutorialActivity::class.java, started).setup().get()
         tutorial.findViewById<CheckBox>(R.id.checkbox_next_time).isChecked = true
         click(tutorial.findViewById<Button>(R.id.button_ok))
-
-        assertTrue(SettingsUtil.isHomeTutorialHidden())
         assertTrue(tutorial.isFinishing)
+
+        // On the next start of the app the dashboard no longer shows it.
+        SettingsUtil.isHomeTutorialDisplayed = false
+        Robolectric.buildActivity(MeasurementActivity::class.java).setup()
+        idle()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     /** The main screen on its SETTING tab and the settings list in it. */
     private fun openSettingTab(): Pair<V200MainActivity, MainPreferenceFragment> {
         val main = Robolectric.buildActivity(V200MainActivity::class.java).setup().get()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.setting
-        idle()
-        return main to find<MainPreferenceFragment>(main.supportFragmentManager)!!
+        return main to selectSettingTab(main)
     }
 
-    private inline fun <reified T : Fragment> find(manager: FragmentManager): T? {
+    private fun selectSettingTab(main: V200MainActivity): MainPreferenceFragment {
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.setting
+        idle()
+        return find<MainPreferenceFragment>(main.supportFragmentManager)!!
+    }
+
+    /** The RIDE tab starts the dashboard. */
+    private fun openDashboard(main: V200MainActivity): MeasurementActivity {
+        main.findViewById<View>(R.id.ride).performClick()
+        idle()
+        val intent = shadowOf(main).nextStartedActivity
+        return Robolectric.buildActivity(MeasurementActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    /** Signs in as the ID portal does: the sign-in service's session, then the backend login. */
+    private fun signIn() {
+        var account: FendavexAccount? = null
+        Gigya.getInstance(FendavexAccount::class.java).login("rider@example.com", object : GigyaCallback<FendavexAccount>() {
+            override fun onSuccess(obj: FendavexAccount) { account = obj }
+            override fun onError(error: GigyaError?) {}
+        })
+        idle()
+        val uid = account!!.uid!!
+        val timestamp = System.currentTimeMillis() / 1000
+        val body = UserLoginRequest.Body(uid, UidSignature.sign(uid, timestamp), timestamp, "test", 1)
+        app.userRepository.setAccount(account!!, runBlocking { APIClient.call(UserLoginRequest(body)).value })
+    }
+
+    private inline fun <reified T : Fragment> find(manager: FragmentManager): T? = find(manager, T::class.java)
+
+    private fun <T : Fragment> find(manager: FragmentManager, type: Class<T>): T? {
         for (fragment in manager.fragments) {
-            if (fragment is T) return fragment
-            find<T>(fragment.childFragmentManager)?.let { return it }
+            if (type.isInstance(fragment)) return type.cast(fragment)
+            find(fragment.childFragmentManager, type)?.let { return it }
         }
         return null
     }
-
-    private fun pickerOf(picker: PickerDialogFragment): NumberPicker =
-        views(picker.dialog!!.window!!.decorView).filterIsInstance<NumberPicker>().first()
 
     private fun rows(list: RecyclerView): List<View> {
         list.measure(0, 0)
