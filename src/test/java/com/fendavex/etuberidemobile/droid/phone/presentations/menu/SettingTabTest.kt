@@ -1,6 +1,7 @@
 package com.fendavex.etuberidemobile.droid.phone.presentations.menu
 
 import android.Manifest
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -46,6 +47,7 @@ import com.gigya.android.sdk.Gigya
 import com.gigya.android.sdk.GigyaCallback
 import com.gigya.android.sdk.network.GigyaError
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
 import java.net.URI
 import java.net.http.HttpClient
@@ -66,6 +68,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.servers.Servers
 import stubs.signin.UidSignature
 
@@ -75,6 +78,7 @@ class SettingTabTest {
 
     private val app: ETubeRideApplication = ApplicationProvider.getApplicationContext()
     private lateinit var servers: Servers
+    private val launched = mutableListOf<ActivityController<out Activity>>()
 
     @Before
     fun setUp() {
@@ -94,6 +98,8 @@ class SettingTabTest {
 
     @After
     fun tearDown() {
+        // Closed as the user leaves them, so the screens' location and connection listeners end with the test.
+        launched.forEach { it.pause().stop().destroy() }
         servers.stop()
     }
 
@@ -115,7 +121,7 @@ class SettingTabTest {
 
     @Test
     fun languageChoiceRecreatesTheScreenInJapanese() {
-        val controller = Robolectric.buildActivity(V200MainActivity::class.java).setup()
+        val controller = launch(V200MainActivity::class.java)
         val main = controller.get()
         val menu = selectSettingTab(main)
         menu.findPreference<Preference>(app.getString(R.string.preference_key_language))!!.performClick()
@@ -172,7 +178,7 @@ class SettingTabTest {
         val authorize = shadowOf(app).nextStartedActivity.data.toString()
         val redirect = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI(authorize)).build(), HttpResponse.BodyHandlers.discarding())
             .headers().firstValue("Location").get()
-        val linked = Robolectric.buildActivity(V200MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup().get()
+        val linked = launch(V200MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).get()
         idle()
         val linkedList = find<StravaLinkageFragment>(linked.supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recycler_strava_linkage)
         waitUntil { "Demo Rider" in texts(linkedList) }
@@ -196,9 +202,11 @@ class SettingTabTest {
 
     @Test
     fun questionnaireSendsTheAnswersAndCommentAndCutsAnOverlongComment() {
-        // The platform starts the manifest's providers with the app; Robolectric leaves that to the test.
+        // Each start of the app makes its Firebase from the app's resources through the manifest's provider, which
+        // Robolectric leaves to the test; one left in this process by an earlier test goes first.
+        FirebaseApp.getApps(app).forEach { it.delete() }
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${app.packageName}.firebaseinitprovider")
-        val questionnaire = Robolectric.buildActivity(QuestionnaireActivity::class.java).setup().get()
+        val questionnaire = launch(QuestionnaireActivity::class.java).get()
         val list = questionnaire.findViewById<RecyclerView>(R.id.recycler)
         click(rows(list)[2].findViewById<CheckBox>(R.id.check_box))
         val comment = rows(list).last().findViewById<EditText>(R.id.edit_other)
@@ -217,25 +225,28 @@ class SettingTabTest {
     @Test
     fun homeTutorialNotShownAgainIsRemembered() {
         SettingsUtil.isHomeTutorialDisplayed = false
-        Robolectric.buildActivity(MeasurementActivity::class.java).setup()
+        launch(MeasurementActivity::class.java)
         idle()
         val started = shadowOf(app).nextStartedActivity
         assertEquals(MeasurementTutorialActivity::class.java.name, started.component?.className)
-        val tutorial = Robolectric.buildActivity(MeasurementTutorialActivity::class.java, started).setup().get()
+        val tutorial = launch(MeasurementTutorialActivity::class.java, started).get()
         tutorial.findViewById<CheckBox>(R.id.checkbox_next_time).isChecked = true
         click(tutorial.findViewById<Button>(R.id.button_ok))
         assertTrue(tutorial.isFinishing)
 
         // On the next start of the app the dashboard no longer shows it.
         SettingsUtil.isHomeTutorialDisplayed = false
-        Robolectric.buildActivity(MeasurementActivity::class.java).setup()
+        launch(MeasurementActivity::class.java)
         idle()
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
+    private fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).also { launched += it }.setup()
+
     /** The main screen on its SETTING tab and the settings list in it. */
     private fun openSettingTab(): Pair<V200MainActivity, MainPreferenceFragment> {
-        val main = Robolectric.buildActivity(V200MainActivity::class.java).setup().get()
+        val main = launch(V200MainActivity::class.java).get()
         return main to selectSettingTab(main)
     }
 
@@ -250,7 +261,7 @@ class SettingTabTest {
         main.findViewById<View>(R.id.ride).performClick()
         idle()
         val intent = shadowOf(main).nextStartedActivity
-        return Robolectric.buildActivity(MeasurementActivity::class.java, intent).setup().get().also { idle() }
+        return launch(MeasurementActivity::class.java, intent).get().also { idle() }
     }
 
     /** Signs in as the ID portal does: the sign-in service's session, then the backend login. */
