@@ -1,22 +1,28 @@
 package com.fendavex.etuberidemobile.droid.phone
 
 import android.Manifest
+import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.fendavex.etuberidemobile.droid.phone.ble.AndroidBleDevice
 import com.fendavex.etuberidemobile.droid.phone.ble.ConnectionManager
 import com.fendavex.etuberidemobile.droid.phone.ble.models.BleType
+import com.fendavex.etuberidemobile.droid.phone.models.DistanceUnit
 import com.fendavex.etuberidemobile.droid.phone.models.LocalBike
 import com.fendavex.etuberidemobile.droid.phone.models.RideLogger
 import com.fendavex.etuberidemobile.droid.phone.models.RideLoggerStatus
+import com.fendavex.etuberidemobile.droid.phone.models.V200BlePairingState
 import com.fendavex.etuberidemobile.droid.phone.models.ViewSettings
 import com.fendavex.etuberidemobile.droid.phone.models.gigya.FendavexAccount
 import com.fendavex.etuberidemobile.droid.phone.models.ridelogrestore.RideLogRestorer
@@ -27,6 +33,7 @@ import com.fendavex.etuberidemobile.droid.phone.presentations.PercentFitTextView
 import com.fendavex.etuberidemobile.droid.phone.presentations.common.CommonAlertDialogFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.pickerdialog.PickerDialogFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.screencustomize.ScreenCustomizeFragment
+import com.fendavex.etuberidemobile.droid.phone.presentations.screnncustomizetutorial.ScreenCustomizeTutorialActivity
 import com.fendavex.etuberidemobile.droid.phone.presentations.v200.V200MainActivity
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.ViewScreenFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.alert.ErrorWarningAlertDialogFragment
@@ -39,6 +46,7 @@ import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemvie
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ridelog.RideLogSegmentView
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.speed.SpeedSegmentView
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
+import java.io.File
 import java.time.Duration
 import java.util.Date
 import kotlinx.coroutines.runBlocking
@@ -51,6 +59,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowStatFs
 import stubs.devices.SimulatedBike
 import stubs.devices.SimulatedPeripheral
 import stubs.devices.SimulatedPowerSensor
@@ -59,8 +69,7 @@ import stubs.signin.UidSignature
 
 /**
  * Jobs 16-21 and 23: the ride screen, opened from the main screen's RIDE tab, with the device
- * stand-ins feeding it. DRAFT: waits for the web to compile. The error-code test needs
- * SimulatedBike to report an error code in its periodic status (setErrorCode below).
+ * stand-ins feeding it and the replacement servers behind it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RideScreenTest {
@@ -69,10 +78,18 @@ class RideScreenTest {
     private val locationManager get() = app.getSystemService(LocationManager::class.java)
     private lateinit var servers: Servers
     private lateinit var activity: MeasurementActivity
+    private val screens = mutableListOf<ActivityController<*>>()
+    private val devices = mutableListOf<String>()
     private var latitude = 34.7
 
     @Before
     fun setUp() {
+        // Each test starts a new Application, but the view-model factory keeps the first one in a static.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // A scan stop an earlier test left unfinished waits on its scanner thread, whose messages the
+        // test reset dropped, and holds a worker of the coroutine pool; interrupted, it gives up.
+        Thread.getAllStackTraces().filterValues { stack -> stack.any { it.className.endsWith(".BleScannerImpl") && it.methodName == "stop" } }
+            .keys.forEach { it.interrupt() }
         servers = Servers.start()
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -80,20 +97,36 @@ class RideScreenTest {
         )
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         SimulatedPeripheral.switchOnBluetooth(app)
+        // 2 GB free on the data partition
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
         SettingsUtil.isHomeTutorialDisplayed = true
         SettingsUtil.viewNumber = 1
+        // The first start stores the locale's language and, in the US, miles; the rider then picks km.
+        SettingsUtil.initLanguagePreferenceIfNeeded()
+        SettingsUtil.setUnit(DistanceUnit.KM)
     }
 
     @After
     fun tearDown() {
+        screens.reversed().forEach { it.close() }
         runBlocking { RideLogger.stop(false) }
+        // With Bluetooth off, dropped links do not restart the scan.
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(false)
+        ConnectionManager.disconnectBike()
+        app.mainController.connectedSensorDevices.forEach { app.mainController.disconnectToSensor(it.address) }
+        ConnectionManager.stopAutoScan()
+        // The scan ends (and the links close) on the main looper, which the next test replaces.
+        waitUntil {
+            app.mainController.connectedOrConnectingFendavexBike == null && app.mainController.connectedSensorDevices.isEmpty() &&
+                devices.all { ConnectionManager.getPairingState(it) == V200BlePairingState.NOT_SEARCHING }
+        }
         servers.stop()
     }
 
     @Test
     fun livePageFollowsTheBikesSpeedAssistModeAndBattery() {
         page(ItemElement.SPEED, ItemElement.BATTERY, ItemElement.ASSIST, ItemElement.RIDE_LOG)
-        val bike = connectBike()
+        val bike = connectBike("C0:11:22:33:44:91")
         openRideScreen()
 
         bike.setSpeed(23.4)
@@ -110,7 +143,7 @@ class RideScreenTest {
     @Test
     fun bikeErrorCodeOpensTheErrorAlert() {
         page(ItemElement.SPEED, ItemElement.BATTERY, ItemElement.ASSIST, ItemElement.RIDE_LOG)
-        val bike = connectBike()
+        val bike = connectBike("C0:11:22:33:44:92")
         openRideScreen()
 
         bike.setErrorCode(0x45, 1, 2)
@@ -120,6 +153,7 @@ class RideScreenTest {
     @Test
     fun rideStartedPausedAndFinishedWhileLoggedInIsSavedAndUploaded() {
         signIn()
+        val savedBefore = runBlocking { APIClient.call(RideLogsRequest()).value }.size
         page(ItemElement.SPEED, ItemElement.BATTERY, ItemElement.ASSIST, ItemElement.RIDE_LOG)
         openRideScreen()
 
@@ -135,7 +169,7 @@ class RideScreenTest {
         waitUntil { viewScreen().childFragmentManager.findFragmentByTag("SuccessDialogFragment") != null }
         // After the success dialog the rider is taken to the ride-log viewer.
         waitUntil { shadowOf(activity).peekNextStartedActivity()?.getStringExtra("key_action") == "go_to_ride_log_viewer" }
-        assertEquals(1, runBlocking { APIClient.call(RideLogsRequest()).value }.size)
+        assertEquals(savedBefore + 1, runBlocking { APIClient.call(RideLogsRequest()).value }.size)
     }
 
     @Test
@@ -156,9 +190,12 @@ class RideScreenTest {
         RideLogger.start()
         ride(8, 18.0)
         val distance = RideLogger.rideLogDistance
-        // The process ends without a stop; the next start restores the ride.
-        RideLogger.handler.removeCallbacksAndMessages(null)
-        RideLogger.initializeVariables()
+        // The process ends during the ride and leaves its temporary files behind.
+        val temporary = File(app.filesDir, "tmp")
+        val leftBehind = File(app.cacheDir, "left_behind").also { temporary.copyRecursively(it) }
+        runBlocking { RideLogger.stop(false) }
+        leftBehind.copyRecursively(temporary, overwrite = true)
+        // The splash's "continue" restores them.
         RideLogger.restore(RideLogRestorer(app).restore()!!)
         page(ItemElement.SPEED, ItemElement.BATTERY, ItemElement.ASSIST, ItemElement.RIDE_LOG)
         openRideScreen()
@@ -166,7 +203,7 @@ class RideScreenTest {
         click(segment<RideLogSegmentView>().findViewById(R.id.button_resume_or_pause_medium))
         assertEquals(RideLoggerStatus.RECORDING, RideLogger.status)
         ride(8, 18.0)
-        assertTrue(RideLogger.rideLogDistance > distance)
+        assertTrue(distance > 0 && RideLogger.rideLogDistance > distance)
     }
 
     @Test
@@ -176,6 +213,13 @@ class RideScreenTest {
 
         shadowOf(activity).clickMenuItem(R.id.show_screen_custom)
         idle()
+        // The first customisation opens its tutorial; OK with "don't show again" closes it for good.
+        val tutorialIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(ScreenCustomizeTutorialActivity::class.java.name, tutorialIntent.component?.className)
+        val tutorial = Robolectric.buildActivity(ScreenCustomizeTutorialActivity::class.java, tutorialIntent).setup().also { screens += it }.get()
+        tutorial.findViewById<CheckBox>(R.id.checkbox_next_time).isChecked = true
+        click(tutorial.findViewById(R.id.button_ok))
+        assertTrue(tutorial.isFinishing && SettingsUtil.isScreenCustomizeTutorialHidden())
         val customize = activity.supportFragmentManager.fragments.single { it is ScreenCustomizeFragment } as ScreenCustomizeFragment
         click(customize.requireView().findViewWithTag<View>("6").findViewById(R.id.view_tap))
         val picker = customize.childFragmentManager.findFragmentByTag("PickerDialogFragment") as PickerDialogFragment
@@ -193,6 +237,7 @@ class RideScreenTest {
         val left = SimulatedPowerSensor(app, "C0:11:22:33:44:81", "LEFT", "Sensor maker", 5)
         val right = SimulatedPowerSensor(app, "C0:11:22:33:44:82", "RIGHT", "Sensor maker", 6)
         listOf(left to 120, right to 180).forEach { (sensor, watts) ->
+            devices += sensor.address
             app.sensorRepository.createSettingIfNeeded(AndroidBleDevice(sensor.device, BleType.CYCLING_POWER), false)
             sensor.setPower(watts)
             sensor.setCrankRevolutionsPerMinute(85.0)
@@ -212,9 +257,11 @@ class RideScreenTest {
         SettingsUtil.setView1ViewSettings(ViewSettings.fromItemElements(NumberOfItemViewDivider.DIVIDED_INTO_4, elements.toList()))
     }
 
-    private fun connectBike(): SimulatedBike {
-        val bike = SimulatedBike(app, "C0:11:22:33:44:55", "EW-EN100", "A1B")
+    /** Each test its own address: the app does not reconnect by itself a bike it disconnected. */
+    private fun connectBike(address: String): SimulatedBike {
+        val bike = SimulatedBike(app, address, "EW-EN100", "A1B")
         app.bikeRepository.insert(LocalBike("EW-EN100", bike.address, null, null, -1, -1, Date()))
+        devices += address
         bike.advertise()
         ConnectionManager.startAutoScan(true)
         waitUntil(20) { app.mainController.connectedFendavexBike?.address == bike.address }
@@ -223,12 +270,12 @@ class RideScreenTest {
 
     /** The main screen's RIDE tab starts the ride screen. */
     private fun openRideScreen() {
-        val main = Robolectric.buildActivity(V200MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(V200MainActivity::class.java).setup().also { screens += it }.get()
         main.findViewById<View>(R.id.ride).performClick()
         idle()
         val intent: Intent = shadowOf(main).nextStartedActivity
         assertEquals(MeasurementActivity::class.java.name, intent.component?.className)
-        activity = Robolectric.buildActivity(MeasurementActivity::class.java, intent).setup().get()
+        activity = Robolectric.buildActivity(MeasurementActivity::class.java, intent).setup().also { screens += it }.get()
         idle()
     }
 
@@ -243,7 +290,7 @@ class RideScreenTest {
         latitude += kilometersPerHour / 3.6 / 111_000
         shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = this@RideScreenTest.latitude; longitude = 135.5
-            speed = (kilometersPerHour / 3.6).toFloat(); accuracy = 5f
+            speed = (kilometersPerHour / 3.6).toFloat(); accuracy = 5f; speedAccuracyMetersPerSecond = 0.5f
             time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -278,7 +325,9 @@ class RideScreenTest {
         return arguments.getStringArray("ARGUMENT_PICKER_ITEMS")!!.indexOf(app.getString(element.pickerResId))
     }
 
+    /** A tap over half a second after the last one: the buttons ignore quicker taps, timed by the wall clock. */
     private fun click(view: View) {
+        Thread.sleep(550)
         view.performClick()
         idle()
     }
