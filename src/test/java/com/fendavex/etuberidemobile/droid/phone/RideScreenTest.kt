@@ -114,12 +114,14 @@ class RideScreenTest {
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(false)
         ConnectionManager.disconnectBike()
         app.mainController.connectedSensorDevices.forEach { app.mainController.disconnectToSensor(it.address) }
-        ConnectionManager.stopAutoScan()
-        // The scan ends (and the links close) on the main looper, which the next test replaces.
+        // The links close and the scan ends on the main looper, which the next test replaces. The bike
+        // the rider disconnected stays DISCOVERED until the scan ends, so the scan stops after the drop.
         waitUntil {
             app.mainController.connectedOrConnectingFendavexBike == null && app.mainController.connectedSensorDevices.isEmpty() &&
-                devices.all { ConnectionManager.getPairingState(it) == V200BlePairingState.NOT_SEARCHING }
+                devices.none { ConnectionManager.getPairingState(it) in setOf(V200BlePairingState.CONNECTING, V200BlePairingState.CONNECTED) }
         }
+        ConnectionManager.stopAutoScan()
+        waitUntil { devices.all { ConnectionManager.getPairingState(it) == V200BlePairingState.NOT_SEARCHING } }
         servers.stop()
     }
 
