@@ -793,6 +793,9 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
         // passed.
         coroutineScope {
             var errorFlag: ScannerStatus? = null
+            // A status that no scan waited for (the stop when Bluetooth went off, a failed scan) is
+            // dropped, so that the join below gets this start's own.
+            while (scanStatusChannel.tryReceive().isSuccess) Unit
             // Listen before starting the scanner so its status is not missed; join then waits for
             // exactly that one status.
             val job = launch {
