@@ -1,7 +1,6 @@
 package com.fendavex.etuberidemobile.droid.phone
 
 import android.Manifest
-import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -17,12 +16,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.fendavex.etuberidemobile.droid.phone.ble.AndroidBleDevice
 import com.fendavex.etuberidemobile.droid.phone.ble.ConnectionManager
+import com.fendavex.etuberidemobile.droid.phone.ble.endLinksAndScan
 import com.fendavex.etuberidemobile.droid.phone.ble.models.BleType
 import com.fendavex.etuberidemobile.droid.phone.models.DistanceUnit
 import com.fendavex.etuberidemobile.droid.phone.models.LocalBike
 import com.fendavex.etuberidemobile.droid.phone.models.RideLogger
 import com.fendavex.etuberidemobile.droid.phone.models.RideLoggerStatus
-import com.fendavex.etuberidemobile.droid.phone.models.V200BlePairingState
 import com.fendavex.etuberidemobile.droid.phone.models.ViewSettings
 import com.fendavex.etuberidemobile.droid.phone.models.gigya.FendavexAccount
 import com.fendavex.etuberidemobile.droid.phone.models.ridelogrestore.RideLogRestorer
@@ -79,7 +78,6 @@ class RideScreenTest {
     private lateinit var servers: Servers
     private lateinit var activity: MeasurementActivity
     private val screens = mutableListOf<ActivityController<*>>()
-    private val devices = mutableListOf<String>()
     private var latitude = 34.7
 
     @Before
@@ -110,18 +108,7 @@ class RideScreenTest {
     fun tearDown() {
         screens.reversed().forEach { it.close() }
         runBlocking { RideLogger.stop(false) }
-        // With Bluetooth off, dropped links do not restart the scan.
-        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(false)
-        ConnectionManager.disconnectBike()
-        app.mainController.connectedSensorDevices.forEach { app.mainController.disconnectToSensor(it.address) }
-        // The links close and the scan ends on the main looper, which the next test replaces. The bike
-        // the rider disconnected stays DISCOVERED until the scan ends, so the scan stops after the drop.
-        waitUntil {
-            app.mainController.connectedOrConnectingFendavexBike == null && app.mainController.connectedSensorDevices.isEmpty() &&
-                devices.none { ConnectionManager.getPairingState(it) in setOf(V200BlePairingState.CONNECTING, V200BlePairingState.CONNECTED) }
-        }
-        ConnectionManager.stopAutoScan()
-        waitUntil { devices.all { ConnectionManager.getPairingState(it) == V200BlePairingState.NOT_SEARCHING } }
+        endLinksAndScan()
         servers.stop()
     }
 
@@ -239,7 +226,6 @@ class RideScreenTest {
         val left = SimulatedPowerSensor(app, "C0:11:22:33:44:81", "LEFT", "Sensor maker", 5)
         val right = SimulatedPowerSensor(app, "C0:11:22:33:44:82", "RIGHT", "Sensor maker", 6)
         listOf(left to 120, right to 180).forEach { (sensor, watts) ->
-            devices += sensor.address
             app.sensorRepository.createSettingIfNeeded(AndroidBleDevice(sensor.device, BleType.CYCLING_POWER), false)
             sensor.setPower(watts)
             sensor.setCrankRevolutionsPerMinute(85.0)
@@ -263,7 +249,6 @@ class RideScreenTest {
     private fun connectBike(address: String): SimulatedBike {
         val bike = SimulatedBike(app, address, "EW-EN100", "A1B")
         app.bikeRepository.insert(LocalBike("EW-EN100", bike.address, null, null, -1, -1, Date()))
-        devices += address
         bike.advertise()
         ConnectionManager.startAutoScan(true)
         waitUntil(20) { app.mainController.connectedFendavexBike?.address == bike.address }

@@ -2,7 +2,6 @@ package com.fendavex.etuberidemobile.droid.phone.ble
 
 import android.Manifest
 import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothManager
 import android.location.LocationManager
 import android.os.Looper
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
@@ -35,7 +34,6 @@ class BleLinksTest {
     private val application get() = ETubeRideApplication.instance
     private val mainController get() = application.mainController
     private val results = CopyOnWriteArrayList<String>()
-    private val paired = mutableListOf<String>()
     private val callback = object : ConnectionManager.Callback {
         override fun onManualConnectSuccess(address: String) { results += "success $address" }
         override fun onManualConnectFailed(address: String) { results += "failed $address" }
@@ -56,18 +54,11 @@ class BleLinksTest {
     @After
     fun tearDown() {
         ConnectionManager.unregisterCallback(callback)
-        // with Bluetooth off, dropped links do not restart the scan
-        shadowOf(application.getSystemService(BluetoothManager::class.java).adapter).setEnabled(false)
-        ConnectionManager.disconnectBike()
-        mainController.connectedSensorDevices.forEach { it?.let { mainController.disconnectToSensor(it.address) } }
-        waitUntil(10) { mainController.connectedOrConnectingFendavexBike == null && mainController.connectedSensorDevices.isEmpty() }
-        ConnectionManager.stopAutoScan()
-        waitUntil(10) { paired.all { ConnectionManager.getPairingState(it) == V200BlePairingState.NOT_SEARCHING } }
+        endLinksAndScan()
     }
 
     /** Paired as the app leaves it: registered in the local bike registry and bonded. */
     private fun pair(bike: SimulatedBike) {
-        paired += bike.address
         shadowOf(bike.device).setBondState(BluetoothDevice.BOND_BONDED)
         val serial = bike.address.replace(":", "")
         application.bikeRepository.insert(LocalBike("EW-EN100", bike.address, serial, serial, -1, -1, Date()))
@@ -140,7 +131,6 @@ class BleLinksTest {
     @Test
     fun pairedSpeedSensorWheelRevolutionsGiveTheSpeed() {
         val sensor = SimulatedCscSensor(application, "C0:11:22:33:44:77", "SPEED", "Sensor maker", SimulatedCscSensor.SPEED)
-        paired += sensor.address
         shadowOf(sensor.device).setBondState(BluetoothDevice.BOND_BONDED)
         application.sensorRepository.createSettingIfNeeded(
             AndroidBleDevice(sensor.device, BleType.CYCLING_SPEED_AND_CADENCE_SENSOR), false

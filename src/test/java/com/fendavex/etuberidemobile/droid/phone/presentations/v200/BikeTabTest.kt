@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fendavex.etuberidemobile.droid.phone.ActivityLifeCycleListener
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.R
-import com.fendavex.etuberidemobile.droid.phone.ble.ConnectionManager
+import com.fendavex.etuberidemobile.droid.phone.ble.endLinksAndScan
 import com.fendavex.etuberidemobile.droid.phone.ble.models.SprocketPattern
 import com.fendavex.etuberidemobile.droid.phone.extensions.refreshPushTime
 import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
@@ -87,8 +87,7 @@ class BikeTabTest {
     fun tearDown() {
         // the user leaves the screens, so they stop listening to the connections
         screens.reversed().forEach { it.pause().stop().destroy() }
-        ConnectionManager.stopAutoScan()
-        ConnectionManager.disconnectBike()
+        endLinksAndScan()
         servers.stop()
     }
 
