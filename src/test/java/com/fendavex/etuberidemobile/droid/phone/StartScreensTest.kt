@@ -6,14 +6,11 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.os.Looper
 import android.provider.Settings
 import android.webkit.WebView
-import android.widget.Button
 import android.widget.CheckBox
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import com.fendavex.etuberidemobile.droid.phone.extensions.refreshPushTime
 import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
 import com.fendavex.etuberidemobile.droid.phone.models.gigya.FendavexAccount
 import com.fendavex.etuberidemobile.droid.phone.models.ridelogrestore.RideLogLocationCsv
@@ -35,7 +32,6 @@ import com.google.firebase.FirebaseOptions
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import com.google.firebase.messaging.RemoteMessage
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -242,24 +238,5 @@ class StartScreensTest {
         var next: Intent? = null
         waitUntil { next = shadowOf(app).nextStartedActivity; next != null }
         return next!!.component?.className
-    }
-
-    /** A click past the app's 500 ms double-tap guard. */
-    private fun click(button: Button) {
-        ActivityLifeCycleListener().refreshPushTime()
-        button.performClick()
-        idle()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper while background work (network, coroutines) goes on, until the condition holds. */
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
     }
 }

@@ -1,11 +1,9 @@
 package com.fendavex.etuberidemobile.droid.phone.ble
 
 import android.bluetooth.BluetoothManager
-import android.os.Looper
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.models.V200BlePairingState
-import java.time.Duration
-import org.junit.Assert.assertTrue
+import com.fendavex.etuberidemobile.droid.phone.waitUntil
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -21,19 +19,10 @@ fun endLinksAndScan() {
     ConnectionManager.disconnectBike()
     controller.connectedSensorDevices.forEach { controller.disconnectToSensor(it.address) }
     val linked = setOf(V200BlePairingState.CONNECTING, V200BlePairingState.CONNECTED)
-    waitOnMainLooper {
+    waitUntil(10) {
         controller.connectedOrConnectingFendavexBike == null && controller.connectedSensorDevices.isEmpty() &&
             ConnectionManager.getPairedDevicesStateMap().values.none { it in linked }
     }
     ConnectionManager.stopAutoScan()
-    waitOnMainLooper { ConnectionManager.getPairedDevicesStateMap().values.all { it == V200BlePairingState.NOT_SEARCHING } }
-}
-
-private fun waitOnMainLooper(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition()) {
-        assertTrue("links or scan still open", System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(50)
-    }
+    waitUntil(10) { ConnectionManager.getPairedDevicesStateMap().values.all { it == V200BlePairingState.NOT_SEARCHING } }
 }

@@ -21,12 +21,13 @@ import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
-import com.fendavex.etuberidemobile.droid.phone.ActivityLifeCycleListener
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.MeasurementActivity
 import com.fendavex.etuberidemobile.droid.phone.R
+import com.fendavex.etuberidemobile.droid.phone.click
+import com.fendavex.etuberidemobile.droid.phone.idle
+import com.fendavex.etuberidemobile.droid.phone.waitUntil
 import com.fendavex.etuberidemobile.droid.phone.extensions.formatForTextTable
-import com.fendavex.etuberidemobile.droid.phone.extensions.refreshPushTime
 import com.fendavex.etuberidemobile.droid.phone.models.CameraModeState
 import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
 import com.fendavex.etuberidemobile.droid.phone.models.MapViewInformation
@@ -213,22 +214,4 @@ class MapPageTest {
 
     private fun allFragments(fragments: List<Fragment>): List<Fragment> =
         fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager.fragments) }
-
-    /** A click past the app's 500 ms double-tap guard. */
-    private fun click(view: View) {
-        ActivityLifeCycleListener().refreshPushTime()
-        view.performClick()
-        idle()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
 }

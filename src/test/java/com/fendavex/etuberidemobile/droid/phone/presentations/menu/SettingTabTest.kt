@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -20,11 +19,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.fendavex.etuberidemobile.droid.phone.ActivityLifeCycleListener
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.MeasurementActivity
 import com.fendavex.etuberidemobile.droid.phone.R
-import com.fendavex.etuberidemobile.droid.phone.extensions.refreshPushTime
+import com.fendavex.etuberidemobile.droid.phone.click
+import com.fendavex.etuberidemobile.droid.phone.idle
+import com.fendavex.etuberidemobile.droid.phone.waitUntil
 import com.fendavex.etuberidemobile.droid.phone.models.DFlyChannelParam
 import com.fendavex.etuberidemobile.droid.phone.models.DFlySwitchSettings
 import com.fendavex.etuberidemobile.droid.phone.models.DistanceUnit
@@ -53,7 +53,6 @@ import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
-import java.time.Duration
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -298,22 +297,4 @@ class SettingTabTest {
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
     private fun texts(root: View): List<String> = views(root).filterIsInstance<TextView>().map { it.text.toString() }
-
-    /** A click past the app's 500 ms double-tap guard. */
-    private fun click(view: View) {
-        ActivityLifeCycleListener().refreshPushTime()
-        view.performClick()
-        idle()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
 }

@@ -21,10 +21,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
-import com.fendavex.etuberidemobile.droid.phone.ActivityLifeCycleListener
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.R
-import com.fendavex.etuberidemobile.droid.phone.extensions.refreshPushTime
+import com.fendavex.etuberidemobile.droid.phone.click
+import com.fendavex.etuberidemobile.droid.phone.idle
+import com.fendavex.etuberidemobile.droid.phone.waitUntil
 import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
 import com.fendavex.etuberidemobile.droid.phone.models.LocalRideLogUploadTask
 import com.fendavex.etuberidemobile.droid.phone.models.RideLogger
@@ -274,24 +275,5 @@ class RideLogScreensTest {
         )
         SettingsUtil.setStravaRefreshToken(JsonParser.parseString(tokens.body()).asJsonObject["refresh_token"].asString)
         SettingsUtil.setStravaAccountRegistered(true)
-    }
-
-    /** A click past the app's 500 ms double-tap guard. */
-    private fun click(view: View) {
-        ActivityLifeCycleListener().refreshPushTime()
-        view.performClick()
-        idle()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper while background work (network, coroutines) goes on, until the condition holds. */
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
     }
 }

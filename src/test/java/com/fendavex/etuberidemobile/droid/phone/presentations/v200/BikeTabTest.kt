@@ -20,12 +20,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.fendavex.etuberidemobile.droid.phone.ActivityLifeCycleListener
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.R
+import com.fendavex.etuberidemobile.droid.phone.click
+import com.fendavex.etuberidemobile.droid.phone.idle
+import com.fendavex.etuberidemobile.droid.phone.waitUntil
 import com.fendavex.etuberidemobile.droid.phone.ble.endLinksAndScan
 import com.fendavex.etuberidemobile.droid.phone.ble.models.SprocketPattern
-import com.fendavex.etuberidemobile.droid.phone.extensions.refreshPushTime
 import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
 import com.fendavex.etuberidemobile.droid.phone.models.LocalBike
 import com.fendavex.etuberidemobile.droid.phone.models.gigya.FendavexAccount
@@ -296,24 +297,5 @@ class BikeTabTest {
         val body = UserLoginRequest.Body("demo-user", UidSignature.sign("demo-user", timestamp), timestamp, "test", 1)
         app.userRepository.setAccount(FendavexAccount(), APIClient.call(UserLoginRequest(body)).value)
         app.myBikeRepository.reload()
-    }
-
-    /** A click past the app's 500 ms double-tap guard. */
-    private fun click(view: View) {
-        ActivityLifeCycleListener().refreshPushTime()
-        view.performClick()
-        idle()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper while the devices, scans and network work go on, until the condition holds. */
-    private fun waitUntil(seconds: Int = 20, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + seconds * 1000L
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
     }
 }
