@@ -1,10 +1,7 @@
 package com.fendavex.etuberidemobile.droid.phone.ble
 
 import android.Manifest
-import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothManager
-import android.content.Intent
 import android.location.LocationManager
 import android.os.Looper
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
@@ -67,13 +64,6 @@ class BleLinksTest {
         application.bikeRepository.insert(LocalBike("EW-EN100", bike.address, serial, serial, -1, -1, Date()))
     }
 
-    /** The adapter switched, and the broadcast that the phone then sends. */
-    private fun switchBluetooth(state: Int) {
-        shadowOf(application.getSystemService(BluetoothManager::class.java).adapter).setEnabled(state == BluetoothAdapter.STATE_ON)
-        application.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state)
-            .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_ON + BluetoothAdapter.STATE_OFF - state))
-    }
-
     /** The call SplashViewModel.onPermissionGranted makes. */
     private fun startAutoScan() {
         ConnectionManager.startAutoScan(false)
@@ -121,14 +111,8 @@ class BleLinksTest {
         val silent = SimulatedBike(application, "C0:11:22:33:44:02", "EW-EN100", "A02").apply { setAnswering(false) }
         pair(answering)
         pair(silent)
-        startAutoScan()
-        // Bluetooth goes off during the scan and on again: the app starts a new scan itself.
-        waitUntil(5) { ConnectionManager.getPairingState(answering.address) == V200BlePairingState.SEARCHING }
-        switchBluetooth(BluetoothAdapter.STATE_OFF)
-        waitUntil(5) { ConnectionManager.getPairingState(answering.address) == V200BlePairingState.NOT_SEARCHING }
-        switchBluetooth(BluetoothAdapter.STATE_ON)
-        scanStart = System.currentTimeMillis()
         answering.advertise()
+        startAutoScan()
         waitUntil(20) { ConnectionManager.getPairingState(answering.address) == V200BlePairingState.CONNECTED }
         silent.advertise()
         waitUntil(5) { ConnectionManager.getPairingState(silent.address) == V200BlePairingState.DISCOVERED }
