@@ -44,6 +44,7 @@ import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemvie
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ridelog.RideLogFinishDialogFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ridelog.RideLogSegmentView
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.speed.SpeedSegmentView
+import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ridelogtravelingtime.RideLogTravelingTimeSegmentView
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
 import java.io.File
 import java.time.Duration
@@ -114,16 +115,17 @@ class RideScreenTest {
 
     @Test
     fun livePageFollowsTheBikesSpeedAssistModeAndBattery() {
-        page(ItemElement.SPEED, ItemElement.BATTERY, ItemElement.ASSIST, ItemElement.RIDE_LOG)
+        page(ItemElement.SPEED, ItemElement.TRAVELING_TIME, ItemElement.ASSIST, ItemElement.RIDE_LOG)
         val bike = connectBike("C0:11:22:33:44:91")
         openRideScreen()
+        assertEquals(app.getString(R.string.item_time_no_information), valueText(segment<RideLogTravelingTimeSegmentView>()))
 
         bike.setSpeed(23.4)
         bike.setAssistMode(SimulatedBike.ASSIST_HIGH)
         bike.setBatteryLevel(64)
         waitUntil { valueText(segment<SpeedSegmentView>()).endsWith("23.4") }
         assertEquals(app.getString(R.string.assist_high), activity.findViewById<PercentFitTextView>(R.id.text_assist_mode).text.toString())
-        assertEquals(64, activity.findViewById<ImageView>(R.id.image_battery).drawable.level)
+        assertEquals(64, activity.findViewById<ImageView>(R.id.imageBattery).drawable.level)
 
         bike.setSpeed(5.0)
         waitUntil { valueText(segment<SpeedSegmentView>()).endsWith("5.0") }
@@ -143,12 +145,13 @@ class RideScreenTest {
     fun rideStartedPausedAndFinishedWhileLoggedInIsSavedAndUploaded() {
         signIn()
         val savedBefore = runBlocking { APIClient.call(RideLogsRequest()).value }.size
-        page(ItemElement.SPEED, ItemElement.BATTERY, ItemElement.ASSIST, ItemElement.RIDE_LOG)
+        page(ItemElement.SPEED, ItemElement.TRAVELING_TIME, ItemElement.ASSIST, ItemElement.RIDE_LOG)
         openRideScreen()
 
         click(segment<RideLogSegmentView>().findViewById(R.id.view_start_or_pause_medium))
         assertEquals(RideLoggerStatus.RECORDING, RideLogger.status)
         ride(8, 18.0)
+        valueText(segment<RideLogTravelingTimeSegmentView>()).let { assertTrue(it, it.matches(Regex("0:[0-5]\\d")) && it != "0:00") }
         click(segment<RideLogSegmentView>().findViewById(R.id.view_start_or_pause_medium))
         assertEquals(RideLoggerStatus.PAUSED, RideLogger.status)
         click(segment<RideLogSegmentView>().findViewById(R.id.button_finish_medium))
@@ -298,7 +301,7 @@ class RideScreenTest {
     private fun valueText(segment: SegmentView): String =
         listOf(R.id.text_over_value, R.id.text_normal_value)
             .mapNotNull { segment.findViewById<PercentFitTextView>(it) }
-            .first { it.isShown }.text.toString()
+            .first { it.isShown && it.text != null }.text.toString()
 
     private inline fun <reified T : DialogFragment> dialog(): T {
         idle()
