@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.provider.Settings
 import android.webkit.WebView
+import android.widget.Button
 import android.widget.CheckBox
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -95,8 +96,10 @@ class StartScreensTest {
     fun termsAgreedThenPrecautionsLeadToTheMainScreen() {
         storeCountry(4, "Netherlands", false)
         val terms = launch(TermsOfUseActivity::class.java, nextScreenOfSplash())
+        val next = terms.findViewById<Button>(R.id.button_next)
+        assertFalse(next.isEnabled)
         terms.findViewById<CheckBox>(R.id.checkBox).performClick()
-        click(terms.findViewById(R.id.button_next))
+        click(next)
         assertTrue(SettingsUtil.getTermsOfUseAgree())
 
         val precautions = launch(OperationPrecautionsActivity::class.java, shadowOf(app).nextStartedActivity)
@@ -148,22 +151,21 @@ class StartScreensTest {
     }
 
     @Test
-    fun deepLinkToLogoutLogsOut() {
+    fun deepLinkToLogoutLogsOutAndTheNextLinkRoutesToo() {
         grantLocation()
         logIn()
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
                 .setApplicationId("1:1:android:1").setApiKey("test-key").setProjectId("test").build())
         }
-        val link = "https://etube.page.link/portal/go-to-logout"
-        val intent = Intent(app, DeepLinkActivity::class.java)
-        SafeParcelableSerializer.serializeToIntentExtra(
-            DynamicLinkData(link, link, 0, 0L, null, null), intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
-
-        launch(DeepLinkActivity::class.java, intent)
+        launch(DeepLinkActivity::class.java, deepLink("https://etube.page.link/portal/go-to-logout"))
 
         assertEquals(FirstTimeStartActivity::class.java.name, waitForNextStartedClassName())
         assertFalse(app.userRepository.isLoggedIn)
+
+        // A second link in the same process routes as well.
+        launch(DeepLinkActivity::class.java, deepLink("https://etube.page.link/portal/go-to-login"))
+        assertEquals(IDPortalActivity::class.java.name, waitForNextStartedClassName())
     }
 
     @Test
@@ -214,6 +216,11 @@ class StartScreensTest {
             countryName = name
             this.canLoginGigya = canLoginGigya
         }
+    }
+
+    private fun deepLink(link: String) = Intent(app, DeepLinkActivity::class.java).also {
+        SafeParcelableSerializer.serializeToIntentExtra(
+            DynamicLinkData(link, link, 0, 0L, null, null), it, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
     }
 
     /** A signed-in user as IDPortalPresenter leaves one: the backend's login stored with the account. */
