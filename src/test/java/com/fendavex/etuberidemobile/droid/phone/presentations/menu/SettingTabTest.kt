@@ -4,12 +4,16 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -200,21 +204,28 @@ class SettingTabTest {
     }
 
     @Test
-    fun questionnaireSendsTheAnswersAndCommentAndCutsAnOverlongComment() {
+    fun questionnaireSendsTheTappedAnswersAndCommentAndCutsAnOverlongComment() {
         // Each start of the app makes its Firebase from the app's resources through the manifest's provider, which
         // Robolectric leaves to the test; one left in this process by an earlier test goes first.
         FirebaseApp.getApps(app).forEach { it.delete() }
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${app.packageName}.firebaseinitprovider")
+        // The rating prompt leaves a blurred picture of the ride screen, as large as the screen, behind the questions.
+        app.viewScreenShot = Bitmap.createBitmap(app.resources.displayMetrics.widthPixels, app.resources.displayMetrics.heightPixels, Bitmap.Config.ARGB_8888)
         val questionnaire = launch(QuestionnaireActivity::class.java).get()
+        val picture = questionnaire.findViewById<ImageView>(R.id.image_background)
+        waitUntil { picture.drawable != null && !picture.isLayoutRequested }
         val list = questionnaire.findViewById<RecyclerView>(R.id.recycler)
-        click(rows(list)[2].findViewById<CheckBox>(R.id.check_box))
-        val comment = rows(list).last().findViewById<EditText>(R.id.edit_other)
+        assertTrue(list.height > 0)
+        tap(questionnaire, list.getChildAt(2).findViewById<CheckBox>(R.id.check_box))
+        val footer = list.getChildAt(list.childCount - 1)
+        assertTrue(footer.findViewById<View>(R.id.container_edit_text).height > 0)
+        val comment = footer.findViewById<EditText>(R.id.edit_other)
         comment.setText("x".repeat(2001))
         assertEquals(2000, comment.text.length)
         comment.setText("too slow")
         idle()
 
-        click(rows(list).last().findViewById<Button>(R.id.button_submit))
+        click(footer.findViewById<Button>(R.id.button_submit))
         waitUntil { questionnaire.isFinishing }
         val sent = servers.eTubeDb.questionnaires().single()
         assertEquals(2, sent.getAsJsonArray("questionnaires").single().asInt)
@@ -291,6 +302,16 @@ class SettingTabTest {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 4000)
         return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** A finger's tap on the middle of the view, through the screen's window. */
+    private fun tap(activity: Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        idle()
     }
 
     private fun views(root: View): List<View> =
