@@ -23,13 +23,16 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.os.SystemClock;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -112,7 +115,7 @@ public abstract class SimulatedPeripheral {
                 SystemClock.elapsedRealtimeNanos());
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
         startPeriod();
-        scanner.addScanResult(result);
+        scanResults(scanner).add(result);
         radio.execute(() -> {
             for (ShadowBluetoothLeScanner.ScanParams scan : scanner.getActiveScans()) {
                 if (scan.scanCallback() != null && (scan.scanFilters().isEmpty()
@@ -256,6 +259,26 @@ public abstract class SimulatedPeripheral {
         }
         addField(data, 0x09, localName.getBytes(StandardCharsets.US_ASCII));
         return data.toByteArray();
+    }
+
+    /**
+     * The shadow's stored results, which a scan start reads on the phone's scanner thread. The shadow keeps them in a
+     * plain set, swapped here once for a concurrent one, so that adding from any thread never breaks that read.
+     */
+    @SuppressWarnings("unchecked")
+    private static synchronized Set<ScanResult> scanResults(ShadowBluetoothLeScanner scanner) {
+        try {
+            Field field = ShadowBluetoothLeScanner.class.getDeclaredField("scanResults");
+            field.setAccessible(true);
+            Set<ScanResult> results = (Set<ScanResult>) field.get(scanner);
+            if (!(results instanceof CopyOnWriteArraySet)) {
+                results = new CopyOnWriteArraySet<>(results);
+                field.set(scanner, results);
+            }
+            return results;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void addField(ByteArrayOutputStream data, int type, byte[] value) {

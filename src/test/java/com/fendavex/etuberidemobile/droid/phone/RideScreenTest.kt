@@ -41,6 +41,7 @@ import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemvie
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.SegmentView
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.cadence.CadenceSegmentView
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.leftandrightpower.SmallOrMediumLeftAndRightPowerSegmentView
+import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.pedalingefficiency.PedalingEfficiencySegmentView
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ridelog.RideLogFinishDialogFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ridelog.RideLogSegmentView
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.speed.SpeedSegmentView
@@ -241,6 +242,21 @@ class RideScreenTest {
         val segment = segment<SmallOrMediumLeftAndRightPowerSegmentView>()
         waitUntil(10) { segment.findViewById<PercentFitTextView>(R.id.text_left_power).text == "120" }
         assertEquals("180", segment.findViewById<PercentFitTextView>(R.id.text_right_power).text.toString())
+    }
+
+    @Test
+    fun powerMeterLivePedalingShowsInThePedalingEfficiencySegment() {
+        page(ItemElement.SPEED, ItemElement.PEDALING_EFFICIENCY, ItemElement.ASSIST, ItemElement.RIDE_LOG)
+        val left = SimulatedPowerSensor(app, "C0:11:22:33:44:83", "LEFT", "Sensor maker", 5, true)
+        app.sensorRepository.createSettingIfNeeded(AndroidBleDevice(left.device, BleType.CYCLING_POWER), false)
+        left.advertise()
+        ConnectionManager.startAutoScan(true)
+        waitUntil(30) { ConnectionManager.isConnected(BleType.CYCLING_POWER, left.address) }
+        openRideScreen()
+
+        left.setPedaling(20.0, 80, 62, IntArray(12) { 3 - it % 7 }, IntArray(12) { 40 - 9 * it })
+        val segment = segment<PedalingEfficiencySegmentView>()
+        waitUntil(10) { segment.findViewById<PercentFitTextView>(R.id.text_left_pedaling_efficiency_small).text == "62" }
     }
 
     /** Page 1 in the 4-segment layout: tags 13 (oversize), 6 and 7 (small), 10 (medium), in that order. */

@@ -1,8 +1,8 @@
 // Stand-in for the Gigya (SAP Customer Data Cloud) Android SDK (com.gigya.android.sdk), a sign-in service. The
 // session is the signed-in account's JSON in the app's preferences ("gigya_session"). Signing in with an email
-// (from the web bridge) gives an account whose UID is derived from the email and whose UIDSignature is a digest of
-// "<signatureTimestamp>_<UID>"; a real backend would verify it with the service's secret. Answers come on the main
-// looper, as the SDK's do.
+// (from the web bridge) gives an account whose UID is the email's local part in lower case, whose profile nickname is
+// that part as entered, and whose UIDSignature is a digest of "<signatureTimestamp>_<UID>"; a real backend would
+// verify it with the service's secret. Answers come on the main looper, as the SDK's do.
 package com.gigya.android.sdk;
 
 import android.app.Application;
@@ -23,9 +23,7 @@ import com.google.gson.JsonObject;
 
 import stubs.signin.UidSignature;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
-import java.util.UUID;
 
 public class Gigya<T extends GigyaAccount> {
     private static final String PREFERENCES_NAME = "gigya_session";
@@ -108,11 +106,12 @@ public class Gigya<T extends GigyaAccount> {
      * Starts the session of the account entered on the sign-in page.
      */
     public void login(@NonNull String email, @NonNull GigyaCallback<T> callback) {
-        String normalizedEmail = email.trim().toLowerCase(Locale.ROOT);
-        String uid = UUID.nameUUIDFromBytes(normalizedEmail.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+        String localPart = email.trim().split("@")[0];
+        String uid = localPart.toLowerCase(Locale.ROOT);
         long signatureTimestamp = System.currentTimeMillis() / 1000;
         JsonObject profile = new JsonObject();
         profile.addProperty("email", email.trim());
+        profile.addProperty("nickname", localPart);
         JsonObject account = new JsonObject();
         account.addProperty("UID", uid);
         account.addProperty("UIDSignature", UidSignature.sign(uid, signatureTimestamp));

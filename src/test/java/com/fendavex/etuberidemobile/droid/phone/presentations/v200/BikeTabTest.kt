@@ -7,6 +7,7 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -28,20 +29,19 @@ import com.fendavex.etuberidemobile.droid.phone.waitUntil
 import com.fendavex.etuberidemobile.droid.phone.ble.endLinksAndScan
 import com.fendavex.etuberidemobile.droid.phone.ble.models.SprocketPattern
 import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
+import com.fendavex.etuberidemobile.droid.phone.models.IDPortalSiteType
 import com.fendavex.etuberidemobile.droid.phone.models.LocalBike
-import com.fendavex.etuberidemobile.droid.phone.models.gigya.FendavexAccount
-import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
-import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.UserLoginRequest
 import com.fendavex.etuberidemobile.droid.phone.presentations.bikeconnection.BikeConnectionFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.bikeconnectionhelp.BikeConnectionHelpActivity
 import com.fendavex.etuberidemobile.droid.phone.presentations.bikesorttutorial.BikeSortTutorialActivity
+import com.fendavex.etuberidemobile.droid.phone.presentations.idportal.IDPortalActivity
 import com.fendavex.etuberidemobile.droid.phone.presentations.sensorsetting.SensorSettingFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.teethnumbersetting.TeethNumberSettingDialogFragment
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
+import com.gigya.android.sdk.ui.plugin.GigyaWebBridge
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
 import java.util.Date
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,7 +57,6 @@ import stubs.devices.SimulatedBike
 import stubs.devices.SimulatedCscSensor
 import stubs.devices.SimulatedPeripheral
 import stubs.servers.Servers
-import stubs.signin.UidSignature
 
 /** Jobs 9–15: the main screen and its Bike tab, with the device stand-ins and the replacement servers. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,8 +97,9 @@ class BikeTabTest {
         // server's bike "Commuter".
         val bike = SimulatedBike(app, "DC:00:00:00:00:01", "EW-EN100", "A1B")
         app.bikeRepository.insert(LocalBike("EW-EN100A1B", bike.address, "DC0000000001", null, -1, -1, Date()))
-        logIn()
         startMainScreen()
+        logIn()
+        waitUntil { bikeTab().requireView().findViewById<TextView>(R.id.text_greeting).text.toString() == "Hello, demo-user" }
         bike.advertise()
         touchMainScreen()
         waitUntil { row(R.id.recycler_wireless_unit, 0).pairingText() == app.getString(R.string.item_ble_state_connected) }
@@ -291,11 +291,15 @@ class BikeTabTest {
     private fun <T : Activity> open(screen: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(screen, intent).also { screens.add(it) }.setup().get()
 
-    /** A signed-in user as the ID portal leaves one, with the server's bikes loaded as the splash does. */
-    private fun logIn() = runBlocking {
-        val timestamp = System.currentTimeMillis() / 1000
-        val body = UserLoginRequest.Body("demo-user", UidSignature.sign("demo-user", timestamp), timestamp, "test", 1)
-        app.userRepository.setAccount(FendavexAccount(), APIClient.call(UserLoginRequest(body)).value)
-        app.myBikeRepository.reload()
+    /** Signs in on the ID portal over the main screen as the server's seeded rider, then comes back to the main screen. */
+    private fun logIn() {
+        // a device has its id, which the portal sends with the login
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        val mainScreen = screens.last().pause()
+        val portal = open(IDPortalActivity::class.java, IDPortalActivity.createIntent(main, IDPortalSiteType.LOGIN, true))
+        (shadowOf(portal.findViewById<WebView>(R.id.webView)).getJavascriptInterface(GigyaWebBridge.JAVASCRIPT_INTERFACE_NAME) as GigyaWebBridge<*>)
+            .login("demo-user@example.com")
+        waitUntil { portal.isFinishing }
+        mainScreen.resume()
     }
 }
