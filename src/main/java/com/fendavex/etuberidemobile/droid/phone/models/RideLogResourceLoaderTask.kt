@@ -45,9 +45,9 @@ class RideLogResourceLoaderTask(private val application: Application) {
         rideLogResourceDirectoryFilter).firstOrNull()
 
     private fun createDir() {
-        // Any existing match counts as the directory, so a second "resources" folder is never
-        // created.
-        rideLogResourceDirectory?: return
+        // Made only when missing: any existing match counts as the directory, so a second
+        // "resources" folder is never created.
+        if (rideLogResourceDirectory != null) return
 
         val dir = File(application.filesDir, "resources")
         dir.mkdir()

@@ -43,6 +43,7 @@ import com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer.Ride
 import com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer.linegraph.LineGraphPagerAdapter
 import com.fendavex.etuberidemobile.droid.phone.presentations.v200.V200MainActivity
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
+import java.io.File
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
@@ -50,6 +51,7 @@ import java.net.http.HttpResponse
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -116,6 +118,17 @@ class RideLogScreensTest {
     }
 
     @Test
+    fun listedRidesMapImageIsDownloadedIntoTheResourcesFolder() {
+        logIn()
+        registerRides(1, withMapImage = true)
+        val list = openLogTab()
+        waitUntil { items(list).any { it.imageUrl != null } }
+        val image = File(items(list).first { it.imageUrl != null }.imageUrl!!)
+        assertEquals(File(app.filesDir, "resources"), image.parentFile)
+        assertArrayEquals(byteArrayOf(1), image.readBytes())
+    }
+
+    @Test
     fun deletingTwoRidesRemovesThemOnTheServer() {
         logIn()
         val list = openLogTab()
@@ -140,6 +153,10 @@ class RideLogScreensTest {
         assertEquals(View.VISIBLE, viewer.requireView().findViewById<View>(R.id.basic_information_1).visibility)
         val graphs = viewer.requireView().findViewById<ViewPager2>(R.id.pager_line_graph)
         waitUntil { (graphs.adapter as LineGraphPagerAdapter).graphItems.any { it.maxValue > 0f } }
+        // The route map and the graphs get room on the screen.
+        for (id in listOf(R.id.view_map, R.id.pager_line_graph)) {
+            assertTrue(viewer.requireView().findViewById<View>(id).height >= 100 * app.resources.displayMetrics.density)
+        }
 
         click(views(viewer.requireView()).single { it.id == R.id.text_item_value_for_bike && it.isShown })
         val picker = viewer.childFragmentManager.fragments.single { it is PickerDialogFragment } as PickerDialogFragment
@@ -223,14 +240,14 @@ class RideLogScreensTest {
     }
 
     /** Rides registered through the app's upload service, as another phone of the rider would. */
-    private fun registerRides(count: Int) = runBlocking {
+    private fun registerRides(count: Int, withMapImage: Boolean = false) = runBlocking {
         val service = Retrofit.Builder().baseUrl(BaseURLType.E_TUBE_DB.baseURL)
             .addConverterFactory(GsonConverterFactory.create()).build().create(RideLogService::class.java)
         fun text(value: String) = RequestBody.create(MediaType.parse("multipart/form-data"), value)
         fun file(name: String) = MultipartBody.Part.createFormData(name, "$name.bin", RequestBody.create(MediaType.parse("multipart/form-data"), byteArrayOf(1)))
         repeat(count) {
             service.registerRideLog(
-                "Bearer " + app.userRepository.user!!.accessKey, file("fitFile"), file("rideLongitudeLatitudeTextFile"), null,
+                "Bearer " + app.userRepository.user!!.accessKey, file("fitFile"), file("rideLongitudeLatitudeTextFile"), if (withMapImage) file("v2MapImage") else null,
                 null, text("ride.fit"), text((1_701_000_000_000L + it * 86_400_000L).toString()), null, null,
                 text("1800"), text("9.5"), null, null, null, null, null
             )
