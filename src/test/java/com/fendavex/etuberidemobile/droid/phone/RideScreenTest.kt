@@ -44,8 +44,8 @@ import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemvie
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.pedalingefficiency.PedalingEfficiencySegmentView
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ridelog.RideLogFinishDialogFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ridelog.RideLogSegmentView
-import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.speed.SpeedSegmentView
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ridelogtravelingtime.RideLogTravelingTimeSegmentView
+import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.speed.SpeedSegmentView
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
 import java.io.File
 import java.time.Duration
