@@ -501,9 +501,11 @@ class CyclingSensorController(
         parent.get()?.onLeftAndRightPowerUpdated(LeftAndRightPower(leftPower, rightPower, false))
     }
     val connectedSensorIDTypes: Map<String, SensorDeviceType>
-        get() = addressDeviceMap
-            .filterValues { it.connectState == DeviceConnectionState.CONNECTED }
-            .mapValues { it.value.sensorDeviceType }
+        get() = synchronized(lock) {
+            addressDeviceMap
+                .filterValues { it.connectState == DeviceConnectionState.CONNECTED }
+                .mapValues { it.value.sensorDeviceType }
+        }
     val connectedCscSensorIDTypes: Map<String, CscSensorType>
         get() = connectedSensorIDTypes.mapNotNull { entry ->
                 (entry.value as? CscSensorType)?.let { entry.key to it }
@@ -548,7 +550,7 @@ class CyclingSensorController(
      * Connected devices whose accessor has no device object are skipped.
      */
     fun connectedDevices(): List<BleDevice> {
-        return addressDeviceMap.filterValues { it.connectState == DeviceConnectionState.CONNECTED }
+        return synchronized(lock) { addressDeviceMap.filterValues { it.connectState == DeviceConnectionState.CONNECTED } }
             .mapNotNull { entry ->
                 entry.value.leAccessor.device?.let { it to entry.value.sensorDeviceType.bleType }
             }

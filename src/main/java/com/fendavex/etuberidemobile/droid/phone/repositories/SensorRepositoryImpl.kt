@@ -10,11 +10,12 @@ import com.fendavex.etuberidemobile.droid.phone.ble.models.BleType
 import com.fendavex.etuberidemobile.droid.phone.models.SensorSetting
 import com.fendavex.etuberidemobile.droid.phone.util.DebugLog
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
+import java.util.concurrent.CopyOnWriteArrayList
 
 class SensorRepositoryImpl(private val context: Application) : SensorRepository {
 
     private val lock: Object = Object()
-    private val callbacks: MutableList<SensorRepository.Callback> = mutableListOf()
+    private val callbacks: MutableList<SensorRepository.Callback> = CopyOnWriteArrayList()
 
     /**
      * Each assignment replaces the whole map and rewrites all settings as JSON. Mutators copy,

@@ -9,6 +9,7 @@ import com.fendavex.etuberidemobile.droid.phone.ble.BleDevice
 import com.fendavex.etuberidemobile.droid.phone.models.LocalBike
 import com.fendavex.etuberidemobile.droid.phone.models.UnitSerialNumber
 import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
 
 class LocalBikeRepositoryImpl(context: Context) : LocalBikeRepository {
 
@@ -31,7 +32,7 @@ class LocalBikeRepositoryImpl(context: Context) : LocalBikeRepository {
         .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
         .create()
     private var cache: List<LocalBike>? = null
-    private val callbacks: MutableList<LocalBikeRepository.Callback> = mutableListOf()
+    private val callbacks: MutableList<LocalBikeRepository.Callback> = CopyOnWriteArrayList()
 
     /**
      * The first read fills the cache and later reads never touch preferences, so every write must
