@@ -2,6 +2,7 @@ package com.fendavex.etuberidemobile.droid.phone
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Rect
 import android.location.Location
 import android.location.LocationManager
 import android.os.Environment
@@ -61,6 +62,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 import stubs.devices.SimulatedBike
 import stubs.devices.SimulatedPeripheral
@@ -115,6 +118,8 @@ class RideScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun livePageFollowsTheBikesSpeedAssistModeAndBattery() {
         page(ItemElement.SPEED, ItemElement.TRAVELING_TIME, ItemElement.ASSIST, ItemElement.RIDE_LOG)
         val bike = connectBike("C0:11:22:33:44:91")
@@ -125,6 +130,10 @@ class RideScreenTest {
         bike.setAssistMode(SimulatedBike.ASSIST_HIGH)
         bike.setBatteryLevel(64)
         waitUntil { valueText(segment<SpeedSegmentView>()).endsWith("23.4") }
+        // The top segment's title, value and unit each have room, inside the gauge, and none lies on another.
+        segment<SpeedSegmentView>().run {
+            assertApart(findViewById(R.id.text_element_title_over_indicator), findViewById(R.id.text_over_value), findViewById(R.id.text_element_unit))
+        }
         assertEquals(app.getString(R.string.assist_high), activity.findViewById<PercentFitTextView>(R.id.text_assist_mode).text.toString())
         assertEquals(64, activity.findViewById<ImageView>(R.id.imageBattery).drawable.level)
 
@@ -214,6 +223,10 @@ class RideScreenTest {
         click(tutorial.findViewById(R.id.button_ok))
         assertTrue(tutorial.isFinishing && SettingsUtil.isScreenCustomizeTutorialHidden())
         val customize = activity.supportFragmentManager.fragments.single { it is ScreenCustomizeFragment } as ScreenCustomizeFragment
+        // The page's segments have room to be tapped, and Done lies on the screen under them.
+        val pager = customize.requireView().findViewById<View>(R.id.pager)
+        assertTrue(pager.height > 0)
+        assertApart(pager, customize.requireView().findViewById(R.id.text_done))
         click(customize.requireView().findViewWithTag<View>("6").findViewById(R.id.view_tap))
         val picker = customize.childFragmentManager.findFragmentByTag("PickerDialogFragment") as PickerDialogFragment
         picker.onPositiveButtonCallBack!!(pickerIndexOf(customize, ItemElement.CADENCE))
@@ -339,6 +352,12 @@ class RideScreenTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Each view shows with some size on the screen, and no two of them overlap. */
+    private fun assertApart(vararg views: View) {
+        val rects = views.map { view -> Rect().also { assertTrue(view.getGlobalVisibleRect(it) && !it.isEmpty) } }
+        rects.forEachIndexed { i, a -> rects.drop(i + 1).forEach { b -> assertTrue("$a overlaps $b", !Rect.intersects(a, b)) } }
+    }
 
     private fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
