@@ -149,6 +149,10 @@ class RideScreenTest {
 
         bike.setErrorCode(0x45, 1, 2)
         waitUntil { viewScreen().childFragmentManager.fragments.any { it is ErrorWarningAlertDialogFragment } }
+        idle()
+        viewScreen().childFragmentManager.fragments.first { it is ErrorWarningAlertDialogFragment }.requireView().run {
+            assertApart(findViewById(R.id.text_title), findViewById(R.id.text_description), findViewById(R.id.text_alert_description))
+        }
     }
 
     @Test
@@ -166,6 +170,7 @@ class RideScreenTest {
         assertEquals(RideLoggerStatus.PAUSED, RideLogger.status)
         click(segment<RideLogSegmentView>().findViewById(R.id.button_finish_medium))
         val finish = dialog<RideLogFinishDialogFragment>()
+        finish.requireDialog().run { assertApart(findViewById(R.id.view_back), findViewById(R.id.view_save), findViewById(R.id.view_trash)) }
         click(finish.requireDialog().findViewById(R.id.view_save))
 
         waitUntil { viewScreen().childFragmentManager.findFragmentByTag("SuccessDialogFragment") != null }
