@@ -95,15 +95,17 @@ class RideLogResourceLoaderTask(private val application: Application) {
             }
         }
 
-        // The target directory must exist before FileOutputStream opens the local file.
+        // The target directory must exist before the download's file is made in it.
         createDir()
 
         var url = URL(urlString)
         var cancelled = false
+        // The bytes go to a file under a name of its own, which findLocalResource never matches, so
+        // that a download still running cannot pass as a cached copy; it takes its name once whole.
+        val partFile = File.createTempFile("download_", ".part", rideLogResourceDirectory)
         try {
             BufferedInputStream(url.openStream()).use { input ->
-                val localFile = File(rideLogResourceDirectory?.path, getFileName(userID, myBikeID, date, type))
-                FileOutputStream(localFile).use { output ->
+                FileOutputStream(partFile).use { output ->
                     val dataBuffer = ByteArray(1024)
                     var bytesRead: Int
                     // Cancellation is checked once per 1024-byte chunk, so a cancelled download
@@ -123,14 +125,16 @@ class RideLogResourceLoaderTask(private val application: Application) {
             // Runs after both streams are closed, so the partial file is removed and cannot later
             // pass as a cached copy.
             if (cancelled) {
-                File(rideLogResourceDirectory?.path, getFileName(userID, myBikeID, date, type)).delete()
+                partFile.delete()
+            } else {
+                partFile.renameTo(File(rideLogResourceDirectory?.path, getFileName(userID, myBikeID, date, type)))
             }
 
         } catch (e: IOException) {
             DebugLog.d("RideLogResourceLoaderTask", "IOException $url")
             // A failed read or write also leaves a partial file, which is deleted for the same
             // reason.
-            File(rideLogResourceDirectory?.path, getFileName(userID, myBikeID, date, type)).delete()
+            partFile.delete()
         }
 
         // The result is looked up on disk again, so it is null whenever the file was deleted

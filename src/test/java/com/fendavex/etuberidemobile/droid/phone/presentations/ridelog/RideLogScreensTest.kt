@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpServer
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.R
 import com.fendavex.etuberidemobile.droid.phone.click
@@ -28,12 +29,14 @@ import com.fendavex.etuberidemobile.droid.phone.idle
 import com.fendavex.etuberidemobile.droid.phone.waitUntil
 import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
 import com.fendavex.etuberidemobile.droid.phone.models.LocalRideLogUploadTask
+import com.fendavex.etuberidemobile.droid.phone.models.RideLogResourceLoaderTask
 import com.fendavex.etuberidemobile.droid.phone.models.RideLogger
 import com.fendavex.etuberidemobile.droid.phone.models.StravaApiRepository
 import com.fendavex.etuberidemobile.droid.phone.models.StravaUploadStatus
 import com.fendavex.etuberidemobile.droid.phone.models.gigya.FendavexAccount
 import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
 import com.fendavex.etuberidemobile.droid.phone.networking.BaseURLType
+import com.fendavex.etuberidemobile.droid.phone.networking.RideLogFileType
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.RideLogService
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.RideLogsRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.etubedb.UserLoginRequest
@@ -44,15 +47,21 @@ import com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer.line
 import com.fendavex.etuberidemobile.droid.phone.presentations.v200.V200MainActivity
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
 import java.io.File
+import java.net.InetSocketAddress
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.time.Duration
+import java.util.Date
+import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -126,6 +135,40 @@ class RideLogScreensTest {
         val image = File(items(list).first { it.imageUrl != null }.imageUrl!!)
         assertEquals(File(app.filesDir, "resources"), image.parentFile)
         assertArrayEquals(byteArrayOf(1), image.readBytes())
+    }
+
+    @Test
+    fun aFileStillDownloadingIsNotTakenForALocalCopy() {
+        val halfSent = CountDownLatch(1)
+        val rest = CountDownLatch(1)
+        val imageServer = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+            createContext("/map.png") { exchange ->
+                exchange.sendResponseHeaders(200, 4)
+                exchange.responseBody.apply { write(byteArrayOf(1, 2)); flush() }
+                halfSent.countDown()
+                rest.await()
+                exchange.responseBody.use { it.write(byteArrayOf(3, 4)) }
+            }
+            start()
+        }
+        try {
+            val loader = RideLogResourceLoaderTask(app)
+            val date = Date()
+            val download = GlobalScope.async {
+                loader.getMapImageUrl(1, 1L, 1, date, "http://localhost:${imageServer.address.port}/map.png")
+            }
+            halfSent.await()
+            waitUntil { File(app.filesDir, "resources").listFiles()?.any { it.length() == 2L } == true }
+            assertNull(loader.findLocalResource(1L, 1, date, RideLogFileType.MAP_IMAGE))
+
+            rest.countDown()
+            val image = File(runBlocking { download.await() }!!)
+            assertArrayEquals(byteArrayOf(1, 2, 3, 4), image.readBytes())
+            assertEquals(listOf(image), File(app.filesDir, "resources").listFiles()!!.toList())
+        } finally {
+            rest.countDown()
+            imageServer.stop(0)
+        }
     }
 
     @Test
