@@ -118,9 +118,9 @@ class BarChartOneLineView @JvmOverloads constructor(context: Context, attrs: Att
             FrontGearDisplayMode.NONE -> ContextCompat.getDrawable(context, R.drawable.bar_chart_progress_right_white_left_blue_rounded)
             FrontGearDisplayMode.UNKNOWN -> ContextCompat.getDrawable(context, R.drawable.bar_chart_progress_blue)
         }
-        // The bars are stacked, with secondary drawn over the start of primary. With usage 20 and secondary
-        // 30, progress is 50 and secondary is 30, so the primary colour shows from 30 to 50. The
-        // text shows the total, 50.
+        // The bars are stacked, with secondary drawn over the start of primary. With usage 20 and
+        // secondary 30, progress is 50 and secondary is 30, so the primary colour shows from 30 to
+        // 50. The text shows the total, 50.
         binding.progressbar.progress = item.usageRatio + item.secondaryUsageRatio
         binding.progressbar.secondaryProgress = item.secondaryUsageRatio
 

@@ -139,13 +139,11 @@ class RideLogScreensTest {
 
     @Test
     fun aFileStillDownloadingIsNotTakenForALocalCopy() {
-        val halfSent = CountDownLatch(1)
         val rest = CountDownLatch(1)
         val imageServer = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
             createContext("/map.png") { exchange ->
                 exchange.sendResponseHeaders(200, 4)
                 exchange.responseBody.apply { write(byteArrayOf(1, 2)); flush() }
-                halfSent.countDown()
                 rest.await()
                 exchange.responseBody.use { it.write(byteArrayOf(3, 4)) }
             }
@@ -157,7 +155,6 @@ class RideLogScreensTest {
             val download = GlobalScope.async {
                 loader.getMapImageUrl(1, 1L, 1, date, "http://localhost:${imageServer.address.port}/map.png")
             }
-            halfSent.await()
             waitUntil { File(app.filesDir, "resources").listFiles()?.any { it.length() == 2L } == true }
             assertNull(loader.findLocalResource(1L, 1, date, RideLogFileType.MAP_IMAGE))
 
