@@ -141,12 +141,19 @@ class ETubeRideApplication : Application(), GpsStateObserver.OnGpsStateChangedLi
         // The flag starts false and only this callback changes it, so it reads false until the
         // first onAvailable.
         val networkCallback = object : ConnectivityManager.NetworkCallback() {
+            private val availableNetworks = mutableSetOf<Network>()
+
             override fun onAvailable(network: Network) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    availableNetworks.clear()
+                }
+                availableNetworks.add(network)
                 isNetworkConnected = true
             }
 
             override fun onLost(network: Network) {
-                isNetworkConnected = false
+                availableNetworks.remove(network)
+                isNetworkConnected = availableNetworks.isNotEmpty()
             }
         }
         // registerDefaultNetworkCallback exists only from API 24. Older devices register a request
