@@ -21,7 +21,7 @@ class RideFirebaseMessagingService: FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Check if message contains a notification payload.
         remoteMessage.notification?.also {notification ->
-            sendNotification(notification.title.toString(), notification.body.toString())
+            sendNotification(notification.title.orEmpty(), notification.body.orEmpty())
         }
     }
 
