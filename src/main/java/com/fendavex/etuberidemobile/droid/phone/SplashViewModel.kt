@@ -259,6 +259,7 @@ class SplashViewModel(application: Application) :
                     goToGigyaScreen.postValue(Event(Unit))
                 }
                 else -> {
+                    postShowNextScreenTask.postValue(Event(Unit))
                 }
             }
         } ?: onSuccessVerifyLogin()
