@@ -107,7 +107,8 @@ class BleEstablishConnectionTask(
                 val bluetoothGatt3 = try {
                     registerNotifications(bluetoothGatt2) ?: continue@loop
                 } catch (e: InterruptedException) {
-                    continue@loop
+                    bluetoothGatt2.close()
+                    throw e
                 }
 
                 DebugLog.i(TAG,"end registerNotifications")

@@ -30,8 +30,8 @@ class BleNotificationRegistrationTask(
     @RequiresPermission(allOf = [Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN])
     override fun run(): BluetoothGatt? {
 
-        // Every exception, including an InterruptedException from the exchanger, is caught below
-        // and turned into a null result.
+        // An InterruptedException from the exchanger is passed on, so a cancel stops the connection
+        // attempt; every other exception is caught below and turned into a null result.
         try {
             waitForInterval()
 
@@ -75,6 +75,8 @@ class BleNotificationRegistrationTask(
             }
             DebugLog.i(TAG, "finish.")
             return bluetoothGatt
+        } catch (e: InterruptedException) {
+            throw e
         } catch (e: Exception) {
             // Any failure is reported as a null result.
         }
