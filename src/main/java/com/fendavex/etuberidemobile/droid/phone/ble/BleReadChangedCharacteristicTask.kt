@@ -113,7 +113,7 @@ internal class BleReadChangedCharacteristicTask(
                 }
             }
             FendavexBicycleInformationCharacteristic.DFLY_CH_SWITCH_INFORMATION.uuid -> {
-                callback.updateDFlyCHSwitchInformationData(DFlyCHSwitchInformationData(characteristic.value))
+                callback.updateDFlyCHSwitchInformationData(DFlyCHSwitchInformationData(value))
             }
             CyclingPowerCharacteristic.CP_MEASUREMENT.uuid -> {
                 // Every characteristic of every discovered service is searched on each power
