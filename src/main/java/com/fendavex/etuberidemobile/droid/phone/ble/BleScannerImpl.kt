@@ -101,6 +101,8 @@ class BleScannerImpl(
         val error = BluetoothUsableValidator(context).validate()
 
         if (error != null) {
+            BluetoothStateObserver.stopObserving(this)
+            gpsStateObserver.stopObserving(this)
             bleScanningListener?.onErrorOccurredWhileScanning(error)
             return
         }
