@@ -66,8 +66,8 @@ final class BleTaskQueue {
 
             if ((mCurrentTask != null) && !mCurrentTask.isDone()) {
                 mCurrentTask.cancel(true);
-                mCurrentTask = null;
             }
+            mCurrentTask = null;
         }
     }
 
@@ -167,6 +167,12 @@ final class BleTaskQueue {
         try {
             synchronized (mMutex) {
                 final Future<BleTaskRegistration> task = mCurrentTask;
+
+                // A future that is still running was started after a cancelAll; its own
+                // completion job handles it.
+                if ((task != null) && !task.isDone()) {
+                    return;
+                }
 
                 mCurrentTask = null;
 
