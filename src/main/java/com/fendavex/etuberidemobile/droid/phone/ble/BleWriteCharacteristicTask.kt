@@ -18,7 +18,7 @@ class BleWriteCharacteristicTask(
         // The write is logged before the lookup, so a write that never happens is still logged.
         CommunicationLogger.onWrite(characteristic, value)
         val targetCharacteristic = gatt.getService(characteristic.service.uuid)
-            .getCharacteristic(characteristic.uuid) ?: return null
+            ?.getCharacteristic(characteristic.uuid) ?: return null
         // The value goes onto the characteristic object before the write is issued.
         targetCharacteristic.value = value
         gatt.writeCharacteristic(targetCharacteristic)
