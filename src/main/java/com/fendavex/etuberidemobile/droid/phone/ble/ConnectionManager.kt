@@ -357,7 +357,10 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
                 launch {
                     // 前のジョブの終了を待ってから再開する
                     previousScanJob?.join()
-                    scanJob = startScanJob()
+                    // Only restart when no stop or other restart has taken place meanwhile.
+                    if (scanJob === previousScanJob) {
+                        scanJob = startScanJob()
+                    }
                 }
             }
         } else {
@@ -389,7 +392,7 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
         // An address not seen in this session fails at once through callbacks, and no job is
         // started.
         if (device == null) {
-            for (callback in callbacks) {
+            for (callback in synchronized(lock) { callbacks.toList() }) {
                 callback.onManualConnectFailed(address)
             }
             return
@@ -424,19 +427,21 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
         // While this is set, discoveries do not trigger auto-connect, and a drop of this device
         // maps to DISCOVERED.
         manualConnectTarget = bleDevice
-        val fendavexBike = mainController.connectedOrConnectingFendavexBike
-        // 接続中のバイクがある場合は接続を切断
-        fendavexBike?.let {
-            // The old bike's address is recorded so its DISCONNECTED event maps to DISCOVERED and
-            // it is not auto-connected again.
-            manualDisconnectBikeAddress = it.address
-            mainController.disconnectFendavexBikeAsync()
-            delay(500)
-        }
+        try {
+            val fendavexBike = mainController.connectedOrConnectingFendavexBike
+            // 接続中のバイクがある場合は接続を切断
+            fendavexBike?.let {
+                // The old bike's address is recorded so its DISCONNECTED event maps to DISCOVERED and
+                // it is not auto-connected again.
+                manualDisconnectBikeAddress = it.address
+                mainController.disconnectFendavexBikeAsync()
+                delay(500)
+            }
 
-        val result = mainController.connectBikeAsync(bleDevice)
-        manualConnectTarget = null
-        return result
+            return mainController.connectBikeAsync(bleDevice)
+        } finally {
+            manualConnectTarget = null
+        }
     }
 
     /**
@@ -609,7 +614,7 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
             return
         }
         addStateMap(bleType, address, pairingState)
-        for (callback in callbacks) {
+        for (callback in synchronized(lock) { callbacks.toList() }) {
             callback.onDevicePairingStateChanged(bleType, address, pairingState)
         }
     }
@@ -888,7 +893,7 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
         }
 
         if (isConnected) {
-            for (callback in callbacks) {
+            for (callback in synchronized(lock) { callbacks.toList() }) {
                 callback.onAutoConnected(bleDevice.bleType, bleDevice.address)
             }
         }
@@ -911,7 +916,7 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
             updatePairingState(bleDevice.bleType, bleDevice.address, V200BlePairingState.CONNECTED)
             if (manualConnectTarget?.address == bleDevice.address) {
                 // マニュアルコネクトの対象デバイスの場合は通知する
-                for (callback in callbacks) {
+                for (callback in synchronized(lock) { callbacks.toList() }) {
                     callback.onManualConnectSuccess(bleDevice.address)
                 }
                 manualConnectTarget = null
@@ -928,7 +933,7 @@ object ConnectionManager : MainControllerCallback, CoroutineScope,
             updatePairingState(bleDevice.bleType, bleDevice.address, V200BlePairingState.SEARCHING)
             if (manualConnectTarget?.address == bleDevice.address) {
                 // マニュアルコネクトの対象デバイスの場合は通知する
-                for (callback in callbacks) {
+                for (callback in synchronized(lock) { callbacks.toList() }) {
                     callback.onManualConnectFailed(bleDevice.address)
                 }
                 manualConnectTarget = null
