@@ -138,6 +138,9 @@ internal class FendavexBleManager constructor(context: Context, var callback: Fe
 
     private var bleDevice: AndroidBleDevice? = null
 
+    @Volatile
+    private var isDisconnectRequested = false
+
     fun connectWithTimeout(
             device: AndroidBleDevice,
             onSuccess: ((FendavexBleManager) -> Unit),
@@ -194,6 +197,7 @@ internal class FendavexBleManager constructor(context: Context, var callback: Fe
                         // The unit version is missing or invalid, so disconnect once and connect
                         // again.
                         DebugLog.i(TAG, "ユニットのバージョンが不正のため一度切断し、再度接続します")
+                        isDisconnectRequested = true
                         disconnect()
                                 .done {
                                     // Reconnects with only the time left. Once elapsed time
@@ -220,6 +224,7 @@ internal class FendavexBleManager constructor(context: Context, var callback: Fe
         // A disconnect request is sent only over a live, unclosed link. Both paths close the
         // manager and always invoke onComplete.
         if (bluetoothDevice != null && isConnected && !isClosed) {
+            isDisconnectRequested = true
             disconnect().done {
                 close()
                 onComplete.invoke()
@@ -261,11 +266,13 @@ internal class FendavexBleManager constructor(context: Context, var callback: Fe
     }
 
     private fun writeCommandWithCallback(command: SbiCommand, commandResponseCallback: (SbiCommandResponse) -> Unit) {
+        var responded = false
         writeCommandCallbackScope.launch {
             val commandResponse = writeCommandWithResponse(command)
+            responded = true
             commandResponseCallback(commandResponse)
         }.invokeOnCompletion { throwable ->
-            if (throwable != null) {
+            if (throwable != null && !responded) {
                 // Any abnormal end, including cancellation, is turned into an operation-failed
                 // response, so the caller always gets a callback.
                 commandResponseCallback(SbiCommandResponse.getOperationFailed(command))
@@ -395,6 +402,10 @@ internal class FendavexBleManager constructor(context: Context, var callback: Fe
         }
 
         override fun onDeviceDisconnected() {
+            if (isDisconnectRequested) {
+                isDisconnectRequested = false
+                return
+            }
             bleDevice?.also { callback?.onUnintendedDisconnected(it) }
         }
 
