@@ -60,7 +60,7 @@ data class StepsStatusData(
             val shiftingAdvice = data[8].toInt().and(0xFF)
             // A short frame without the extended fields leaves them at their defaults. Note that
             // nominalCapacity then defaults to 0, not NOMINAL_CAPACITY_NO_INFORMATION.
-            if (data.size < 10) {
+            if (data.size < 15) {
                 return StepsStatusData(
                     errorCode,
                     errorID1,
@@ -74,8 +74,7 @@ data class StepsStatusData(
             }
             // Nominal capacity is a little-endian 16-bit value
             val nominalCapacity = data[9].toInt().and(0xFF) + data[10].toInt().and(0xFF).shl(8)
-            // Once the data reaches 10 bytes, indices up to 14 are read. Any length from 10 to 14
-            // throws.
+            // Once the data reaches 15 bytes, indices up to 14 are read.
             val dateOfMaintenanceAlertYearSetting = data[11].toInt().and(0xFF)
             val dateOfMaintenanceAlertMonthSetting = data[12].toInt().and(0xFF)
             val dateOfMaintenanceAlertDaySetting = data[13].toInt().and(0xFF)
