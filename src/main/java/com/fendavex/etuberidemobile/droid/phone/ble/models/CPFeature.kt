@@ -10,13 +10,13 @@ data class CPFeature(
 
     companion object {
         /**
-         * Masks select bits 0, 3 and 20 of the feature flags. For example, flags 0x100009 set all
+         * Masks select bits 0, 3 and 21 of the feature flags. For example, flags 0x200009 set all
          * three.
          */
         private enum class FlagMask(val value: Long) {
             PEDAL_POWER_BALANCE(0x0001),
             CRANK_REVOLUTION_DATA(0x0008),
-            DISTRIBUTE_SYSTEM_SUPPORT_CAN_BE_USE(1L shl 20),
+            DISTRIBUTE_SYSTEM_SUPPORT_CAN_BE_USE(1L shl 21),
         }
 
         private fun isSupported(flags: Long, mask: FlagMask): Boolean {
