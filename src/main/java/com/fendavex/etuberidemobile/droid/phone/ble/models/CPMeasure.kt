@@ -54,7 +54,7 @@ class CPMeasure {
     private val needsToNotifyEmptyLeftAndRightPower : Boolean get() {
         val lastDetectedTime = lastPedalPowerBalanceDetectedTime ?: return false
         val currentTime = System.currentTimeMillis()
-        return (!(currentTime - lastDetectedTime < NOTIFY_EMPTY_INTERVAL))
+        return (!(currentTime - lastDetectedTime < NOTIFY_EMPTY_INTERVAL * 1000))
     }
 
 
