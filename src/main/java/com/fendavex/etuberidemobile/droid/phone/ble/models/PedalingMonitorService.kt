@@ -44,6 +44,7 @@ class PedalingMonitorService(val address: String) {
                 data1 = DUMMY_DATA
                 data2 = DUMMY_DATA
                 data3 = DUMMY_DATA
+                lastData = byteArrayOf()
                 listener?.updatePedalingMonitor(
                     address,
                     PedalingMonitor(isStopped = true)
