@@ -22,6 +22,7 @@ import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 object AverageMaximumLogger : CoroutineScope, MainControllerCallback {
 
@@ -120,7 +121,7 @@ object AverageMaximumLogger : CoroutineScope, MainControllerCallback {
         timer = Timer()
         val timerTask = object : TimerTask() {
             override fun run() {
-               calculateAveragedCadence()
+               launch { calculateAveragedCadence() }
             }
         }
         timer?.scheduleAtFixedRate(timerTask, 0, averageMaximumCadenceInterval)
@@ -133,6 +134,10 @@ object AverageMaximumLogger : CoroutineScope, MainControllerCallback {
         mainController.unregisterCallback(this)
         disposal?.dispose()
         timer?.cancel()
+        timerForLocationManager?.cancel()
+        // The cancelled task would have cleared this; the first fix after start() begins a new
+        // segment instead of spanning the time stopped.
+        previousLocation = null
     }
 
     fun setUp() {
@@ -163,8 +168,10 @@ object AverageMaximumLogger : CoroutineScope, MainControllerCallback {
                         timerForLocationManager?.cancel()
                         val timerTask = object : TimerTask() {
                             override fun run() {
-                                previousLocation = null
-                                updateSpeedRelatedItems(0.0)
+                                launch {
+                                    previousLocation = null
+                                    updateSpeedRelatedItems(0.0)
+                                }
                             }
                         }
                         // Restarted on every fix, so after 2000 ms without a fix the speed drops
@@ -236,7 +243,7 @@ object AverageMaximumLogger : CoroutineScope, MainControllerCallback {
     }
 
     /**
-     * Runs once a second on the Timer thread. Only non-zero ticks are averaged, with integer
+     * Runs once a second on the main thread, posted by the Timer. Only non-zero ticks are averaged, with integer
      * division, e.g. ticks of 80 and 91 give 171 / 2 = 85.
      */
     internal fun calculateAveragedCadence() {
