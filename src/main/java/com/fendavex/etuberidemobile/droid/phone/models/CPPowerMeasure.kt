@@ -74,6 +74,7 @@ class CPPowerMeasure {
     }
 
     private fun getAverage(millis: Long): Int? {
+        synchronized(lock) {
         if (beforePowers.isEmpty()) {
             return null
         }
@@ -90,6 +91,7 @@ class CPPowerMeasure {
             }
 
         return arr.map { it.cumulativeValue }.average().roundToInt()
+        }
     }
 
     /**
