@@ -57,8 +57,6 @@ class CscCadenceMeasure {
 
             beforeCadences.removeLast()
         }
-
-        beforeCadences.push(newCadence)
     }
 
     /**
