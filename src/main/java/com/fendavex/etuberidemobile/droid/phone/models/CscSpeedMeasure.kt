@@ -37,8 +37,10 @@ class CscSpeedMeasure {
      */
     val averageHectoMeterPerHour: Int
         get() {
-            println("totalDistanceMeters: $totalDistanceMeters, totalSeconds: $totalSeconds")
-            return (totalDistanceMeters * 36 / totalSeconds).toInt()
+            synchronized(lock) {
+                println("totalDistanceMeters: $totalDistanceMeters, totalSeconds: $totalSeconds")
+                return (totalDistanceMeters * 36 / totalSeconds).toInt()
+            }
         }
 
     // 前回のイベントの情報
