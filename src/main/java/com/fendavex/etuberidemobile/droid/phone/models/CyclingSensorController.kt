@@ -68,7 +68,7 @@ class CyclingSensorController(
      */
     val sensorDeviceTypeMap: Map<String, SensorDeviceType>
         get() =
-            addressDeviceMap
+            synchronized(lock) { addressDeviceMap.toMap() }
                 .mapValues { it.value.sensorDeviceType }
 
     fun getSensorDeviceType(address: String): SensorDeviceType? {
@@ -232,7 +232,7 @@ class CyclingSensorController(
      * A CSC device is listed only when it is connected and its CscType is known.
      */
     fun getCscDevices(): List<CscDevice> {
-        val deviceMap = addressDeviceMap.filter {
+        val deviceMap = synchronized(lock) { addressDeviceMap.toMap() }.filter {
             it.value.sensorDeviceType.sensorType == SensorDeviceType.SensorType.CSC_SENSOR
         }
         val result = mutableListOf<CscDevice>()
@@ -257,7 +257,7 @@ class CyclingSensorController(
      * response has set it.
      */
     fun getCPDevices(): List<CPDevice> {
-        val deviceMap = addressDeviceMap.filter {
+        val deviceMap = synchronized(lock) { addressDeviceMap.toMap() }.filter {
             it.value.sensorDeviceType.sensorType == SensorDeviceType.SensorType.CP_SENSOR
         }
         val result = mutableListOf<CPDevice>()
@@ -285,8 +285,8 @@ class CyclingSensorController(
             BleType.CYCLING_POWER -> createSensorDevice(bleDevice.address, CPSensorType(), bleDevice.bleType, accessorCallback)
             else -> throw IllegalArgumentException()
         }
-        // createSensorDevice already stored this entry under the lock; this store is outside it.
-        addressDeviceMap[bleDevice.address] = sensorDevice
+        // createSensorDevice already stored this entry under the lock; this store also takes it.
+        synchronized(lock) { addressDeviceMap[bleDevice.address] = sensorDevice }
 
         DebugLog.d(TAG, "start connection: " + bleDevice.name)
         val gatt: BluetoothGatt? = sensorDevice.leAccessor.connectAsync(bleDevice.address)
@@ -349,8 +349,7 @@ class CyclingSensorController(
         // reaches updateConnectionStatus.
         changeDeviceConnectionState(address, DeviceConnectionState.DISCONNECTING)
         sensorDevice.leAccessor.disconnect()
-        val device = addressDeviceMap
-            .toMap()[address]
+        val device = synchronized(lock) { addressDeviceMap[address] }
         val sensorType = device?.sensorDeviceType
         when (sensorType?.sensorType) {
             SensorDeviceType.SensorType.CP_SENSOR -> {
@@ -448,7 +447,7 @@ class CyclingSensorController(
                 }
                 SensorDeviceType.SensorType.CP_SENSOR -> emptySet<CscSensorType.CscType>()
             }
-            addressDeviceMap
+            synchronized(lock) { addressDeviceMap.toMap() }
                 .filter {
                     (it.value.sensorDeviceType as? CscSensorType)?.cscType.let { cscType ->
                         it.key != address &&
@@ -532,7 +531,7 @@ class CyclingSensorController(
      * Exact type match only, so a connected MULTIPLE sensor does not count as SPEED or CADENCE.
      */
     fun isConnected(cscType: CscSensorType.CscType): Boolean {
-        return addressDeviceMap.values
+        return synchronized(lock) { addressDeviceMap.values.toList() }
             .filter {
                 val cscSensorType = it.sensorDeviceType as? CscSensorType
                 cscSensorType != null && cscSensorType.cscType == cscType
@@ -544,7 +543,7 @@ class CyclingSensorController(
      */
     val connectedSensorTypes: List<SensorDeviceType>
         get() {
-            return addressDeviceMap.values.map { it.sensorDeviceType }
+            return synchronized(lock) { addressDeviceMap.values.toList() }.map { it.sensorDeviceType }
         }
     /**
      * Connected devices whose accessor has no device object are skipped.
