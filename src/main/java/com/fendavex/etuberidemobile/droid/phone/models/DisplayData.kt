@@ -61,6 +61,7 @@ data class DisplayData(
             fdGearPosition = fdGearPosition.copy(),
             fdMaximumGearPosition = fdMaximumGearPosition.copy(),
             rdGearPosition = rdGearPosition.copy(),
+            rdMaximumGearPosition = rdMaximumGearPosition.copy(),
             sensorBatteryMap = LinkedHashMap<AllSensorType, BatteryLevel?>(sensorBatteryMap)
         )
     }
