@@ -575,7 +575,7 @@ class FendavexBikeControllerImpl(private val context: Context,
         }
 
         // 変更がなければ何もしなくて良い
-        if (displayData.shiftingMode != sMode || displayData.rdGearPosition != rdGearPosition || displayData.fdGearPosition != fdGearPosition || displayData.fdMaximumGearPosition != fdMaximumGearPosition || displayData.chainringPattern !== chainringPattern || displayData.sprocketPattern !== sprocketPattern) {
+        if (displayData.shiftingMode != sMode || displayData.rdGearPosition != rdGearPosition || displayData.fdGearPosition != fdGearPosition || displayData.fdMaximumGearPosition != fdMaximumGearPosition || displayData.rdMaximumGearPosition != rdMaximumGearPosition || displayData.chainringPattern !== chainringPattern || displayData.sprocketPattern !== sprocketPattern) {
             displayData.shiftingMode = sMode
             displayData.rdGearPosition = rdGearPosition
             displayData.fdGearPosition = fdGearPosition
@@ -726,6 +726,7 @@ class FendavexBikeControllerImpl(private val context: Context,
             displayData.isLightOn = boostMode
             displayData.nominalCapacity = data.nominalCapacity
             displayData.assistProfileName = profileName
+            displayData.profileNo = profileNo
 
             // コンポーネントに通知
             parent.get()?.callbackManager?.updateDisplayData(displayData)
