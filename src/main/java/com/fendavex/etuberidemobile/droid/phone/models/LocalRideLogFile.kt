@@ -29,8 +29,8 @@ data class LocalRideLogFile(val directory: File?, val summaryFile: File?, val fi
             // use closes the reader even if parsing throws.
             reader.use {
                 val summary = gson.fromJson(it, RideLogSummary::class.java)
-                summary.mapImageUrl = "file://" + snapShotFile?.absolutePath
-                summary.rideLongitudeLatitudeTextUrl = "file://" + longitudeLatitudeFile?.absolutePath
+                snapShotFile?.let { file -> summary.mapImageUrl = "file://" + file.absolutePath }
+                longitudeLatitudeFile?.let { file -> summary.rideLongitudeLatitudeTextUrl = "file://" + file.absolutePath }
                 return summary
             }
         }?: return null
