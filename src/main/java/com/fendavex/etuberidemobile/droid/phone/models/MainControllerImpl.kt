@@ -169,7 +169,9 @@ class MainControllerImpl(context: Context) : MainController, ParentController {
                 continuation.resume(
                     it,
                     onCancellation = {
-                        // No op
+                        // The caller was cancelled before receiving the result, so the new
+                        // connection is torn down as well.
+                        fendavexBikeController.disconnectFromDevice()
                     }
                 )
             }
