@@ -12,8 +12,8 @@ class ManualResetEvent {
 
     fun reset() {
         isCalled = false
-        // A new channel drops any signals queued by earlier set() calls.
-        channel = Channel(Channel.UNLIMITED)
+        // Draining the channel drops any signals queued by earlier set() calls.
+        while (channel.poll() != null) { }
     }
 
     fun set() {
