@@ -89,7 +89,7 @@ object MapViewInformation {
                     } else {
                         targetIndex + 1
                     }
-                    stepList.subList(startIndex, stepList.lastIndex)
+                    stepList.subList(startIndex, stepList.size)
                 } else {
                     stepList
                 }
