@@ -101,7 +101,7 @@ data class Option(
 
     // A missing flag means every graph is shown
     val needsShowAnyOneGraph: Boolean
-        get() = graphDisplayFlag == null || (graphDisplayFlag and 0x7f) != 0
+        get() = graphDisplayFlag == null || (graphDisplayFlag and 0xff) != 0
 
     val needsShowSpeedGraph: Boolean
         get() = graphDisplayFlag == null || (graphDisplayFlag and SPEED_FLAG) != 0
