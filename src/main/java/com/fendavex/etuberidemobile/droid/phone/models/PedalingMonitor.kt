@@ -44,6 +44,6 @@ data class PedalingMonitor(val isStopped: Boolean) {
     }
 
     override fun hashCode(): Int {
-        return if (isStopped) 1 else 0
+        return ((cadence.hashCode() * 31 + efficiency.hashCode()) * 31 + normalVector.hashCode()) * 31 + tangentVector.hashCode()
     }
 }
