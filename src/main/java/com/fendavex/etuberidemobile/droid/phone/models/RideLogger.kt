@@ -874,6 +874,7 @@ object RideLogger : CoroutineScope,
         if (status != RideLoggerStatus.STOPPED) return
 
         initializeVariables()
+        savingDir = null
 
         rideLogTemporaryWriter.createDir()
         rideLogTemporaryWriter.createFiles()
@@ -1141,6 +1142,7 @@ object RideLogger : CoroutineScope,
 		firstBikeAddress = null
 		lastBatteryLevel = 0xff
 		isBikeChanged = false
+		isBatteryLevelInvalid = false
 		shiftingMode = ShiftingMode.UNKNOWN.rawValue
 		isMaintenanceAlertOccurred = null
 		maintenanceAlertDate = null
@@ -1348,10 +1350,11 @@ object RideLogger : CoroutineScope,
 		if (assistMode != null) {
 
 			assistTypeDetector.detect(mainController.fendavexBikeType, currentAssistProfile)
-			// Returning here skips the update of previousPeriodDistance. The skipped distance is
-			// then added at the next call that gets past this check.
+			// previousPeriodDistance is still advanced before returning here, so the distance
+			// already credited to the gears is not added again at the next call.
 			if (assistTypeDetector.state == FitAssistTypeDetector.State.INVALID) {
 				// アシストタイプを特定できない場合は見送る
+				previousPeriodDistance = rideLogDistance
 				return
 			}
 
@@ -1680,9 +1683,11 @@ object RideLogger : CoroutineScope,
         ) {
             bikeType = mainController.fendavexBikeType
         }
-        // This is copied before startBatteryLevel is read below, so on the first call it takes the
-        // value as it was before this call.
-        lastBatteryLevel = startBatteryLevel
+        // This is copied only while startBatteryLevel has not been read yet, before it is read
+        // below, so later calls keep the last level taken by the ticks.
+        if (startBatteryLevel == 255) {
+            lastBatteryLevel = startBatteryLevel
+        }
         // The bike address and identity are captured once, from the first bike seen.
         if (firstBikeAddress == null) {
 
