@@ -69,7 +69,9 @@ class SerialSensorConnector(private val mainController: MainController) : MainCo
     }
 
     fun removeConnectionQueue(bleDevice: BleDevice) {
-        connectionQueue.remove(bleDevice)
+        synchronized(lock) {
+            connectionQueue.remove(bleDevice)
+        }
     }
 
 
@@ -186,7 +188,9 @@ class SerialSensorConnector(private val mainController: MainController) : MainCo
     }
 
     fun clearQueue() {
-        connectionQueue.clear()
+        synchronized(lock) {
+            connectionQueue.clear()
+        }
         connectingDevice?.let {
             mainController.disconnectToSensor(it.address)
             connectingDevice = null
@@ -286,8 +290,8 @@ class SerialSensorConnector(private val mainController: MainController) : MainCo
 
     // Polls until the queue is empty or the given device is at its head.
     internal suspend fun waitToStartConnection(address: String) {
-        while (connectionQueue.peek() != null) {
-            if (connectionQueue.peek()?.address == address) {
+        while (synchronized(lock) { connectionQueue.peek() } != null) {
+            if (synchronized(lock) { connectionQueue.peek() }?.address == address) {
                 break
             }
             DebugLog.d(TAG, "wait.... $address")
