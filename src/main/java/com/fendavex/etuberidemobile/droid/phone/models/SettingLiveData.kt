@@ -80,9 +80,10 @@ class SettingLiveData<T> private constructor(
         }
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
-        // The preferences file is shared, so changes to other keys are ignored.
-        if(key != this.key) return
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
+        // The preferences file is shared, so changes to other keys are ignored. A null key means
+        // the preferences were cleared, so the value is read again.
+        if(key != null && key != this.key) return
 
 
         fetchValue(sharedPreferences)
