@@ -212,7 +212,7 @@ object SpeedTracker {
         locationManager.removeUpdates(listener)
     }
 
-    fun onUpdateIsCycling(time: Long, speed: Double?) {
+    fun onUpdateIsCycling(time: Long, speed: Double?): Unit = synchronized(lock) {
         val currentDate = Calendar.getInstance().also {
             it.timeInMillis = time
         }.time
@@ -225,16 +225,20 @@ object SpeedTracker {
             // Fires only if no usable speed sample arrives within 2 s, because each such sample
             // cancels and replaces it. It runs on the Timer thread, so the setter notifies
             // parentController from there.
+            val newTimer = Timer()
             val timerTask = object : TimerTask() {
                 override fun run() {
-                    timer?.cancel()
-                    lastRunningDate = null
-                    lastStopDate = currentDate
-                    lastIsCycling = false
+                    synchronized(lock) {
+                        newTimer.cancel()
+                        if (timer !== newTimer) return
+                        lastRunningDate = null
+                        lastStopDate = currentDate
+                        lastIsCycling = false
+                    }
                 }
             }
 
-            timer = Timer().also {
+            timer = newTimer.also {
                 it.schedule(timerTask, START_SECONDS.toMilliseconds())
             }
         }
@@ -279,7 +283,7 @@ object SpeedTracker {
         }
     }
 
-    private fun updateCalculateAverageMaximum(time: Long, speed: Double?) {
+    private fun updateCalculateAverageMaximum(time: Long, speed: Double?): Unit = synchronized(lock) {
         val currentDate = Calendar.getInstance().also {
             it.timeInMillis = time
         }.time
@@ -291,16 +295,20 @@ object SpeedTracker {
 
             // Same rules as onUpdateIsCycling, but with THRESHOLD_FOR_CALCULATE_AVERAGE_MAX and
             // separate timers and dates.
+            val newTimer = Timer()
             val timerTask = object : TimerTask() {
                 override fun run() {
-                    calculateAverageMaximumTimer?.cancel()
-                    lastCalculateAverageMaximumDate = null
-                    lastStopCalculateAverageMaximumDate = currentDate
-                    shouldCalculateAverageMaximum = false
+                    synchronized(lock) {
+                        newTimer.cancel()
+                        if (calculateAverageMaximumTimer !== newTimer) return
+                        lastCalculateAverageMaximumDate = null
+                        lastStopCalculateAverageMaximumDate = currentDate
+                        shouldCalculateAverageMaximum = false
+                    }
                 }
             }
 
-            calculateAverageMaximumTimer = Timer().also {
+            calculateAverageMaximumTimer = newTimer.also {
                 it.schedule(timerTask, START_SECONDS.toMilliseconds())
             }
         }
@@ -325,10 +333,15 @@ object SpeedTracker {
                     lastStopCalculateAverageMaximumDate = null
                     shouldCalculateAverageMaximum = true
                 } else {
-                    stopCalculateAverageMaximumTimer = Timer()
-                    stopCalculateAverageMaximumTimer?.schedule(object : TimerTask() {
+                    val newStopTimer = Timer()
+                    stopCalculateAverageMaximumTimer = newStopTimer
+                    newStopTimer.schedule(object : TimerTask() {
                         override fun run() {
-                            lastCalculateAverageMaximumDate = null
+                            synchronized(lock) {
+                                newStopTimer.cancel()
+                                if (stopCalculateAverageMaximumTimer !== newStopTimer) return
+                                lastCalculateAverageMaximumDate = null
+                            }
                         }
                     }, START_SECONDS.toMilliseconds())
 
