@@ -87,6 +87,9 @@ class CsvReader(private val file: File) {
             val matchText = matcher.group()
             results.add(matchText)
         }
+        if (line.endsWith(",")) {
+            results.add("")
+        }
 
         return results.toList()
     }
