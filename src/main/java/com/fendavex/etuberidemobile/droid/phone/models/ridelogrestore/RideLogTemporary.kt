@@ -57,7 +57,7 @@ class RideLogTemporary private constructor(message: FitMessage?, cumulativeData:
          */
         fun fromJson(json: String): Pair<FitMessage?, RideLogCumulativeData?> {
             return try {
-                val tmp = GSON.fromJson(json, RideLogTemporary::class.java)
+                val tmp = GSON.fromJson(json, RideLogTemporary::class.java) ?: return null to null
                 // Checked in this order and the first non-null property wins. Cumulative data
                 // takes precedence over any message.
                 tmp.cumulative?.let { return null to it }
