@@ -67,6 +67,10 @@ object OfflineMapDownloader {
         if (!callbacks.contains(callback)) callbacks.add(callback)
     }
 
+    fun removeCallback(callback: OfflineMapDownloadCallback) {
+        callbacks.remove(callback)
+    }
+
     /**
      * The expired entry that the next re-download replaces.
      */

@@ -431,6 +431,8 @@ class MapFragment :
 
         onMapItemActionListener = null
 
+        OfflineMapDownloader.removeCallback(this)
+
         binding.mapView.onDestroy()
 
         super.onDestroyView()

@@ -135,6 +135,7 @@ class OfflineMapFragment : Fragment(), OfflineMapView {
 
     override fun onDestroy() {
         super.onDestroy()
+        presenter.onDestroy()
         // After destroy, every adapter?. call below becomes a no-op.
         adapter = null
     }

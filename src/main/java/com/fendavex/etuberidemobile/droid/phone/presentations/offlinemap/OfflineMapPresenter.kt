@@ -38,6 +38,10 @@ class OfflineMapPresenter(private val view: OfflineMapView, private val connecti
             onUpdateStatus(it)
         }
     }
+
+    fun onDestroy() {
+        OfflineMapDownloader.removeCallback(this)
+    }
     // endregion
 
     // region DeleteOfflineRegion

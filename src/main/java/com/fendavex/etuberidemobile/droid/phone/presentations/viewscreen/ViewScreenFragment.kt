@@ -214,6 +214,7 @@ class ViewScreenFragment :
 
     override fun onDestroy() {
         super.onDestroy()
+        OfflineMapDownloader.removeCallback(this)
         // The view model is activity-scoped and outlives this fragment, so only the reference is
         // dropped.
         mViewModel = null
