@@ -34,17 +34,15 @@ class AutoFontFitTextView @JvmOverloads constructor(
     // 一番横幅が広い行の横幅を返す
     private fun getMaxTextWidth(): Float {
         val paint: Paint = this.createPaint()
-        // Picks the line with the most characters, and on a tie the earlier one. Only that line is
-        // measured in pixels.
+        // Measures every line in pixels and returns the widest.
         return this.getTextPerLines()
-            .reduce { acc, str ->
-                if (acc.length >= str.length) {
+            .map { paint.measureText(it) }
+            .reduce { acc, width ->
+                if (acc >= width) {
                     acc
                 } else {
-                    str
+                    width
                 }
-            }.let {
-                paint.measureText(it)
             }
     }
 
