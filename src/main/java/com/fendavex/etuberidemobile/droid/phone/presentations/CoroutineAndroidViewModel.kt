@@ -27,4 +27,9 @@ abstract class CoroutineAndroidViewModel(
      * started here.
      */
     override val coroutineContext: CoroutineContext = mainDispatcher + job
+
+    override fun onCleared() {
+        super.onCleared()
+        job.cancel()
+    }
 }
