@@ -253,7 +253,8 @@ public class PercentFitTextView extends View {
 
         // Save and restore keep the translation from leaking into later drawing on this canvas.
         canvas.save();
-        canvas.translate(x, y);
+        // A StaticLayout already aligns its lines within the full view width.
+        canvas.translate(mLayout == mCachedLayout ? x : 0f, y);
         mLayout.draw(canvas);
         canvas.restore();
     }
