@@ -65,6 +65,7 @@ class BikeConnectionSensorListAdapter(
         }
         viewHideTextDelete?.setOnSingleClickListener {
             // Restores the normal look. The background shows only for a connected sensor.
+            item.isDeleteMode = false
             textDelete?.isVisible = false
             viewHideTextDelete.visibility = View.GONE
             viewBackground?.isVisible = item.pairingState == V200BlePairingState.CONNECTED
@@ -93,7 +94,7 @@ class BikeConnectionSensorListAdapter(
                 // its revealed state.
                 textDelete?.isVisible = item.isDeleteMode
                 viewHideTextDelete?.isVisible = item.isDeleteMode
-                viewBackground?.isVisible = !item.isDeleteMode
+                viewBackground?.isVisible = !item.isDeleteMode && item.pairingState == V200BlePairingState.CONNECTED
 
                 view.setOnTouchListener(object : OnSwipeTouchListener() {
                     override fun onSwipeLeft() {
