@@ -78,6 +78,7 @@ internal class BikeConnectionWirelessUnitListAdapter(
 
         // Holders are recycled, so the old image and spinner are cleared first. Otherwise a row
         // where no branch below sets an image would show the previous row's picture.
+        Glide.with(binding.imageWirelessUnit).clear(binding.imageWirelessUnit)
         binding.imageWirelessUnit.setImageDrawable(null)
         binding.progressBar.visibility = View.GONE
 
