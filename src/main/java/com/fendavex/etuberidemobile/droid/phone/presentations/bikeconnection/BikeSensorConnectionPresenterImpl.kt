@@ -296,9 +296,9 @@ class BikeSensorConnectionPresenterImpl(
         // Looks up the list from before the rebuild: the map in updateWirelessUnits runs before
         // the new list is assigned, so a previously known bleDevice carries over.
         val item = getItem(false, localBike.address)
-        // The currently connected bike, when there is one, is the device given to every item; the
-        // earlier device is only a fallback.
-        val bleDevice = mainController.connectedFendavexBike ?: item?.bleDevice
+        // The currently connected bike, when it has this item's address, is the device given to
+        // the item; the earlier device is only a fallback.
+        val bleDevice = mainController.connectedFendavexBike?.takeIf { it.address == localBike.address } ?: item?.bleDevice
         return BikeConnectionViewItem(type, ConnectionManager.getPairingState(localBike.address), localBike, bleDevice, myBike)
     }
 
