@@ -31,11 +31,13 @@ class BikeConnectionHelpActivity: AppCompatActivity(), ConnectionManager.Callbac
 
         // The fragment's own back callback finishes the activity, so this back stack entry is
         // never popped by the back key.
-        supportFragmentManager
-            .beginTransaction()
-            .replace(binding.navHostContainer.id, BikeConnectionHelpFragment())
-            .addToBackStack(null)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .replace(binding.navHostContainer.id, BikeConnectionHelpFragment())
+                .addToBackStack(null)
+                .commit()
+        }
 
         setUpToolbar()
     }
