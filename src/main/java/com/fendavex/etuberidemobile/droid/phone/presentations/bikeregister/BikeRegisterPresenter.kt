@@ -164,7 +164,7 @@ class BikeRegisterPresenter(
                 bleDevice = item.bleDevice,
                 myBike = myBike,
                 isBikeRegistered = true,
-                batteryLevel = mainController.displayData.batteryLevel)
+                batteryLevel = mainController.displayData.batteryLevel).also { it.localName = item.localName }
         return items[index]
     }
 
@@ -240,7 +240,7 @@ class BikeRegisterPresenter(
             // Reached for a listed or already-registered device. An entry is only found if it is
             // listed, and it is redrawn only when the advertised name has changed.
             items.firstOrNull { it.bleDevice?.address == bleDevice.address }?.let { item ->
-                if (item.bleDevice?.name != bleDevice.name) {
+                if ((item.localName ?: item.bleDevice?.name) != bleDevice.name) {
                     item.localName = bleDevice.name
                     view.reloadItems(items)
                 }
