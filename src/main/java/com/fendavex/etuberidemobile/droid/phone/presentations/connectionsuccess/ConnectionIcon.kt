@@ -14,7 +14,7 @@ enum class ConnectionIcon(val resID: Int) : Parcelable {
     SPEED_SENSOR(resID = R.drawable.ic_speed_connected),
     CADENCE_SENSOR(resID = R.drawable.ic_cadence_connected),
     SPEED_AND_CADENCE(resID = R.drawable.ic_cadence_speed_connected),
-    POWER_RIGHT(resID = R.drawable.ic_power_l_connected),
-    POWER_LEFT(resID = R.drawable.ic_power_r_connected),
+    POWER_RIGHT(resID = R.drawable.ic_power_r_connected),
+    POWER_LEFT(resID = R.drawable.ic_power_l_connected),
     POWER(resID = R.drawable.ic_power_connected)
 }
