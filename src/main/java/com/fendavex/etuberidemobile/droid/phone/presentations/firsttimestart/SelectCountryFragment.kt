@@ -92,7 +92,7 @@ class SelectCountryFragment : Fragment() {
                         // indexOf returns -1 when the name is not in the list, and the guard
                         // ignores that case.
                         selectCountryViewModel.getCountryNameList().indexOf("Japan").let {
-                            if (it > 0) selectCountryViewModel.updateCurrentCountry(it)
+                            if (it >= 0) selectCountryViewModel.updateCurrentCountry(it)
                         }
                     }
                 }.let {
@@ -104,7 +104,7 @@ class SelectCountryFragment : Fragment() {
                     setOnSingleClickListener {
                         selectCountryViewModel.getCountryNameList()
                             .indexOf("United States of America").let {
-                                if (it > 0) selectCountryViewModel.updateCurrentCountry(it)
+                                if (it >= 0) selectCountryViewModel.updateCurrentCountry(it)
                             }
                     }
                 }.let {
