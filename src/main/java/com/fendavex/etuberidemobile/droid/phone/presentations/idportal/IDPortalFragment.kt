@@ -208,13 +208,13 @@ class IDPortalFragment : Fragment(), IDPortalView, ConnectionManager.Callback {
         // The isShowing check keeps the same dialog instance from being shown twice, which would
         // throw because the fragment is already added.
         if (isResumed && progressDialog.dialog?.isShowing != true) {
-            fragmentManager?.let { progressDialog.show(it, ProgressAnimationDialogFragment::class.java.simpleName) }
+            fragmentManager?.let { progressDialog.showNow(it, ProgressAnimationDialogFragment::class.java.simpleName) }
         }
     }
 
     override fun closeLoadingDialog() {
-        // Dismiss is skipped when the dialog is not showing or the fragment is not resumed.
-        if (isResumed && progressDialog.dialog?.isShowing == true) {
+        // Dismiss is skipped when the dialog is not added or the fragment is not resumed.
+        if (isResumed && progressDialog.isAdded) {
             progressDialog.dismissAllowingStateLoss()
         }
     }
