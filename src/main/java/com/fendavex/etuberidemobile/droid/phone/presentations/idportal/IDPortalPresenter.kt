@@ -87,7 +87,7 @@ class IDPortalPresenter(
         launch(Dispatchers.IO) {
             // Nothing below runs, settings included, unless the view is resumed; the loading
             // dialog is shown only in that case.
-            if (withContext(coroutineContext) {
+            if (withContext(Dispatchers.Main) {
                         if (view.isResumed()) view.showLoadingDialog()
                         view.isResumed()
                     }.not()) return@launch
@@ -105,7 +105,13 @@ class IDPortalPresenter(
             val countryId = countryRepository.countryID
                     ?: throw IllegalArgumentException("国IDが登録されていません")
             // If any signature field is missing, login ends here without sending a request.
-            if (uID == null || uIDSignature == null || signatureTimestamp == null) return@launch
+            if (uID == null || uIDSignature == null || signatureTimestamp == null) {
+                withContext(Dispatchers.Main) {
+                    view.closeLoadingDialog()
+                    view.showServerError()
+                }
+                return@launch
+            }
             val request = UserLoginRequest(UserLoginRequest.Body(
                     uID,
                     uIDSignature,
@@ -124,15 +130,15 @@ class IDPortalPresenter(
                     // The restore runs in this coroutine, so its result is ready before the dialog
                     // is closed and the user is asked.
                     val restoreResult = restorer.restore()
-                    launch {
+                    launch(Dispatchers.Main) {
                         view.closeLoadingDialog()
                         onRideLogRestored(restoreResult)
                     }
                 } else {
-                    launch { view.onSuccessLoggedIn() }
+                    launch(Dispatchers.Main) { view.onSuccessLoggedIn() }
                 }
             } else {
-                launch {
+                launch(Dispatchers.Main) {
                     view.closeLoadingDialog()
                     DebugLog.e(TAG, "FAILED: ${result.failure.statusCode}")
                     view.showServerError()
