@@ -31,10 +31,11 @@ class MapListAdapter(
     override fun onBindViewHolder(holder: BindingHolder, position: Int) {
         // The cast holds because onCreateViewHolder always inflates ItemPlaceSuggestCellBinding.
         val itemBinding = holder.binding as ItemPlaceSuggestCellBinding
-        itemBinding.textTitle.text = items[position].placeName
-        // items[position] is read at tap time, not bind time, so the callback gets whatever that
-        // index holds in the list current then.
-        itemBinding.root.setOnSingleClickListener { onClickPlace.invoke(items[position]) }
+        val item = items[position]
+        itemBinding.textTitle.text = item.placeName
+        // The item is read at bind time, not tap time, so the callback gets the place
+        // this row shows.
+        itemBinding.root.setOnSingleClickListener { onClickPlace.invoke(item) }
     }
 
     override fun getItemCount(): Int {
