@@ -99,11 +99,12 @@ class DFlySwitchFragment : Fragment(R.layout.fragment_d_fly_switch), DFlySwitchS
 
         setUpChannelItemCell()
 
-        // This callback is added without a lifecycle owner, so it stays registered until it calls
-        // remove(). It removes itself before popping so it cannot catch a later back press on
-        // another screen. willBack runs first so the presenter is notified while this fragment is
-        // still on the back stack.
+        // This callback is tied to the view's lifecycle, so it is active only while the view is
+        // started and is dropped when the view is destroyed. It removes itself before popping so it
+        // cannot catch a later back press on another screen. willBack runs first so the presenter
+        // is notified while this fragment is still on the back stack.
         requireActivity().onBackPressedDispatcher.addCallback(
+            viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
 
