@@ -61,6 +61,7 @@ class OfflineMapListAdapter(
                 binding.apply {
                     textExpired.visibility = View.INVISIBLE
                     progressOfflineMapReDownload.visibility = View.INVISIBLE
+                    buttonOfflineMapReDownloadDelayed.visibility = View.INVISIBLE
                     // Rows are recycled, so a row last bound as an expired entry would otherwise
                     // keep its re-download click handler.
                     root.setOnClickListener(null)
