@@ -108,11 +108,15 @@ class QuestionnaireActivity : BaseActivity(), QuestionnaireView {
 
                 // Scrolling is allowed only while the touch lies within the comment field
                 layoutManager.canScroll = if (commentEditText != null) {
-                    // getLocationInWindow adds the row's window offset to the field's vertical
-                    // bounds before comparing them with the touch point.
+                    // The field's window position less the recycler's gives its bounds in the
+                    // recycler's coordinates before comparing them with the touch point.
                     val coordinatesOfView = IntArray(2)
                     commentEditText.getLocationInWindow(coordinatesOfView)
-                    e.x > commentEditText.left && e.x < commentEditText.right && e.y < commentEditText.bottom + coordinatesOfView[1] && e.y > commentEditText.top + coordinatesOfView[1]
+                    val coordinatesOfRecycler = IntArray(2)
+                    rv.getLocationInWindow(coordinatesOfRecycler)
+                    val fieldLeft = coordinatesOfView[0] - coordinatesOfRecycler[0]
+                    val fieldTop = coordinatesOfView[1] - coordinatesOfRecycler[1]
+                    e.x > fieldLeft && e.x < fieldLeft + commentEditText.width && e.y < fieldTop + commentEditText.height && e.y > fieldTop
                 } else {
                     // Rows without the comment field never block scrolling.
                     true
