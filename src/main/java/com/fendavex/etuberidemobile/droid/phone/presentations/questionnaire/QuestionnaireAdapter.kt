@@ -77,6 +77,7 @@ class QuestionnaireAdapter(
                 val choiceItem = item as QuestionnaireChoiceItem
                 val ch = ItemQuestionnaireChoiceBinding.bind(holder.itemView).checkBox
                 ch.text = context.getString(choiceItem.getStringResource())
+                ch.setOnCheckedChangeListener(null)
                 ch.isChecked = choiceItem.isChecked
                 // The listener is replaced on each bind, so toggles update the item now shown in
                 // this row.

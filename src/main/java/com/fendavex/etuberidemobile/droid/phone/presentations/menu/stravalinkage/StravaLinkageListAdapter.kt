@@ -96,6 +96,7 @@ class StravaLinkageListAdapter(
                     binding.switchAction.isChecked = !binding.switchAction.isChecked
                 }
                 // The item's state is set before this bind's listener is attached.
+                binding.switchAction.setOnCheckedChangeListener(null)
                 binding.switchAction.isChecked = item.isUpload
                 binding.switchAction.setOnCheckedChangeListener { compoundButton, state ->
                     onUploadSwitchToggled(state)
