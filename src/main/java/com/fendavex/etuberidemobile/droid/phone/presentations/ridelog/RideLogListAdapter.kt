@@ -42,7 +42,10 @@ class RideLogListAdapter(
      * A single holder type for all cells. Each bind branch casts the binding to the class that
      * onCreateViewHolder inflated for that view type.
      */
-    class BindingHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root)
+    class BindingHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
+        val defaultBottomMargin: Int =
+            (binding.root.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
+    }
 
     /**
      * Reassigning this does not notify the adapter; the caller must trigger the refresh.
@@ -178,11 +181,10 @@ class RideLogListAdapter(
             RideLogViewType.LOG, RideLogViewType.LOADING -> {
                 // Adds 58dp below the final log or loading cell.
                 val isLastItem = position == items.lastIndex
-                if (isLastItem) {
-                    val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
-                    params.bottomMargin = getLastItemBottomMargin()
-                    holder.itemView.layoutParams = params
-                }
+                val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
+                params.bottomMargin =
+                    if (isLastItem) getLastItemBottomMargin() else holder.defaultBottomMargin
+                holder.itemView.layoutParams = params
             }
             else -> {
             }
