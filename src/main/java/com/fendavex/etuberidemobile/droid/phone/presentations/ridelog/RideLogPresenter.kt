@@ -31,6 +31,8 @@ class RideLogPresenter(application: Application,
 
     private var updateRideLogViewJob: Job? = null
     private var imageLoadJob: Job? = null
+    // 画像読み込みタスク実行中フラグ(loadingImageQueueのロック内で読み書きする)
+    private var isImageLoadRunning = false
 
     // 「次のライドログを取得できなかった」フラグ
     private var isNextRideLogsLoadFailed = false
@@ -238,20 +240,21 @@ class RideLogPresenter(application: Application,
             // The whole list is queued, including the loading item. That item has no createdDate,
             // so the worker only marks it loaded.
             loadingImageQueue.addAll(viewItems)
-        }
 
-        // 前回起動した画像読み込みタスクが動いている場合は、そのタスクが新しいキューを処理する
-        val job = imageLoadJob
-        // Only one image worker runs at a time. The queue was replaced under the lock above, so a
-        // worker that is still running picks up the new items itself.
-        if (job != null && job.isActive) return
+            // 前回起動した画像読み込みタスクが動いている場合は、そのタスクが新しいキューを処理する
+            val job = imageLoadJob
+            // Only one image worker runs at a time. The queue was replaced under the lock above, so a
+            // worker that is still running picks up the new items itself.
+            if (isImageLoadRunning && job != null && job.isActive) return
+            isImageLoadRunning = true
+        }
         // 画像読み込みタスクを別スレッドで動かして、メインスレッドとは分離する
         imageLoadJob = launch(Dispatchers.Default) {
             // viewItemに対応した画像パスを取得
             while (true) {
                 // キューから取り出せなくなるまで取得
                 val item = synchronized(loadingImageQueue) {
-                    loadingImageQueue.poll()
+                    loadingImageQueue.poll().also { if (it == null) isImageLoadRunning = false }
                 } ?: break // キューが空になったら終了
                 // マップ画像設定済みのアイテムはスキップ
                 if (item.hasImageLoaded) continue
@@ -589,11 +592,13 @@ class RideLogPresenter(application: Application,
             if (isServerRideLogsDeleted) {
                 // ローカルのリソースファイル削除
                 localRideLogRepository.deleteFilesFromResourceDirectory(selectedCreatedDate)
-                // 一覧からも削除
-                viewItems.removeAll(items)
-                // Only successfully deleted items are removed from the selection. On failure the
-                // whole selection is kept.
-                selectedViewItems.removeAll(items)
+                withContext(Dispatchers.Main) {
+                    // 一覧からも削除
+                    viewItems.removeAll(items)
+                    // Only successfully deleted items are removed from the selection. On failure the
+                    // whole selection is kept.
+                    selectedViewItems.removeAll(items)
+                }
                 // サーバーログ削除に失敗した場合
             } else {
                 // エラーダイアログを表示
@@ -621,9 +626,11 @@ class RideLogPresenter(application: Application,
 
             // 削除できたものを確認して一覧からも削除(削除できなかった対象はそのまま表示)
             val deletedLogs = deleteResults.filter { it.isDeleted }
-            deletedLogs.forEach {
-                viewItems.remove(it.item)
-                selectedViewItems.remove(it.item)
+            withContext(Dispatchers.Main) {
+                deletedLogs.forEach {
+                    viewItems.remove(it.item)
+                    selectedViewItems.remove(it.item)
+                }
             }
 
             // Logs that could not be deleted stay in the list and stay selected.
