@@ -177,7 +177,7 @@ enum class RideLogBasicInformationType {
                 String.format(
                     SettingsUtil.getLanguage().locale,
                     "%,.2f",
-                    floor(rint(distance3DecimalPlace * 1000.0) / 1000.0 * 100) / 100
+                    floor(rint(distance3DecimalPlace * 1000.0) / 10) / 100
                 )
             )
         } else {

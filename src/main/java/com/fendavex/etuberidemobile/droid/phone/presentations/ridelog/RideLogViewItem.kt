@@ -90,7 +90,7 @@ class RideLogViewItem(
         // Rounds to 3 decimals, then truncates to 2, so float noise doesn't lose a digit:
         // 1.2999999 gives 1.30 rather than 1.29, and 12.3456 gives 12.34.
         val rideDistanceRoundedOff = kotlin.math.floor(
-            Math.rint(distance * 1000.0) / 1000 * 100
+            Math.rint(distance * 1000.0) / 10
         ) / 100
 
         // Grouping and decimal separators follow the app language, e.g. "1,234.50".
