@@ -231,8 +231,8 @@ class AssistBarChartItem(
                 ChartDisplayMode.TIME -> sessionMessage.timeOfAssistModes
             } ?: return emptyList()
 
-            // An empty mode list yields no items, and its sum is never used as a divisor.
-            if (valueOfAssistModes.isEmpty()) return emptyList()
+            // An empty or all-zero mode list yields no items, so its sum is never used as a zero divisor.
+            if (valueOfAssistModes.isEmpty() || valueOfAssistModes.all { it == 0.0f }) return emptyList()
 
             val usageRatioList = valueOfAssistModes.map { it / valueOfAssistModes.sum() }.fixedPercentages()
 
