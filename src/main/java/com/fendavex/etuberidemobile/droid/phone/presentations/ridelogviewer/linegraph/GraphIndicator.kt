@@ -57,7 +57,7 @@ class GraphIndicator @JvmOverloads constructor(
         val d = drawables[0]
         val minWidth = max(
             suggestedMinimumWidth, paddingLeft + paddingRight +
-                    d.intrinsicWidth * numOfViews
+                    d.intrinsicWidth * (2 * numOfViews - 1)
         )
         val minHeight = max(
             suggestedMinimumHeight, paddingTop + paddingBottom +
@@ -83,7 +83,7 @@ class GraphIndicator @JvmOverloads constructor(
         val margin = diameter.intrinsicWidth * 2
         val start =
             paddingLeft + width / 2f - ((len - 1) * margin / 2f)
-        val halfH: Int = height / 2
+        val halfH: Int = paddingTop + height / 2
         val top0: Int = halfH - (diameter.intrinsicHeight / 2)
         val bottom: Int = halfH + (diameter.intrinsicHeight / 2)
         var i: Int = 0
