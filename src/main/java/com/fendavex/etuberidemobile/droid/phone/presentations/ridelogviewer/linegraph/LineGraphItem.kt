@@ -266,9 +266,8 @@ class LineGraphItem(
             var beforeYAxisValue = 0F
             val startTimeStamp = when (displayMode) {
                 ChartDisplayMode.TIME -> {
-                    // In TIME mode the records must not be empty, because minOf throws on an empty
-                    // list.
-                    recordMessages.minOf { it.timestamp }
+                    // In TIME mode an empty record list falls back to 0 and yields no points.
+                    recordMessages.minOfOrNull { it.timestamp } ?: 0L
                 }
                 ChartDisplayMode.DISTANCE -> {
                     0L
