@@ -188,6 +188,7 @@ class LineGraphPagerAdapter(
                         context = this@LineGraphPagerAdapter.context,
                         lineGraphType = graphItem.graphType
                     )
+                rendererLeftYAxis.computeAxis(axisMinimum, axisMaximum, false)
                 // Must stay after the formatter and axis range are set, because longestLabel is
                 // read through them.
                 binding.textGraphLongestLabel.text = longestLabel
