@@ -148,14 +148,14 @@ class ScreenCustomizeFragment : Fragment(), ScreenCustomizeView, BackPressListen
 
     override fun onStop() {
         super.onStop()
+        if (isUpdateItems()) {
+            targetFragment?.onActivityResult(0, Activity.RESULT_OK, Intent())
+        }
         // Drops the item-view callback and the picked slot, so a late picker result from this
         // visit has nothing to invoke.
         callback = null
         updatedElementSettings = arrayOf()
         selectedViewIndex = 0
-        if (isUpdateItems()) {
-            targetFragment?.onActivityResult(0, Activity.RESULT_OK, Intent())
-        }
         listener?.onStopScreenCustomizeFragment()
     }
 
@@ -355,7 +355,7 @@ class ScreenCustomizeFragment : Fragment(), ScreenCustomizeView, BackPressListen
             val selectedItemElement = getPickerItems().asIterable().elementAt(result)
 
             // Override the settings
-            val selectedElementSetting = updatedElementSettings[selectedViewIndex]
+            val selectedElementSetting = updatedElementSettings.getOrNull(selectedViewIndex) ?: return
             val originalElementSetting = initialElementSettings[selectedViewIndex]
 
             // Choosing the element already in the slot writes nothing and skips the callback.
@@ -520,10 +520,10 @@ class ScreenCustomizeFragment : Fragment(), ScreenCustomizeView, BackPressListen
         this.selectedViewIndex = selectedViewIndex
 
         val names = getPickerItems().map { getString(it.pickerResId) }
-        // The slot's current element must be among the picker items, otherwise first() throws
-        // NoSuchElementException. This can happen with a login-only element while logging in is
-        // unavailable.
-        val selectedItem = getPickerItems().first { it == settings[selectedViewIndex].itemElement }
+        // If the slot's current element is not among the picker items, such as a login-only
+        // element while logging in is unavailable, the picker starts at its first item.
+        val selectedItem = getPickerItems().firstOrNull { it == settings[selectedViewIndex].itemElement }
+            ?: getPickerItems().first()
         val selectedIndex = getPickerItems().indexOf(selectedItem)
 
         pickerDialogFragment =
