@@ -95,7 +95,7 @@ class ViewIndicator @JvmOverloads constructor(
         // size.
         val drawable = drawables[0]
 
-        val desiredWidth = (paddingLeft + drawable.intrinsicWidth * numOfViews + paddingRight).coerceAtLeast(suggestedMinimumWidth)
+        val desiredWidth = (paddingLeft + drawable.intrinsicWidth * (2 * numOfViews - 1) + paddingRight).coerceAtLeast(suggestedMinimumWidth)
         val desiredHeight = (paddingTop + drawable.intrinsicHeight + paddingBottom).coerceAtLeast(suggestedMinimumHeight)
         setMeasuredDimension(
             resolveSizeAndState(desiredWidth, widthMeasureSpec, 0),
@@ -115,8 +115,8 @@ class ViewIndicator @JvmOverloads constructor(
         // Centres the row. For example, width 10, 3 views, 100 px available and no padding:
         // spacing 20, start 50 - 20 = 30, so the centres are 30, 50 and 70.
         val startPointX = (paddingLeft + availableWidth / 2.0f - spacingBetweenDrawables.toFloat() * (numOfViews - 1) / 2.0f)
-        val top = availableHeight / 2 - drawable.intrinsicHeight / 2
-        val bottom = availableHeight / 2 + drawable.intrinsicHeight / 2
+        val top = paddingTop + availableHeight / 2 - drawable.intrinsicHeight / 2
+        val bottom = paddingTop + availableHeight / 2 + drawable.intrinsicHeight / 2
         for ((i, drawable) in drawables.withIndex()) {
             val left = startPointX + i * spacingBetweenDrawables - drawable.intrinsicWidth / 2.0f
             drawable.setBounds(left.toInt(), top, (left + drawable.intrinsicWidth).toInt(), bottom)
