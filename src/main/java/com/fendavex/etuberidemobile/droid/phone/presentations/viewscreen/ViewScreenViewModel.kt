@@ -363,6 +363,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
         // the next startTracking.
         compositeDisposable.clear()
         if (timer != null) {
+            timer?.cancel()
             timer = null
         }
     }
