@@ -16,6 +16,8 @@ import com.fendavex.etuberidemobile.droid.phone.models.Speed
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ridelogtravelingtime.RideLogTravelingTime
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
 
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -551,7 +553,7 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
          */
         private fun formatDecimalPointText(value: Double, fractionDigits: Int): CharSequence {
             // 指定桁数より下を切り捨てる
-            val truncatedValue = floor(value * 10.0.pow(fractionDigits.toDouble())) / 10.0.pow(fractionDigits.toDouble())
+            val truncatedValue = BigDecimal(value.toString()).setScale(fractionDigits, RoundingMode.FLOOR).toDouble()
             // The app language decides the grouping and decimal separators, so the same value may
             // read "1,234.5" or "1.234,5". The cast callers make to String holds because
             // String.format returns a String.
