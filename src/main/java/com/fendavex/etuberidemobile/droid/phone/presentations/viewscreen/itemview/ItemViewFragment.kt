@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
 import com.fendavex.etuberidemobile.droid.phone.R
@@ -112,6 +113,7 @@ class ItemViewFragment : Fragment(),
 
     private lateinit var binding: FragmentItemViewBinding
     private lateinit var viewScreenViewModel: ViewScreenViewModel
+    private var observedViewLifecycleOwner: LifecycleOwner? = null
     /**
      * Read from the application on each access rather than held.
      */
@@ -218,7 +220,10 @@ class ItemViewFragment : Fragment(),
         // The first argument is true only on the customize screen.
         viewScreenViewModel.setDisplayMovingAverageSeconds(!isViewScreen, segmentElementSetting)
         viewScreenViewModel.onStartItemView(isViewScreen)
-        setUpSegmentViewDataBinding()
+        if (observedViewLifecycleOwner !== viewLifecycleOwner) {
+            observedViewLifecycleOwner = viewLifecycleOwner
+            setUpSegmentViewDataBinding()
+        }
         viewScreenViewModel.setUpUpdateSegmentViewCallBack(isViewScreen)
     }
 
@@ -540,11 +545,11 @@ class ItemViewFragment : Fragment(),
     }
 
     private fun destroySegmentViews() {
-        // Returns at once, so onStop finishes before the views are destroyed; each destroyView
-        // call is switched back to the main thread because views may only be touched there.
-        CoroutineScope(Dispatchers.Default).launch {
+        // Runs at once on the main thread, so the views are destroyed before onStop returns; each
+        // destroyView call stays on the main thread because views may only be touched there.
+        CoroutineScope(Dispatchers.Main.immediate).launch {
             currentItemViewLayoutState.visibleViewTagList.forEach { tag ->
-                withContext(Dispatchers.Main) {
+                withContext(Dispatchers.Main.immediate) {
                     findSegmentViewWithTag(tag).destroyView()
                 }
             }
