@@ -154,6 +154,8 @@ class SensorBatterySegmentView @JvmOverloads constructor(
             getViewSensors().forEach {
                 it.visibility = View.GONE
             }
+            binding.buttonSensor.visibility = View.GONE
+            imageOperationPossible.visibility = View.GONE
         } else {
             updateValueText(" ")
             getViewSensors().forEachIndexed { index, frameLayout ->
