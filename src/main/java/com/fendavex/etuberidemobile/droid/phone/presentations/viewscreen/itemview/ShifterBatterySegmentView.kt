@@ -23,6 +23,8 @@ class ShifterBatterySegmentView @JvmOverloads constructor(
 
   private val viewBatteryLowImageView = mutableSetOf<ImageView>()
 
+  private var isSecondPairShown = false
+
   override fun setUpView(
     setting: SegmentElementSetting,
     tag: String,
@@ -81,7 +83,8 @@ class ShifterBatterySegmentView @JvmOverloads constructor(
 
   private fun changeBatteryViewAndShifterImage(sortedShifters: List<WirelessSwitch>) {
     // Hide every slot first so slots left from an earlier update with more switches do not stay
-    // visible.
+    // visible. The current page of the small item is kept so that paging survives the update.
+    isSecondPairShown = binding.shifter3.visibility == View.VISIBLE
     viewShifters.forEach { it.visibility = View.GONE }
     if (sortedShifters.isNotEmpty()) {
       showBatteryNoInformationText(isVisible = false)
@@ -93,6 +96,8 @@ class ShifterBatterySegmentView @JvmOverloads constructor(
       }
     } else {
       showBatteryNoInformationText(isVisible = true)
+      changeImageOperationPossible(false)
+      binding.buttonShifter.visibility = View.GONE
     }
   }
 
@@ -110,9 +115,8 @@ class ShifterBatterySegmentView @JvmOverloads constructor(
         // With three or four switches, the small item shows only two slots at once, and the button
         // pages between them.
         activateSmallButton(connectionShiftersCount)
-        val shifter3Visible = binding.shifter3.visibility == View.VISIBLE
-        binding.shifter1.visibility = if (shifter3Visible) View.GONE else View.VISIBLE
-        binding.shifter2.visibility = if (shifter3Visible) View.GONE else View.VISIBLE
+        val shifter3Visible = isSecondPairShown
+        viewShifters[index].visibility = if ((index >= 2) == shifter3Visible) View.VISIBLE else View.GONE
       }
     }
   }
