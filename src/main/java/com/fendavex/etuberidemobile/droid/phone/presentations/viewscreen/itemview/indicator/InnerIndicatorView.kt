@@ -2,6 +2,7 @@ package com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemvi
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RadialGradient
 import android.graphics.RectF
@@ -28,9 +29,9 @@ class InnerIndicatorView @JvmOverloads constructor(context: Context, attrs: Attr
      * Must hold exactly three colors, one per stop in drawIndicator, or RadialGradient throws.
      */
     private var gradationColors = intArrayOf(
-        android.R.color.transparent,
-        android.R.color.transparent,
-        android.R.color.transparent)
+        Color.TRANSPARENT,
+        Color.TRANSPARENT,
+        Color.TRANSPARENT)
 
     private val halfWidth get() = width / 2f
     private val halfHeight get() = height / 2f
