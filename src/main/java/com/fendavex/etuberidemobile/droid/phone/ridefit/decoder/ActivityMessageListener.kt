@@ -7,13 +7,13 @@ import com.fendavex.etuberidemobile.droid.phone.ridefit.models.ActivityMessage
 class ActivityMessageListener(private val onMessage: (ActivityMessage) -> Unit) : ActivityMesgListener {
 
     override fun onMesg(mesg: ActivityMesg) {
-        // Only type is null-checked: an activity message without a type is dropped and never
-        // reaches onMessage.
+        // An activity message without a type, timestamp, local timestamp or session count is
+        // dropped and never reaches onMessage.
         val message = ActivityMessage(
                 type = mesg.type?.value ?: return,
-                timestamp = mesg.timestamp.timestamp,
-                localTimeStamp = mesg.localTimestamp.toLong(),
-                numSessions = mesg.numSessions.toInt()
+                timestamp = mesg.timestamp?.timestamp ?: return,
+                localTimeStamp = mesg.localTimestamp?.toLong() ?: return,
+                numSessions = mesg.numSessions?.toInt() ?: return
         )
         onMessage(message)
     }
