@@ -68,7 +68,10 @@ class FitFileEncoder(private val appVersion: String) :
             }
             fitEncoder.close()
             return true
-        } catch (e: FitRuntimeException) {
+        } catch (e: Exception) {
+            runCatching { fitEncoder.close() }
+            path.delete()
+            if (e !is FitRuntimeException) throw e
             e.printStackTrace()
             return false
         }
