@@ -30,7 +30,7 @@ class InputLengthFilter(private val maxLength: Int) : InputFilter {
     ): CharSequence {
         // Code points still allowed after discounting the replaced selection; a surrogate pair
         // counts as one.
-        var enableInputLength: Int = maxLength - (dest.toString().codePointCount(0, dest.length) - (dend - dstart))
+        var enableInputLength: Int = maxLength - (dest.toString().codePointCount(0, dest.length) - dest.toString().codePointCount(dstart, dend))
         if (enableInputLength <= 0) {
             // With no room left, returning empty rejects the whole input.
             return ""
