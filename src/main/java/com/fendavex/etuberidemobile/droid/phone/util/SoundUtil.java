@@ -147,6 +147,7 @@ public class SoundUtil {
             Thread.sleep(SOUND_POOL_PLAY_INTERVAL);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         // 音を鳴らします
