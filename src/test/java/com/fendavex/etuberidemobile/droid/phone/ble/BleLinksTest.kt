@@ -2,6 +2,8 @@ package com.fendavex.etuberidemobile.droid.phone.ble
 
 import android.Manifest
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
 import android.location.LocationManager
 import android.os.Looper
 import com.fendavex.etuberidemobile.droid.phone.ETubeRideApplication
@@ -11,9 +13,13 @@ import com.fendavex.etuberidemobile.droid.phone.models.LocalBike
 import com.fendavex.etuberidemobile.droid.phone.models.V200BlePairingState
 import java.time.Duration
 import java.util.Date
+import java.util.UUID
+import java.util.concurrent.AbstractExecutorService
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -83,6 +89,37 @@ class BleLinksTest {
             assertTrue("timed out", System.currentTimeMillis() < end)
             idle()
         }
+    }
+
+    @Test
+    fun taskQueueCancelledAfterATaskEndedRunsTheNextTask() {
+        // the queue's single BLE thread, stepped by hand
+        val jobs = mutableListOf<Runnable>()
+        val bleThread = object : AbstractExecutorService() {
+            override fun execute(command: Runnable) { jobs += command }
+            override fun shutdown() {}
+            override fun shutdownNow(): List<Runnable> = jobs
+            override fun isShutdown() = false
+            override fun isTerminated() = false
+            override fun awaitTermination(timeout: Long, unit: TimeUnit) = true
+        }
+        fun task(onRun: () -> Unit) = object : BleTask {
+            override fun run(): BluetoothGatt? = null.also { onRun() }
+            override fun onCancel() {}
+        }
+        var secondTaskRan = false
+        val queue = BleTaskQueue(bleThread)
+        queue.enqueue(task {}, null)
+        jobs.removeAt(0).run() // the first task ends; its completion job is still waiting
+        queue.cancelAll()
+        queue.onCharacteristicRead(BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0))
+        queue.enqueue(task { secondTaskRan = true }, null)
+
+        // the first task's completion job comes before the second task
+        val completion = Thread(jobs.removeAt(0)).apply { start(); join(2_000) }
+        assertFalse(completion.isAlive)
+        while (jobs.isNotEmpty()) jobs.removeAt(0).run()
+        assertTrue(secondTaskRan)
     }
 
     @Test

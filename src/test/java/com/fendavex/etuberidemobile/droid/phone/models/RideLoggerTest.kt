@@ -174,6 +174,22 @@ class RideLoggerTest {
     }
 
     @Test
+    fun discardingARideKeepsTheRideSavedBeforeIt() {
+        signIn()
+        RideLogger.start()
+        ride(8, 18.0)
+        assertTrue(runBlocking { RideLogger.stop(shouldSaveLog = true) })
+        val saved = File(RideLogger.savingDir!!, "ride_logs_summary_${RideLogger.logSuffix}.json")
+
+        // not yet uploaded, the next ride is started and thrown away
+        RideLogger.start()
+        ride(3, 18.0)
+        runBlocking { RideLogger.stop(false) }
+
+        assertTrue(saved.exists())
+    }
+
+    @Test
     fun savedRideIsRegisteredMovedToResourcesAndSentToStrava() {
         signIn()
         RideLogger.start()

@@ -1,8 +1,13 @@
 package com.fendavex.etuberidemobile.droid.phone.models
 
+import com.fendavex.etuberidemobile.droid.phone.ble.StepsStatusData
+import com.fendavex.etuberidemobile.droid.phone.ble.models.CPFeature
+import com.fendavex.etuberidemobile.droid.phone.ble.models.CPMeasure
 import com.fendavex.etuberidemobile.droid.phone.ble.models.CPMeasurement
+import com.fendavex.etuberidemobile.droid.phone.ble.models.CPSensorType
 import com.fendavex.etuberidemobile.droid.phone.ble.models.CscMeasurement
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 
 /** Job 35: sensor readings turned into speed and power averages. */
@@ -30,5 +35,25 @@ class SensorMeasureTest {
         assertEquals(500, measure.averagePowerFromFiveSeconds)
         assertEquals(400, measure.averagePowerFromTenSeconds)
         assertEquals(600, measure.maxPower)
+    }
+
+    @Test
+    fun leftAndRightPowerIsHeldWhileOneFrameLacksTheBalance() {
+        val measure = CPMeasure()
+        val feature = CPFeature(true, false, false)
+        measure.updatePower(CPMeasurement(200, 50.0, null), feature, CPSensorType.LocationType.INTEGRATED, null, null)
+        Thread.sleep(20)
+        // well within the 3 s after the last balance
+        measure.updatePower(CPMeasurement(200, null, null), feature, CPSensorType.LocationType.INTEGRATED, null, null)
+
+        assertEquals(100, measure.leftAndRightPower!!.leftPower)
+    }
+
+    @Test
+    fun stepsStatusWithoutTheExtendedFieldsTakesTheirDefaults() {
+        val status = StepsStatusData(ByteArray(12) { 1 })
+
+        assertEquals(1, status.shiftingAdvice)
+        assertNull(status.maintenanceAlertDate)
     }
 }

@@ -14,6 +14,14 @@ import com.fendavex.etuberidemobile.droid.phone.ridefit.models.FitSport
 import com.fendavex.etuberidemobile.droid.phone.ridefit.models.PedalingMonitorMessage
 import com.fendavex.etuberidemobile.droid.phone.ridefit.models.RecordMessage
 import com.fendavex.etuberidemobile.droid.phone.ridefit.models.SessionMessage
+import com.garmin.fit.Activity
+import com.garmin.fit.ActivityMesg
+import com.garmin.fit.DateTime
+import com.garmin.fit.FileEncoder
+import com.garmin.fit.FileIdMesg
+import com.garmin.fit.Fit
+import com.garmin.fit.Manufacturer
+import com.garmin.fit.RecordMesg
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -114,6 +122,26 @@ class FitFileCodecTest {
             messages.filterIsInstance<PedalingMonitorMessage>().single()
         )
         assertEquals(1, messages.filterIsInstance<ActivityMessage>().single().numSessions)
+    }
+
+    @Test
+    fun activityWithoutItsOptionalFieldsLeavesTheRideReadable() {
+        // as another device may write it: the activity message carries no local timestamp or session count
+        val file = folder.newFile("other.fit")
+        FileEncoder(file, Fit.ProtocolVersion.V2_0).apply {
+            write(FileIdMesg().apply {
+                type = com.garmin.fit.File.ACTIVITY
+                manufacturer = Manufacturer.DEVELOPMENT
+                product = 1
+                timeCreated = DateTime(start)
+            })
+            write(RecordMesg().apply { timestamp = DateTime(start + 1); power = 180 })
+            write(ActivityMesg().apply { timestamp = DateTime(start + 2); type = Activity.MANUAL })
+            close()
+        }
+
+        val messages = runBlocking { FitFileDecoder(file).run() }!!
+        assertEquals(180, messages.filterIsInstance<RecordMessage>().single().power)
     }
 
     @Test

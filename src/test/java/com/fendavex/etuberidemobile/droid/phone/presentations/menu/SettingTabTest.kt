@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -43,6 +44,10 @@ import com.fendavex.etuberidemobile.droid.phone.presentations.measurementtutoria
 import com.fendavex.etuberidemobile.droid.phone.presentations.menu.stravalinkage.StravaLinkageFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.pickerdialog.PickerDialogFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.questionnaire.QuestionnaireActivity
+import com.fendavex.etuberidemobile.droid.phone.presentations.questionnaire.QuestionnaireAdapter
+import com.fendavex.etuberidemobile.droid.phone.presentations.questionnaire.QuestionnaireChoiceItem
+import com.fendavex.etuberidemobile.droid.phone.presentations.questionnaire.QuestionnaireChoiceType
+import com.fendavex.etuberidemobile.droid.phone.presentations.questionnaire.QuestionnaireItem
 import com.fendavex.etuberidemobile.droid.phone.presentations.v200.V200MainActivity
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ItemElement
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.NumberOfItemViewDivider
@@ -230,6 +235,18 @@ class SettingTabTest {
         val sent = servers.eTubeDb.questionnaires().single()
         assertEquals(2, sent.getAsJsonArray("questionnaires").single().asInt)
         assertEquals("too slow", sent.get("comment").asString)
+    }
+
+    @Test
+    fun questionnaireRowReusedForAnotherChoiceLeavesTheEarlierAnswer() {
+        val answered = QuestionnaireChoiceItem(QuestionnaireChoiceType.values()[0], isChecked = true)
+        val adapter = QuestionnaireAdapter(app, {}, {}, {}, {}, 2000)
+        adapter.items = listOf(answered, QuestionnaireChoiceItem(QuestionnaireChoiceType.values()[1]))
+        val row = adapter.onCreateViewHolder(FrameLayout(app), QuestionnaireItem.Type.CHOICE.ordinal)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1)
+
+        assertTrue(answered.isChecked)
     }
 
     @Test

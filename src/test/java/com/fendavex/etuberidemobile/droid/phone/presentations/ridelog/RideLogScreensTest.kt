@@ -27,6 +27,8 @@ import com.fendavex.etuberidemobile.droid.phone.R
 import com.fendavex.etuberidemobile.droid.phone.click
 import com.fendavex.etuberidemobile.droid.phone.idle
 import com.fendavex.etuberidemobile.droid.phone.waitUntil
+import com.fendavex.etuberidemobile.droid.phone.models.ChartDisplayMode
+import com.fendavex.etuberidemobile.droid.phone.models.DistanceUnit
 import com.fendavex.etuberidemobile.droid.phone.models.FirstTimeStartRepository
 import com.fendavex.etuberidemobile.droid.phone.models.LocalRideLogUploadTask
 import com.fendavex.etuberidemobile.droid.phone.models.RideLogResourceLoaderTask
@@ -44,7 +46,11 @@ import com.fendavex.etuberidemobile.droid.phone.presentations.common.CommonAlert
 import com.fendavex.etuberidemobile.droid.phone.presentations.pickerdialog.PickerDialogFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer.RideLogViewerFragment
 import com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer.linegraph.LineGraphPagerAdapter
+import com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer.linegraph.LineGraphItem
+import com.fendavex.etuberidemobile.droid.phone.presentations.ridelogviewer.linegraph.LineGraphType
 import com.fendavex.etuberidemobile.droid.phone.presentations.v200.V200MainActivity
+import com.fendavex.etuberidemobile.droid.phone.ridefit.models.FitSport
+import com.fendavex.etuberidemobile.droid.phone.ridefit.models.SessionMessage
 import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
 import java.io.File
 import java.net.InetSocketAddress
@@ -117,6 +123,24 @@ class RideLogScreensTest {
         idle()
         pullDown(list.requireView().findViewById(R.id.swipe_refresh))
         waitUntil { logIds(list).size == 32 }
+    }
+
+    @Test
+    fun listedRideDistanceKeepsItsSecondDecimal() {
+        logIn()
+        registerRides(1, distance = "1.15")
+        val list = openLogTab()
+        waitUntil { logIds(list).isNotEmpty() }
+        SettingsUtil.setUnit(DistanceUnit.KM) // after the first start, which takes miles from the phone's US region
+
+        assertTrue(items(list).any { it.getRideDistanceString() == "1.15" })
+    }
+
+    @Test
+    fun timeGraphOfARideWithoutRecordsIsLeftOut() {
+        val session = SessionMessage.builder(1L, 0L, 60, FitSport.CYCLING.rawValue) { avgPower = 120 }
+
+        assertNull(LineGraphItem.makeGraphItem(ChartDisplayMode.TIME, emptyList(), LineGraphType.POWER, session))
     }
 
     @Test
@@ -280,7 +304,7 @@ class RideLogScreensTest {
     }
 
     /** Rides registered through the app's upload service, as another phone of the rider would. */
-    private fun registerRides(count: Int, withMapImage: Boolean = false) = runBlocking {
+    private fun registerRides(count: Int, withMapImage: Boolean = false, distance: String = "9.5") = runBlocking {
         val service = Retrofit.Builder().baseUrl(BaseURLType.E_TUBE_DB.baseURL)
             .addConverterFactory(GsonConverterFactory.create()).build().create(RideLogService::class.java)
         fun text(value: String) = RequestBody.create(MediaType.parse("multipart/form-data"), value)
@@ -289,7 +313,7 @@ class RideLogScreensTest {
             service.registerRideLog(
                 "Bearer " + app.userRepository.user!!.accessKey, file("fitFile"), file("rideLongitudeLatitudeTextFile"), if (withMapImage) file("v2MapImage") else null,
                 null, text("ride.fit"), text((1_701_000_000_000L + it * 86_400_000L).toString()), null, null,
-                text("1800"), text("9.5"), null, null, null, null, null
+                text("1800"), text(distance), null, null, null, null, null
             )
         }
     }
