@@ -6,8 +6,8 @@ package com.fendavex.etuberidemobile.droid.phone.ble.models.sbicommand
 abstract class SbiCommand(private val parameter: SbiParameter) {
     companion object {
         private const val PARAMETER_LENGTH = 7
-        private const val SEQUENCE_NUMBER_POSITION = 0
-        private const val OPERATION_NUMBER_POSITION = 6
+        private const val OPERATION_CODE_POSITION = 0
+        private const val SEQUENCE_NUMBER_POSITION = 6
     }
 
     internal abstract val operationCode: SbiOperationCode
@@ -27,11 +27,11 @@ abstract class SbiCommand(private val parameter: SbiParameter) {
                         this[index] = when (index) {
                             // operation code byte
                             // 1 byte
-                            SEQUENCE_NUMBER_POSITION -> operationCode.value
+                            OPERATION_CODE_POSITION -> operationCode.value
 
                             // sequence number byte
                             // 1 byte
-                            OPERATION_NUMBER_POSITION -> sequenceNumber
+                            SEQUENCE_NUMBER_POSITION -> sequenceNumber
 
                             // command parameter bytes
                             // 5 bytes
