@@ -512,9 +512,9 @@ object RideLogger : CoroutineScope,
 
     override fun onAutoConnectionTaskFinished(
         sensorAddressSet: Set<String>,
-        success: Boolean
+        isCanceled: Boolean
     ) {
-        super.onAutoConnectionTaskFinished(sensorAddressSet, success)
+        super.onAutoConnectionTaskFinished(sensorAddressSet, isCanceled)
     }
 
     override fun updateConnectedSensors() {
@@ -541,9 +541,9 @@ object RideLogger : CoroutineScope,
         address: String,
         bleType: BleType,
         state: DeviceConnectionState,
-        isBond: Boolean
+        isRetry: Boolean
     ) {
-        super.updateDeviceConnectionState(address, bleType, state, isBond)
+        super.updateDeviceConnectionState(address, bleType, state, isRetry)
     }
 
     override fun notifyDFlyCHSwitchInformationDataChanged(data: DFlyCHSwitchInformationData?) {
