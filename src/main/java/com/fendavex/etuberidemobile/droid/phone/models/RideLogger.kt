@@ -1852,17 +1852,17 @@ object RideLogger : CoroutineScope,
         }
 
         // Assist profiles are reported only when both profiles are basic.
-        val beClearAll = assistTypeDetector.assistType == FitAssistType
+        val isAssistProfileBothBasic = assistTypeDetector.assistType == FitAssistType
             .ASSIST_PROFILE_BOTH_BASIC
 
         // Raised to at least the average power. It is null when no power was ever recorded.
-        val maxBatteryLevelRawValue = maxPower?.let {
+        val maxPowerValue = maxPower?.let {
             Math.max(it, averagePower ?: 0)
         }
         return Option(
             usedPowerPercentage,
             bikeTypeValue,
-            maxBatteryLevelRawValue,
+            maxPowerValue,
             averagePower,
             leftEfficiencyRaw.maxOrNull()?.toInt(),
             rightEfficiencyRaw.maxOrNull()?.toInt(),
@@ -1871,8 +1871,8 @@ object RideLogger : CoroutineScope,
             rightEfficiencyRaw.takeIf { it.isNotEmpty() }
                 ?.average()?.toInt(),
             bikeGenre,
-            if (beClearAll) assistProfile1 else null,
-            if (beClearAll) assistProfile2 else null,
+            if (isAssistProfileBothBasic) assistProfile1 else null,
+            if (isAssistProfileBothBasic) assistProfile2 else null,
             displayFlag
         )
     }
@@ -2468,7 +2468,7 @@ object RideLogger : CoroutineScope,
 
     private fun addWirelessDeviceInfoMessage() {
         // The battery level is narrowed to Short before it is converted to a FIT status.
-        val barry = FitBatteryStatus.fromBatteryLevel(getCurrentBatteryLevel().toShort())
+        val batteryStatus = FitBatteryStatus.fromBatteryLevel(getCurrentBatteryLevel().toShort())
         var genre: Short? = mainController.fendavexBikeController.bikeGenre.toShort()
 
         // A genre of 255 is passed as null rather than as a value.
@@ -2476,7 +2476,7 @@ object RideLogger : CoroutineScope,
             genre = null
         }
 
-        addMessage(DeviceInfoMessage.builder(getTimestamp(), RideLoggerWirelessDeviceInfoLambda(barry, genre)))
+        addMessage(DeviceInfoMessage.builder(getTimestamp(), RideLoggerWirelessDeviceInfoLambda(batteryStatus, genre)))
     }
 
     private fun addSpeedAndCadenceSensorDeviceInformationMessages() {
@@ -2772,15 +2772,15 @@ object RideLogger : CoroutineScope,
         val name: String = file.fitFile?.name ?: ""
         // When there is no FIT file, an empty form body is sent under the same field name, so the
         // fitFile part is always present with an empty filename.
-        val nameRequestBody: RequestBody = file.fitFile?.let { RequestBody.create(MediaType.parse("multipart/form-data"), it) }
+        val fitFileRequestBody: RequestBody = file.fitFile?.let { RequestBody.create(MediaType.parse("multipart/form-data"), it) }
             ?: RequestBody.create(MultipartBody.FORM, "")
-        val fitFilePart = MultipartBody.Part.createFormData("fitFile", name, nameRequestBody)
+        val fitFilePart = MultipartBody.Part.createFormData("fitFile", name, fitFileRequestBody)
 
-        val lon: String = file.longitudeLatitudeFile?.name ?: ""
-        val lonRequestBody: RequestBody = file.longitudeLatitudeFile?.let { RequestBody.create(MediaType.parse("multipart/form-data"), it) }
+        val longitudeLatitudeFileName: String = file.longitudeLatitudeFile?.name ?: ""
+        val longitudeLatitudeRequestBody: RequestBody = file.longitudeLatitudeFile?.let { RequestBody.create(MediaType.parse("multipart/form-data"), it) }
             ?: RequestBody.create(MultipartBody.FORM, "")
         val rideLongitudeLatitudeTextFilePart =
-            MultipartBody.Part.createFormData("rideLongitudeLatitudeTextFile", lon, lonRequestBody)
+            MultipartBody.Part.createFormData("rideLongitudeLatitudeTextFile", longitudeLatitudeFileName, longitudeLatitudeRequestBody)
 
         // Unlike the FIT and coordinate parts, the map image part is left out entirely (null) when
         // there is no snapshot file.
