@@ -36,11 +36,11 @@ class CPPowerMeasure {
         synchronized(lock) {
             updateBeforePower(cpPower)
             currentPower = cpPower.cumulativeValue
-            updateMapPowerIfNeeded()
+            updateMaxPowerIfNeeded()
         }
     }
 
-    private fun updateMapPowerIfNeeded() {
+    private fun updateMaxPowerIfNeeded() {
         // The first sample sets the maximum directly, even when its value is null.
         if (maxPower == null) {
             maxPower = currentPower

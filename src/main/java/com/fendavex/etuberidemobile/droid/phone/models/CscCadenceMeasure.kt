@@ -25,7 +25,7 @@ class CscCadenceMeasure {
             }
 
             currentCadence = calculateCadence()
-            updateCadenceSpeedIfNeeded()
+            updateMaxCadenceIfNeeded()
         }
     }
 
@@ -37,7 +37,7 @@ class CscCadenceMeasure {
         return firstCadence.calcCadence(lastCadence).toInt()
     }
 
-    private fun updateCadenceSpeedIfNeeded() {
+    private fun updateMaxCadenceIfNeeded() {
         maxCadence = max(maxCadence, currentCadence)
     }
 
