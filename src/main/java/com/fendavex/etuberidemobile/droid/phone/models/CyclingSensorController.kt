@@ -108,15 +108,15 @@ class CyclingSensorController(
             addressDeviceMap[key]?.powerMeasure?.rightForceVectors ?: mutableListOf()
         }
 
-    fun getAveragePower(limitMilliseconds: Int, powerList: List<CPMeasurement.Power>): Int? {
+    fun getAveragePower(limitSeconds: Int, powerList: List<CPMeasurement.Power>): Int? {
         if (powerList.isEmpty()) {
             return null
         }
         // The window is measured back from the last entry, in systemEventTime units, at
-        // limitMilliseconds * 1000. The last entry always passes when the limit is not negative.
+        // limitSeconds * 1000. The last entry always passes when the limit is not negative.
         // Ties round up, so 200 and 201 average to 201.
         val filteredList = powerList.filter {
-            (powerList.last().systemEventTime - it.systemEventTime <= (limitMilliseconds * 1000))
+            (powerList.last().systemEventTime - it.systemEventTime <= (limitSeconds * 1000))
         }
         if (filteredList.isEmpty()) {
             return null
@@ -124,12 +124,12 @@ class CyclingSensorController(
         return filteredList.map { it.cumulativeValue }.average().roundToInt()
     }
 
-    fun getAverageRightRatio(limitMilliseconds: Int, rightBalanceRatios: List<CPMeasurement.RightBalance>): Double? {
+    fun getAverageRightRatio(limitSeconds: Int, rightBalanceRatios: List<CPMeasurement.RightBalance>): Double? {
         if (rightBalanceRatios.isEmpty()) {
             return null
         }
         val filteredList = rightBalanceRatios.filter {
-            (rightBalanceRatios.last().systemEventTime - it.systemEventTime <= (limitMilliseconds * 1000))
+            (rightBalanceRatios.last().systemEventTime - it.systemEventTime <= (limitSeconds * 1000))
         }
         if (filteredList.isEmpty()) {
             return null
@@ -141,14 +141,14 @@ class CyclingSensorController(
         }
     }
 
-    fun getAverageForceVector(limitMilliseconds: Int, vectors: List<ForceVector>): ForceVector {
+    fun getAverageForceVector(limitSeconds: Int, vectors: List<ForceVector>): ForceVector {
         if (vectors.isEmpty()) {
             return ForceVector(0, emptyList(), emptyList())
         }
         // The returned eventTime is always the last vector's, whatever the window keeps.
         val lastEventTime: Long = vectors.last().eventTime
-        val filteredNormalVector = vectors.filter { (lastEventTime - it.eventTime <= (limitMilliseconds * 1000)) }.map { it.normalVectors }
-        val filteredTangentVector = vectors.filter { (lastEventTime - it.eventTime <= (limitMilliseconds * 1000)) }.map { it.tangentVectors }
+        val filteredNormalVector = vectors.filter { (lastEventTime - it.eventTime <= (limitSeconds * 1000)) }.map { it.normalVectors }
+        val filteredTangentVector = vectors.filter { (lastEventTime - it.eventTime <= (limitSeconds * 1000)) }.map { it.tangentVectors }
 
         val averageNormVector = if (filteredNormalVector.isNotEmpty()) {
             getAverageVectors(filteredNormalVector)
@@ -179,7 +179,7 @@ class CyclingSensorController(
         // Slot-wise mean over the kept vectors; slot values 2 and 4 average to 3.
         return averageVector.map { (it / filteredVectors.size).toFloat() }
     }
-    fun averagePedalingEfficiency(currentNumber: Int, isLeft: Boolean): Int? {
+    fun averagePedalingEfficiency(currentSecond: Int, isLeft: Boolean): Int? {
         synchronized(lock) {
             val monitors = getCPSensorAddress(
                 if (isLeft) CPSensorType.LocationType.LEFT
@@ -193,11 +193,11 @@ class CyclingSensorController(
             return if (monitors.isEmpty()) {
                 null
             } else {
-                // The window is strict: with currentNumber 3, only monitors less than 3000 ms
-                // older than the last one count. With currentNumber 0 even the last is excluded
+                // The window is strict: with currentSecond 3, only monitors less than 3000 ms
+                // older than the last one count. With currentSecond 0 even the last is excluded
                 // and the result is null.
                 val lastSecondMonitors = monitors.filter {
-                    monitors.last().createdDate.time - it.createdDate.time < 1000 * currentNumber
+                    monitors.last().createdDate.time - it.createdDate.time < 1000 * currentSecond
                 }
                 if (lastSecondMonitors.isEmpty()) {
                     return null

@@ -83,14 +83,14 @@ interface MainController {
 
     var isIDPortalDisplayed: Boolean
 
-    fun getAveragePower(limitMilliseconds: Int, powerList: List<CPMeasurement.Power>): Int?
+    fun getAveragePower(limitSeconds: Int, powerList: List<CPMeasurement.Power>): Int?
 
     fun getAverageRightRatio(
-        limitMilliseconds: Int,
+        limitSeconds: Int,
         rightBalanceRatios: List<CPMeasurement.RightBalance>
     ): Double?
 
-    fun getAverageForceVector(limitMilliseconds: Int, vectors: List<ForceVector>): ForceVector
+    fun getAverageForceVector(limitSeconds: Int, vectors: List<ForceVector>): ForceVector
 
     fun averagePedalingEfficiency(currentSecond: Int, isLeft: Boolean): Int?
 

@@ -368,21 +368,21 @@ class MainControllerImpl(context: Context) : MainController, ParentController {
         callbackManager.updateLeftAndRightPower(leftAndRightPower)
     }
 
-    override fun getAveragePower(limitMilliseconds: Int, powerList: List<CPMeasurement.Power>): Int? {
+    override fun getAveragePower(limitSeconds: Int, powerList: List<CPMeasurement.Power>): Int? {
         // Passes a copy so the averaging works on a snapshot rather than a list that may still be
         // growing.
-        return cyclingSensorController.getAveragePower(limitMilliseconds, powerList.toList())
+        return cyclingSensorController.getAveragePower(limitSeconds, powerList.toList())
     }
 
     override fun getAverageRightRatio(
-        limitMilliseconds: Int,
+        limitSeconds: Int,
         rightBalanceRatios: List<CPMeasurement.RightBalance>
     ): Double? {
-        return cyclingSensorController.getAverageRightRatio(limitMilliseconds, rightBalanceRatios.toList())
+        return cyclingSensorController.getAverageRightRatio(limitSeconds, rightBalanceRatios.toList())
     }
 
-    override fun getAverageForceVector(limitMilliseconds: Int, vectors: List<ForceVector>): ForceVector =
-        cyclingSensorController.getAverageForceVector(limitMilliseconds, vectors.toList())
+    override fun getAverageForceVector(limitSeconds: Int, vectors: List<ForceVector>): ForceVector =
+        cyclingSensorController.getAverageForceVector(limitSeconds, vectors.toList())
 
 
     override fun averagePedalingEfficiency(
