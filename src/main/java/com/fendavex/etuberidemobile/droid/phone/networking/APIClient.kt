@@ -37,7 +37,7 @@ object APIClient {
      */
     suspend inline fun <reified T : ApiResponse> call(apiRequest: ApiRequest<T>): ApiResult<T> {
         return try {
-            val requestUrl = run {
+            val responseBody = run {
                 DebugLog.d(TAG, "Start API Request ${apiRequest.path} >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
                 val builder = HttpRequestBuilder()
 
@@ -83,8 +83,8 @@ object APIClient {
 
             DebugLog.d(TAG, "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request ${apiRequest.path}")
             ApiResult.success(when (apiRequest.responseType) {
-                ResponseType.JSON -> Gson().fromJson(requestUrl, T::class.java)
-                ResponseType.OBJECT -> ObjectApiResponse(requestUrl) as T
+                ResponseType.JSON -> Gson().fromJson(responseBody, T::class.java)
+                ResponseType.OBJECT -> ObjectApiResponse(responseBody) as T
                 ResponseType.NO_RESPONSE -> NoResponse() as T
             })
         } catch (responseException: ClientRequestException) {
@@ -104,7 +104,7 @@ object APIClient {
      * becoming an ApiResult.
      */
     suspend inline fun <reified T : ApiResponse> callResponseOrThrows(apiRequest: ApiRequest<T>): T {
-        val requestUrl = run {
+        val responseBody = run {
             DebugLog.d(TAG, "Start API Request ${apiRequest.path} >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
             val builder = HttpRequestBuilder()
 
@@ -145,8 +145,8 @@ object APIClient {
 
         DebugLog.d(TAG, "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< Finish API Request ${apiRequest.path}")
         return when (apiRequest.responseType) {
-            ResponseType.JSON -> Gson().fromJson(requestUrl, T::class.java)
-            ResponseType.OBJECT -> ObjectApiResponse(requestUrl) as T
+            ResponseType.JSON -> Gson().fromJson(responseBody, T::class.java)
+            ResponseType.OBJECT -> ObjectApiResponse(responseBody) as T
             ResponseType.NO_RESPONSE -> NoResponse() as T
         }
     }

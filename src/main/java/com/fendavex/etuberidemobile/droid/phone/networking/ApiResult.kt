@@ -25,8 +25,8 @@ class ApiResult<T : ApiResponse> private constructor(
             return ApiResult(value, null)
         }
 
-        fun <T : ApiResponse> failed(throwable: FailureResponse): ApiResult<T> {
-            return ApiResult(null, throwable)
+        fun <T : ApiResponse> failed(failure: FailureResponse): ApiResult<T> {
+            return ApiResult(null, failure)
         }
     }
 }
