@@ -109,8 +109,8 @@ internal class FendavexBleManager constructor(context: Context, var callback: Fe
         if (value.isEmpty()) return
         if (value.all { it == 0xFF.toByte() }) return
 
-        val uuid = data.getStringValue(0) ?: return
-        callback?.onUpdateSerialNumber(productionSerialNumber = uuid)
+        val productionSerialNumber = data.getStringValue(0) ?: return
+        callback?.onUpdateSerialNumber(productionSerialNumber = productionSerialNumber)
     }
 
     private val sbiControlPointReceiveEvent = ManualResetEvent()

@@ -107,17 +107,17 @@ class MapSnapshotter(val application: Application) {
 
     // Widens the bounds by 20% of the span on each side, with three times that margin below.
     private fun createRegion(locationList: List<LatLng>): LatLngBounds {
-        val northEast = locationList.maxOf { it.latitude }
-        val southWest = locationList.minOf { it.latitude }
+        val maxLatitude = locationList.maxOf { it.latitude }
+        val minLatitude = locationList.minOf { it.latitude }
         val maxLongitude = locationList.maxOf { it.longitude }
         val minLongitude = locationList.minOf { it.longitude }
         // For example, a latitude span of 0.01 adds 0.002 above and 0.006 below. If all points are
         // the same, both margins are 0.
-        val latDiff = (northEast - southWest) * 0.2
+        val latDiff = (maxLatitude - minLatitude) * 0.2
         val lonDiff = (maxLongitude - minLongitude) * 0.2
         val newLocationList = locationList.toMutableList()
-        newLocationList.add(LatLng(northEast + latDiff, maxLongitude + lonDiff))
-        newLocationList.add(LatLng(southWest - latDiff * 3, minLongitude - lonDiff))
+        newLocationList.add(LatLng(maxLatitude + latDiff, maxLongitude + lonDiff))
+        newLocationList.add(LatLng(minLatitude - latDiff * 3, minLongitude - lonDiff))
         return LatLngBounds.Builder().includes(newLocationList).build()
     }
 

@@ -82,9 +82,9 @@ public data class CscMeasurement(
 
         fun durationSeconds(before: Speed): Double {
             // 16bitのロールオーバーを補正している
-            val preSeconds = if (this.lastEventTime < before.lastEventTime) this.lastEventTime or (1 shl 16) else this.lastEventTime
+            val currentLastEventTime = if (this.lastEventTime < before.lastEventTime) this.lastEventTime or (1 shl 16) else this.lastEventTime
             // Before 65000 and now 500 gives 66036 - 65000 = 1036 ticks, about 1.01 s.
-            return (preSeconds - before.lastEventTime) / 1024.0
+            return (currentLastEventTime - before.lastEventTime) / 1024.0
         }
 
         /**

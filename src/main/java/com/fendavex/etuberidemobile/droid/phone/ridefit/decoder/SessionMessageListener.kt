@@ -11,12 +11,12 @@ class SessionMessageListener (
     override fun onMesg(mesg: SessionMesg) {
         // A session missing its start time, elapsed time or sport is dropped without calling
         // onMessage, so callers only ever receive sessions with all three set.
-        val startMsec = mesg.startTime?.timestamp ?: return
+        val startTime = mesg.startTime?.timestamp ?: return
         // toLong() truncates rather than rounds, so 3600.9 becomes 3600.
-        val totalMsec = mesg.totalElapsedTime?.toFloat() ?: return
+        val totalElapsedTime = mesg.totalElapsedTime?.toFloat() ?: return
         val sportType = mesg.sport?.value ?: return
         // Developer field numbers below refer to fields of developer data index 1
-        onMessage(SessionMessage.builder(mesg.timestamp.timestamp, startMsec, totalMsec.toLong(), sportType) {
+        onMessage(SessionMessage.builder(mesg.timestamp.timestamp, startTime, totalElapsedTime.toLong(), sportType) {
             avgSpeed = mesg.avgSpeed
             maxSpeed = mesg.maxSpeed
             avgCadence = mesg.avgCadence
