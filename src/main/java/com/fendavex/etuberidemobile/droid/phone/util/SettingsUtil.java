@@ -159,7 +159,7 @@ public class SettingsUtil {
      * while no real distance is known. initialize() writes it on every process start, and
      * getCumulativeDistance() returns it when the key is absent.
      */
-    private static final long SHARED_PREFERENCES_VALUE_CUMULATIVE_MO_INFORMATION = 4294967295L; // uint_max
+    private static final long SHARED_PREFERENCES_VALUE_CUMULATIVE_NO_INFORMATION = 4294967295L; // uint_max
     private static final long SHARED_PREFERENCES_VALUE_LAST_DISPLAY_DATE_OF_EVALUATION_DEFAULT = 0L;
     private static final boolean SHARED_PREFERENCES_VALUE_IS_PREVIOUS_CONNECTED_BLE_DEFAULT = false;
     private static final String SHARED_PREFERENCES_VALUE_STRAVA_REFRESH_TOKEN = "";
@@ -916,7 +916,7 @@ public class SettingsUtil {
         long value = cacheContext.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getLong(key, defaultValue);
         // Whenever any long read returns 4294967295, the cumulative-distance key is written with
         // that value. The key argument plays no part in this.
-        if (value == SHARED_PREFERENCES_VALUE_CUMULATIVE_MO_INFORMATION) {
+        if (value == SHARED_PREFERENCES_VALUE_CUMULATIVE_NO_INFORMATION) {
             setCumulativeDistance(value);
         }
         DebugLog.d(TAG, "getValue. key=" + key + ", value=" + value);
@@ -924,7 +924,7 @@ public class SettingsUtil {
     }
 
     public static long getCumulativeDistance() {
-        return getLongValue(SHARED_PREFERENCES_KEY_CUMULATIVE_DISTANCE, SHARED_PREFERENCES_VALUE_CUMULATIVE_MO_INFORMATION);
+        return getLongValue(SHARED_PREFERENCES_KEY_CUMULATIVE_DISTANCE, SHARED_PREFERENCES_VALUE_CUMULATIVE_NO_INFORMATION);
     }
 
     public static void setCumulativeDistance(long sum) {
@@ -937,7 +937,7 @@ public class SettingsUtil {
     }
 
     public static void resetCumulativeDistance() {
-        setCumulativeDistance(SHARED_PREFERENCES_VALUE_CUMULATIVE_MO_INFORMATION);
+        setCumulativeDistance(SHARED_PREFERENCES_VALUE_CUMULATIVE_NO_INFORMATION);
     }
 
     /**
