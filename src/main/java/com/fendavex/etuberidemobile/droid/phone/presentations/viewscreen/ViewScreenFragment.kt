@@ -809,7 +809,7 @@ class ViewScreenFragment :
 
     private fun showTutorialIfNeeded() {
         val viewModel = mViewModel ?: return
-        if (viewModel.needsHomeTutorial) {
+        if (viewModel.isHomeTutorialDisplayedOrHidden) {
             return
         }
         val options = ActivityOptions.makeCustomAnimation(

@@ -190,7 +190,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
     val countryRepository: CountryRepository
         get() = ETubeRideApplication.instance.countryRepository
 
-    val needsHomeTutorial: Boolean
+    val isHomeTutorialDisplayedOrHidden: Boolean
         get() = SettingsUtil.isHomeTutorialDisplayed || SettingsUtil.isHomeTutorialHidden()
 
     private // TODO 新しく加わるMaximum の算出ロジックはここに
