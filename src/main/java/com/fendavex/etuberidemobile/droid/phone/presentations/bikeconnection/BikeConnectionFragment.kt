@@ -462,12 +462,12 @@ class BikeConnectionFragment : Fragment(), BikeConnectionView {
     override fun showConnectionFailedDialog() {
         waitResumeFragmentAction {
             val message = getString(R.string.msg_retry_ble_connect)
-            val negativeButton = getString(R.string.close)
+            val positiveButton = getString(R.string.close)
             val dialog =
                 CommonAlertDialogFragment.newInstance(
                     "",
                     message,
-                    negativeButton,
+                    positiveButton,
                     ""
                 )
             dialog.show(childFragmentManager, TAG_CONNECTION_FAILED_DIALOG)
@@ -480,12 +480,12 @@ class BikeConnectionFragment : Fragment(), BikeConnectionView {
     override fun showBluetoothDisabledDialog() {
         waitResumeFragmentAction {
             val message = getString(R.string.bluetooth_is_not_enabled_message)
-            val negativeButton = getString(R.string.close)
+            val positiveButton = getString(R.string.close)
             val dialog =
                 CommonAlertDialogFragment.newInstance(
                     title = "",
                     message = message,
-                    positiveButtonTitle = negativeButton,
+                    positiveButtonTitle = positiveButton,
                     negativeButtonTitle = ""
                 )
             dialog.show(

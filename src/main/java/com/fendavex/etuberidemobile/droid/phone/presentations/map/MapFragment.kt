@@ -178,15 +178,15 @@ class MapFragment :
                 binding.editTextPlaceSearch.visibility = if (value) INVISIBLE else VISIBLE
                 // The suggestion list is shown only when not running and the field has text. The
                 // hint is shown only when not running and the field is empty.
-                val isTextEmpty = binding.editTextPlaceSearch.text.isNullOrEmpty().not()
+                val hasSearchText = binding.editTextPlaceSearch.text.isNullOrEmpty().not()
                 binding.recyclerSuggest.visibility = when {
                     value -> INVISIBLE
-                    isTextEmpty -> VISIBLE
+                    hasSearchText -> VISIBLE
                     else -> INVISIBLE
                 }
                 binding.textPlaceSearchHint.visibility = when {
                     value -> INVISIBLE
-                    isTextEmpty.not() -> VISIBLE
+                    hasSearchText.not() -> VISIBLE
                     else -> INVISIBLE
                 }
 
@@ -529,8 +529,8 @@ class MapFragment :
         updateDisplayViews(presenter.isNavigationMode())
         setDuration(route.duration)
         setDistance(route.distance)
-        val isShowNoDialogs = isResumed && progressDialog.isAdded
-        if (isShowNoDialogs) {
+        val canDismissProgressDialog = isResumed && progressDialog.isAdded
+        if (canDismissProgressDialog) {
             progressDialog.dismiss()
         }
     }
