@@ -6,6 +6,6 @@ import com.fendavex.etuberidemobile.droid.phone.networking.mapbox.ForwardGeocode
 import com.fendavex.etuberidemobile.droid.phone.networking.mapbox.ForwardGeocodeResponse
 
 // Sends the forward geocode request through APIClient and maps the body to an ApiResult.
-suspend fun FetchPlaceLocationResult(apiRequest: ForwardGeocodeRequest): ApiResult<*> = with(APIClient) {
+suspend fun fetchPlaceLocationResult(apiRequest: ForwardGeocodeRequest): ApiResult<*> = with(APIClient) {
     APIClient.call(apiRequest)
 }

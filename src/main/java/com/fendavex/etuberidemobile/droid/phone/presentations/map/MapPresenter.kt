@@ -57,7 +57,7 @@ class MapPresenter(mainDispatcher: CoroutineDispatcher, internal val view: MapVi
 
   fun fetchPlaceLocation(target: LatLng, searchText: String) {
     launch {
-      val directionsRequest = ForwardGeocodeRequest(
+      val placeSearchRequest = ForwardGeocodeRequest(
         searchText,
         target.latitude,
         target.longitude,
@@ -66,7 +66,7 @@ class MapPresenter(mainDispatcher: CoroutineDispatcher, internal val view: MapVi
       // The request runs on the IO dispatcher, and the result is handled back on the presenter's
       // dispatcher, where the view is touched.
       val result = withContext(Dispatchers.IO) {
-        FetchPlaceLocationResult(directionsRequest)
+        fetchPlaceLocationResult(placeSearchRequest)
       }
       if (result.isSuccess) {
         val excludedFarFeatures =
