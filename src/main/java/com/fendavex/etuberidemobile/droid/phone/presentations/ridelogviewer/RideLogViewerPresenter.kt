@@ -525,14 +525,14 @@ class RideLogViewerPresenter(
                 )
             generatedImage ?: return
             // With no signed-in user the header becomes "Bearer " followed by an empty key.
-            val userId = ETubeRideApplication.instance.userRepository.user?.accessKey ?: ""
+            val accessKey = ETubeRideApplication.instance.userRepository.user?.accessKey ?: ""
             val request = MultipartBody.Part.createFormData(
                 "mapImage", generatedImage.name,
                 RequestBody.create(MediaType.parse("multipart/form-data"), generatedImage)
             )
             val result = withContext(Dispatchers.IO) {
                 ETubeRideApplication.instance.rideLogRepository.uploadMapImage(
-                    "Bearer $userId",
+                    "Bearer $accessKey",
                     logId,
                     request
                 )

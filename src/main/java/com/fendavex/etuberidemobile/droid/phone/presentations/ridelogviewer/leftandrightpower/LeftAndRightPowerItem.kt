@@ -88,7 +88,7 @@ class LeftAndRightPowerItem(
                 if(value == 0f && rightTangents.isEmpty()) null else value / rightTangents.size
             }.toMutableList()
 
-            val lRip =
+            val leftPowerItem =
                 LeftAndRightPowerItem(
                     ForceVector(
                        0L,
@@ -98,7 +98,7 @@ class LeftAndRightPowerItem(
                     sessionMessage?.leftAveragePower,
                     sessionMessage?.leftPowerBalance
                 )
-            val rLip =
+            val rightPowerItem =
                 LeftAndRightPowerItem(
                     ForceVector(
                       0L,
@@ -110,7 +110,7 @@ class LeftAndRightPowerItem(
                 )
 
             // The first item is always left and the second is right.
-            return Pair(lRip, rLip)
+            return Pair(leftPowerItem, rightPowerItem)
         }
     }
 }

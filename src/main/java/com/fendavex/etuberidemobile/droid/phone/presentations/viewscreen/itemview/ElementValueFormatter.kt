@@ -348,16 +348,16 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
         // 走行時間テキスト
         val timeText: CharSequence
         // 秒テキスト
-        val isVisible: CharSequence?
+        val secondsText: CharSequence?
         // 1時間以上かどうか
-        val isOverScreenPause: Boolean
+        val isOverOneHour: Boolean
         // 記録停止中は情報なし
         if (RideLogger.status === RideLoggerStatus.STOPPED) {
             timeText = context.getString(R.string.item_time_no_information)
-            isVisible = null
+            secondsText = null
             // The stopped state returns no seconds text, and the flag is false.
-            isOverScreenPause = false
-            return RideLogTravelingTime(timeText, isVisible, isOverScreenPause)
+            isOverOneHour = false
+            return RideLogTravelingTime(timeText, secondsText, isOverOneHour)
         }
 
         // 表示上限で折り返す
@@ -365,28 +365,28 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
 
         // Before this point the seconds wrap at 3,600,000 (1000 hours), so hours stay within 0 to
         // 999. For example, 3725 s gives hours 1, minutes 62 then 2, and seconds 5.
-        val oldFragment = travelingTimeSeconds >= 3600L
+        val isAtLeastOneHour = travelingTimeSeconds >= 3600L
         var orderLevelByHours = travelingTimeSeconds / 3600
         var orderLevelByMinutes = travelingTimeSeconds / 60
 
-        if (oldFragment) // 1時間以上なら時間を除いた分にする
+        if (isAtLeastOneHour) // 1時間以上なら時間を除いた分にする
         {
             orderLevelByMinutes %= 60
         }
         val orderLevelBySeconds = travelingTimeSeconds % 60
 
         // 1時間以上なら「時:分」、未満なら「分:秒」で表記
-        var tmpHours = orderLevelByMinutes
+        var displayedHoursOrMinutes = orderLevelByMinutes
         // Under an hour the pair shows minutes and seconds, so 125 s reads "2:05" in the same
         // hours-and-minutes template.
-        var tmpMinutes = orderLevelBySeconds
-        if (oldFragment) {
-            tmpHours = orderLevelByHours
-            tmpMinutes = orderLevelByMinutes
+        var displayedMinutesOrSeconds = orderLevelBySeconds
+        if (isAtLeastOneHour) {
+            displayedHoursOrMinutes = orderLevelByHours
+            displayedMinutesOrSeconds = orderLevelByMinutes
         }
         val sub = Array(2) { "" }
-        sub[0] = java.lang.Long.toString(tmpHours)
-        sub[1] = java.lang.String.format("%02d", tmpMinutes)
+        sub[0] = java.lang.Long.toString(displayedHoursOrMinutes)
+        sub[1] = java.lang.String.format("%02d", displayedMinutesOrSeconds)
 
         val timeTextParent = context.getStringForTextTable(
             R.string.item_hours_and_minutes,
@@ -399,12 +399,12 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
             timeText = timeTextParent
         }
 
-        isOverScreenPause = oldFragment
+        isOverOneHour = isAtLeastOneHour
         // The two-digit seconds text is returned in both layouts. The flag tells the caller
         // whether the main text is hours:minutes.
-        isVisible = java.lang.String.format("%02d", orderLevelBySeconds)
+        secondsText = java.lang.String.format("%02d", orderLevelBySeconds)
 
-        return RideLogTravelingTime(timeText, isVisible, isOverScreenPause)
+        return RideLogTravelingTime(timeText, secondsText, isOverOneHour)
     }
 
     /**
@@ -473,21 +473,21 @@ class ElementValueFormatter(private val decimalProportion: Float, private val un
      */
     private fun convertDecimalPointUnderFontSizeToSmall(decimalPointText: String, fractionDigits: Int): CharSequence {
         // 小数点を含む小数部の長さ
-        val mantissaLength = 1 + fractionDigits
+        val fractionPartLength = 1 + fractionDigits
         // This assumes the text ends with one separator plus exactly fractionDigits digits, which
         // formatDecimalPointText produces. For example, "1,234.5" with 1 digit splits into "1,234"
         // and ".5".
-        val index = decimalPointText.length - mantissaLength
+        val index = decimalPointText.length - fractionPartLength
 
         // 整数部
-        val mantissa = decimalPointText.substring(0, index)
+        val integerPart = decimalPointText.substring(0, index)
         // 小数点以降
-        val mantissaFloat = decimalPointText.substring(index)
+        val fractionPart = decimalPointText.substring(index)
 
         val spannable = SpannableStringBuilder()
-        spannable.append(mantissa)
+        spannable.append(integerPart)
         val spanStart = spannable.length
-        spannable.append(mantissaFloat)
+        spannable.append(fractionPart)
         spannable.setSpan(
             RelativeSizeSpan(decimalProportion), spanStart, spannable.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
