@@ -563,12 +563,10 @@ object RideLogger : CoroutineScope,
     }
 
     /**
-     * The cast holds only while messages refers to a mutable list; assigning a read-only list here
-     * would make this throw. Each message goes to both the in-memory list and the temporary
-     * writer.
+     * Each message goes to both the in-memory list and the temporary writer.
      */
     private fun addMessage(fitMessage: FitMessage) {
-        (messages as MutableList<FitMessage>).add(fitMessage)
+        messages.add(fitMessage)
 
         rideLogTemporaryWriter.addMessage(fitMessage)
     }
@@ -578,7 +576,7 @@ object RideLogger : CoroutineScope,
      * order.
      */
     private fun addMessage(fitMessage: List<FitMessage>) {
-        (messages as MutableList<FitMessage>).addAll(fitMessage)
+        messages.addAll(fitMessage)
 
         rideLogTemporaryWriter.addMessages(fitMessage)
     }

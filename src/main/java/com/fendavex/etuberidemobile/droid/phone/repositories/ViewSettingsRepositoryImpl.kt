@@ -1,7 +1,6 @@
 package com.fendavex.etuberidemobile.droid.phone.repositories
 
 import com.fendavex.etuberidemobile.droid.phone.models.CountryRepository
-import com.fendavex.etuberidemobile.droid.phone.models.SegmentElementSetting
 import com.fendavex.etuberidemobile.droid.phone.models.ViewNumber
 import com.fendavex.etuberidemobile.droid.phone.models.ViewSettings
 import com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemview.ItemElement
@@ -77,7 +76,7 @@ class ViewSettingsRepositoryImpl(
     override fun updateElement(viewNumber: ViewNumber, index: Int, element: ItemElement) {
         when (viewNumber) {
             ViewNumber.MAP -> {
-                (mapViewSettings.elements[index] as SegmentElementSetting).itemElement =
+                mapViewSettings.elements[index].itemElement =
                     element
             }
 
@@ -87,7 +86,7 @@ class ViewSettingsRepositoryImpl(
             ViewNumber.VIEW4,
             ViewNumber.VIEW5,
             -> {
-                (viewSettingsList[viewNumber.pageNumber - 1].elements[index] as SegmentElementSetting).itemElement =
+                viewSettingsList[viewNumber.pageNumber - 1].elements[index].itemElement =
                     element
             }
 

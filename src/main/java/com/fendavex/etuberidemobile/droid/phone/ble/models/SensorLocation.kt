@@ -30,7 +30,7 @@ enum class SensorLocation(val value: Byte) {
             }
             val value = characteristicValue.firstOrNull() ?: return null
             for (sensorLocation in SensorLocation.values()) {
-                if (sensorLocation.value == value.toByte()) {
+                if (sensorLocation.value == value) {
                     return sensorLocation
                 }
             }

@@ -101,7 +101,7 @@ class MapPresenter(mainDispatcher: CoroutineDispatcher, internal val view: MapVi
       }
       if (result.isSuccess) {
         val excludedFarFeatures =
-          (result.value as ForwardGeocodeResponse).excludeFarFeature(target)
+          result.value.excludeFarFeature(target)
         // Suggestions are stored as well as shown, so that suggests can return them later.
         MapViewInformation.updateSuggests(excludedFarFeatures)
         view.setPlaceSuggest(
@@ -132,7 +132,7 @@ class MapPresenter(mainDispatcher: CoroutineDispatcher, internal val view: MapVi
         fetchDirectionsResult(directionsRequest)
       }
       if (result.isSuccess) {
-        val routes = (result.value as DirectionsResponse).routes
+        val routes = result.value.routes
         // An empty route list counts as "no route", not as a failed search.
         val route = routes.firstOrNull()
         if (route == null) {
@@ -142,7 +142,7 @@ class MapPresenter(mainDispatcher: CoroutineDispatcher, internal val view: MapVi
         MapViewInformation.updateRoute(route)
         // routes is non-empty here, so first() is the same route stored above.
         view.setDirectionsSearchRoutes(
-          (result.value as DirectionsResponse).routes.first(),
+          result.value.routes.first(),
           legs
         )
       } else {

@@ -5,7 +5,6 @@ import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
 import com.fendavex.etuberidemobile.droid.phone.networking.mapbox.OfflineMapDownloadStatus
 import com.fendavex.etuberidemobile.droid.phone.networking.mapbox.OfflineMapDownloader
 import com.fendavex.etuberidemobile.droid.phone.networking.mapbox.ReverseGeocodeRequest
-import com.fendavex.etuberidemobile.droid.phone.networking.mapbox.ReverseGeocodeResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,7 +26,7 @@ internal suspend fun requestOfflineMapDownload(center: LatLng, unknownText: Stri
         return
     }
     if (result.isSuccess) {
-        val responseContent = result.value as ReverseGeocodeResponse
+        val responseContent = result.value
         // Only a feature whose first place type is "locality" counts as the city. The first such
         // feature wins.
         val cityFeature = responseContent.features.firstOrNull { feature -> feature.placeType.first().equals(other = "locality") }

@@ -25,7 +25,6 @@ import com.fendavex.etuberidemobile.droid.phone.extensions.setOnSingleClickListe
 import com.fendavex.etuberidemobile.droid.phone.extensions.setTitle
 import com.fendavex.etuberidemobile.droid.phone.models.DFlyChannelParam
 import com.fendavex.etuberidemobile.droid.phone.models.DFlySwitchSettingsView
-import com.fendavex.etuberidemobile.droid.phone.models.SwitchActionEvent
 import com.fendavex.etuberidemobile.droid.phone.presentations.AutoFontFitTextView
 import com.fendavex.etuberidemobile.droid.phone.presentations.PercentFitTextView
 import com.fendavex.etuberidemobile.droid.phone.presentations.common.CommonAlertDialogFragment
@@ -230,8 +229,7 @@ class DFlySwitchFragment : Fragment(R.layout.fragment_d_fly_switch), DFlySwitchS
     /**
      * Preconditions: entries 0 to 3 of dFlySettingList must be CH_1 to CH_4 in that order, because
      * the action texts are read by fixed index rather than from the entry being visited. Each of
-     * those entries needs at least three actionEvents that are SwitchActionEvent, or the index or
-     * cast throws.
+     * those entries needs at least three actionEvents, or the index throws.
      */
     override fun onUpdateDFlySettings(dFlySettingList: List<DFlySettingInformation>) {
         dFlySettingList.forEach {
@@ -246,19 +244,19 @@ class DFlySwitchFragment : Fragment(R.layout.fragment_d_fly_switch), DFlySwitchS
                     requireView().findViewById<View>(R.id.include_pull_down_list)
                         .findViewById<PercentFitTextView>(R.id.text_click_event).setText(
                         requireContext().getString(
-                            (dFlySettingList[0].actionEvents[0] as SwitchActionEvent).event.resID
+                            dFlySettingList[0].actionEvents[0].event.resID
                         )
                     )
                     requireView().findViewById<View>(R.id.include_pull_down_list)
                         .findViewById<PercentFitTextView>(R.id.text_hold_down_event).setText(
                         requireContext().getString(
-                            (dFlySettingList[0].actionEvents[1] as SwitchActionEvent).event.resID
+                            dFlySettingList[0].actionEvents[1].event.resID
                         )
                     )
                     requireView().findViewById<View>(R.id.include_pull_down_list)
                         .findViewById<PercentFitTextView>(R.id.text_double_click_event).setText(
                         requireContext().getString(
-                            (dFlySettingList[0].actionEvents[2] as SwitchActionEvent).event.resID
+                            dFlySettingList[0].actionEvents[2].event.resID
                         )
                     )
 
@@ -287,19 +285,19 @@ class DFlySwitchFragment : Fragment(R.layout.fragment_d_fly_switch), DFlySwitchS
                     requireView().findViewById<View>(R.id.include_pull_down_list2)
                         .findViewById<PercentFitTextView>(R.id.text_click_event).setText(
                         requireContext().getString(
-                            (dFlySettingList[1].actionEvents[0] as SwitchActionEvent).event.resID
+                            dFlySettingList[1].actionEvents[0].event.resID
                         )
                     )
                     requireView().findViewById<View>(R.id.include_pull_down_list2)
                         .findViewById<PercentFitTextView>(R.id.text_hold_down_event).setText(
                         requireContext().getString(
-                            (dFlySettingList[1].actionEvents[1] as SwitchActionEvent).event.resID
+                            dFlySettingList[1].actionEvents[1].event.resID
                         )
                     )
                     requireView().findViewById<View>(R.id.include_pull_down_list2)
                         .findViewById<PercentFitTextView>(R.id.text_double_click_event).setText(
                         requireContext().getString(
-                            (dFlySettingList[1].actionEvents[2] as SwitchActionEvent).event.resID
+                            dFlySettingList[1].actionEvents[2].event.resID
                         )
                     )
 
@@ -325,19 +323,19 @@ class DFlySwitchFragment : Fragment(R.layout.fragment_d_fly_switch), DFlySwitchS
                     requireView().findViewById<View>(R.id.include_pull_down_list3)
                         .findViewById<PercentFitTextView>(R.id.text_click_event).setText(
                         requireContext().getString(
-                            (dFlySettingList[2].actionEvents[0] as SwitchActionEvent).event.resID
+                            dFlySettingList[2].actionEvents[0].event.resID
                         )
                     )
                     requireView().findViewById<View>(R.id.include_pull_down_list3)
                         .findViewById<PercentFitTextView>(R.id.text_hold_down_event).setText(
                         requireContext().getString(
-                            (dFlySettingList[2].actionEvents[1] as SwitchActionEvent).event.resID
+                            dFlySettingList[2].actionEvents[1].event.resID
                         )
                     )
                     requireView().findViewById<View>(R.id.include_pull_down_list3)
                         .findViewById<PercentFitTextView>(R.id.text_double_click_event).setText(
                         requireContext().getString(
-                            (dFlySettingList[2].actionEvents[2] as SwitchActionEvent).event.resID
+                            dFlySettingList[2].actionEvents[2].event.resID
                         )
                     )
 
@@ -363,19 +361,19 @@ class DFlySwitchFragment : Fragment(R.layout.fragment_d_fly_switch), DFlySwitchS
                     requireView().findViewById<View>(R.id.include_pull_down_list4)
                         .findViewById<PercentFitTextView>(R.id.text_click_event).setText(
                         requireContext().getString(
-                            (dFlySettingList[3].actionEvents[0] as SwitchActionEvent).event.resID
+                            dFlySettingList[3].actionEvents[0].event.resID
                         )
                     )
                     requireView().findViewById<View>(R.id.include_pull_down_list4)
                         .findViewById<PercentFitTextView>(R.id.text_hold_down_event).setText(
                         requireContext().getString(
-                            (dFlySettingList[3].actionEvents[1] as SwitchActionEvent).event.resID
+                            dFlySettingList[3].actionEvents[1].event.resID
                         )
                     )
                     requireView().findViewById<View>(R.id.include_pull_down_list4)
                         .findViewById<PercentFitTextView>(R.id.text_double_click_event).setText(
                         requireContext().getString(
-                            (dFlySettingList[3].actionEvents[2] as SwitchActionEvent).event.resID
+                            dFlySettingList[3].actionEvents[2].event.resID
                         )
                     )
 

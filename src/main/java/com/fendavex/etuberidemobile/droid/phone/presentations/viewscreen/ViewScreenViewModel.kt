@@ -204,7 +204,7 @@ class ViewScreenViewModel(application: Application) : CoroutineAndroidViewModel(
     private fun initSegmentViewData(isViewScreen: Boolean = true) {
         if (isViewScreen) {
             // 値を post するのはViewScreen or ItemViewそのものに関わるときのみ（このfunction内(下でも)で同じケースが続く）
-            mDisplayData.postValue(mMainController.displayData.clone() as DisplayData)
+            mDisplayData.postValue(mMainController.displayData.clone())
             mMainController.speed?.let { speedData.postValue(it.copy()) }
             cadenceData.postValue(mMainController.cadence.copy())
             // Set synchronously, so this path must run on the main thread.

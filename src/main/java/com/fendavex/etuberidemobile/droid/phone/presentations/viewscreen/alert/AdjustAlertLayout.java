@@ -40,12 +40,12 @@ public final class AdjustAlertLayout extends BaseAspectLayout {
     mInnerBackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     inflate(context, R.layout.fragment_adjust_alert_dialog, this);
     mBackgroundView = findViewById(R.id.background);
-    mTitleView = (TextView) findViewById(R.id.title);
+    mTitleView = findViewById(R.id.title);
     mInnerBackgroundView = findViewById(R.id.inner_background);
     mCurrentValueTextView = findViewById(R.id.current_value);
     mMinimumValueTextView = findViewById(R.id.minimum_value);
     mMaximumValueTextView = findViewById(R.id.maximum_value);
-    mSliderView = (AdjustAlertSlider) findViewById(R.id.slider);
+    mSliderView = findViewById(R.id.slider);
     // A ViewGroup skips onDraw by default. Without this call the rounded backgrounds are never
     // painted.
     setWillNotDraw(false);

@@ -2,7 +2,6 @@ package com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemvi
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -293,7 +292,7 @@ class ParentSegmentView @JvmOverloads constructor(
             it.setUpView(setting, tag, segmentViewType, listener, isViewScreen)
             // The child must be attached before setConstraint, because ConstraintSet.applyTo only
             // affects views already in this layout.
-            addView(it as View)
+            addView(it)
             setConstraint(it)
         }
         // On the view screen, opacity is left as it is; alpha is only updated in the editing

@@ -3,7 +3,6 @@ package com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemvi
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.ViewGroup
 
 import com.fendavex.etuberidemobile.droid.phone.databinding.ViewDriveUnitTravelingDistanceSegmentBinding
 import com.fendavex.etuberidemobile.droid.phone.models.DisplayData
@@ -20,7 +19,7 @@ internal class DriveUnitTravelingDistanceSegmentView @JvmOverloads constructor(
      */
     override val binding = ViewDriveUnitTravelingDistanceSegmentBinding.inflate(
         LayoutInflater.from(context),
-        this as ViewGroup,
+        this,
         true
     )
 

@@ -3,7 +3,6 @@ package com.fendavex.etuberidemobile.droid.phone.presentations.viewscreen.itemvi
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.ViewGroup
 
 import com.fendavex.etuberidemobile.droid.phone.databinding.ViewDriveUnitTimeBinding
 import com.fendavex.etuberidemobile.droid.phone.models.DisplayData
@@ -19,7 +18,7 @@ internal class DriveUnitTravelingTimeSegmentView @JvmOverloads constructor(
      */
     override val binding = ViewDriveUnitTimeBinding.inflate(
         LayoutInflater.from(context),
-        this as ViewGroup,
+        this,
         true
     )
 
