@@ -61,7 +61,7 @@ object SpeedTracker {
             val speedAvailableLocation = if (location.isSpeedAvailable) {
                 location
             } else {
-                val newLocation = Location(location.provider).apply {
+                Location(location.provider).apply {
                     latitude = location.latitude
                     longitude = location.longitude
                     time = location.time
@@ -70,7 +70,6 @@ object SpeedTracker {
                         accuracy = location.accuracy
                     }
                 }
-                newLocation
             }
 
             // The first fix with no positive speed only becomes previousLocation. Every later fix

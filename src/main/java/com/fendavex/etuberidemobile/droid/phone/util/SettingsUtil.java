@@ -767,8 +767,7 @@ public class SettingsUtil {
      * Returns null when nothing has been stored. The JSON is kept as-is and parsed elsewhere.
      */
     public static String getSensorSettingsJson() {
-        String json = getStringValue(SHARED_PREFERENCES_KEY_SENSOR_SETTINGS, null);
-        return json;
+        return getStringValue(SHARED_PREFERENCES_KEY_SENSOR_SETTINGS, null);
     }
 
     public static void setSensorSettingJson(String json) {

@@ -1706,7 +1706,7 @@ class MapFragment :
      * constraints set the size.
      */
     private fun placeSearchEditTextConstraint(constraintSet: ConstraintSet): ConstraintSet {
-        val result = ConstraintSet().apply {
+        return ConstraintSet().apply {
             clone(constraintSet)
 
             val start = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, resources.displayMetrics).toInt()
@@ -1726,7 +1726,6 @@ class MapFragment :
                 constrainWidth(R.id.text_place_search_hint, 0)
             }
         }
-        return result
     }
 
     companion object {

@@ -121,8 +121,7 @@ class PickerDialogFragment: DialogFragment() {
         return if (input.length > MAX_VALUE_LENGTH) {
             // Keeps the result at MAX_VALUE_LENGTH characters. A 25-character item becomes its
             // first 19 characters plus "…", which is 20 characters.
-            val result = input.substring(0, MAX_VALUE_LENGTH - 1) + "…"
-            result
+            input.substring(0, MAX_VALUE_LENGTH - 1) + "…"
         } else {
             input
         }

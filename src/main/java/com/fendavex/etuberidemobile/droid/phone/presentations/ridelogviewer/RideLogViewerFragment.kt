@@ -138,9 +138,7 @@ class RideLogViewerFragment : Fragment(), RideLogViewerView {
             // 範囲を計算
             val width = dm.widthPixels
             val height = dm.heightPixels - bottomNavigationView.height
-            val rc = Rect(0, 0, width, height)
-
-            return rc
+            return Rect(0, 0, width, height)
         }
         return Rect()
     }

@@ -118,13 +118,12 @@ abstract class SegmentView @JvmOverloads constructor(context: Context, attrs: At
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         if (ev?.action == MotionEvent.ACTION_UP && isViewScreen) {
-            val isBlockEvent = if (ETubeRideApplication.instance.mainController.isRunning && shouldShowRunningAlert()) {
+            return if (ETubeRideApplication.instance.mainController.isRunning && shouldShowRunningAlert()) {
                 listener?.showRunningAlertDialog()
                 true
             } else {
                 super.onInterceptTouchEvent(ev)
             }
-            return isBlockEvent
         }
         return super@SegmentView.onInterceptTouchEvent(ev)
     }
