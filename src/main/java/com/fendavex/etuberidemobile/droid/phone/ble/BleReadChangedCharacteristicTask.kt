@@ -62,28 +62,28 @@ internal class BleReadChangedCharacteristicTask(
                 // callback.
                 when (periodicInfo.informationType) {
                     // Di2 gears
-                    0 -> {
+                    PeriodicInformationData.INFORMATION_TYPE_DI2_GEARS -> {
                         callback.updateDi2Gears(periodicInfo.di2GearsData)
                     }
                     // STEPS status
-                    1 -> {
+                    PeriodicInformationData.INFORMATION_TYPE_STEPS_STATUS -> {
                         callback.updateStepsStatus(periodicInfo.stepsStatusData)
                     }
                     // STEPS traveling information 1
-                    2 -> {
+                    PeriodicInformationData.INFORMATION_TYPE_STEPS_TRAVELING_INFORMATION1 -> {
                         callback.updateStepsTravelingInformation1(periodicInfo.stepsTravelingInformation1Data)
                     }
                     // STEPS traveling information 2
-                    3 -> {
+                    PeriodicInformationData.INFORMATION_TYPE_STEPS_TRAVELING_INFORMATION2 -> {
                         callback.updateStepsTravelingInformation2(periodicInfo.stepsTravelingInformation2Data)
                     }
                     // STEPS assist profile name
-                    5 -> {
+                    PeriodicInformationData.INFORMATION_TYPE_STEPS_ASSIST_PROFILE_NAME -> {
                         callback.updateStepsAssistProfileName(periodicInfo.stepsAssistProfileName)
                     }
 
                     // Wireless switch information
-                    6 -> {
+                    PeriodicInformationData.INFORMATION_TYPE_WIRELESS_SWITCH_INFORMATION -> {
                         callback.updateWirelessSwitchInformation(periodicInfo.wirelessSwitchInformation)
                     }
                 }
@@ -94,11 +94,11 @@ internal class BleReadChangedCharacteristicTask(
                 // Alert types other than 1 and 2 produce no callback.
                 when (instantaneousInfo.alertType) {
                     // Alert
-                    1 -> {
+                    InstantaneousInformationData.ALERT_TYPE_INSTANTANEOUS_ALERT -> {
                         callback.updateInstantaneousAlert(instantaneousInfo.instantaneousAlertData)
                     }
                     // Switch state
-                    2 -> {
+                    InstantaneousInformationData.ALERT_TYPE_SWITCH_STATE -> {
                         callback.updateSwitchState(instantaneousInfo.switchStateData)
                     }
                 }

@@ -71,12 +71,12 @@ internal class FendavexBleManager constructor(context: Context, var callback: Fe
         val periodicInformation = PeriodicInformationData(bytes)
         // Information types not listed here, such as 4, are ignored.
         when (periodicInformation.informationType) {
-            0 -> callback?.updateDi2Gears(periodicInformation.di2GearsData)
-            1 -> callback?.updateStepsStatus(periodicInformation.stepsStatusData)
-            2 -> callback?.updateStepsTravelingInformation1(periodicInformation.stepsTravelingInformation1Data)
-            3 -> callback?.updateStepsTravelingInformation2(periodicInformation.stepsTravelingInformation2Data)
-            5 -> callback?.updateStepsAssistProfileName(periodicInformation.stepsAssistProfileName)
-            6 -> callback?.updateWirelessSwitchInformation(periodicInformation.wirelessSwitchInformation)
+            PeriodicInformationData.INFORMATION_TYPE_DI2_GEARS -> callback?.updateDi2Gears(periodicInformation.di2GearsData)
+            PeriodicInformationData.INFORMATION_TYPE_STEPS_STATUS -> callback?.updateStepsStatus(periodicInformation.stepsStatusData)
+            PeriodicInformationData.INFORMATION_TYPE_STEPS_TRAVELING_INFORMATION1 -> callback?.updateStepsTravelingInformation1(periodicInformation.stepsTravelingInformation1Data)
+            PeriodicInformationData.INFORMATION_TYPE_STEPS_TRAVELING_INFORMATION2 -> callback?.updateStepsTravelingInformation2(periodicInformation.stepsTravelingInformation2Data)
+            PeriodicInformationData.INFORMATION_TYPE_STEPS_ASSIST_PROFILE_NAME -> callback?.updateStepsAssistProfileName(periodicInformation.stepsAssistProfileName)
+            PeriodicInformationData.INFORMATION_TYPE_WIRELESS_SWITCH_INFORMATION -> callback?.updateWirelessSwitchInformation(periodicInformation.wirelessSwitchInformation)
         }
     }
 
@@ -85,8 +85,8 @@ internal class FendavexBleManager constructor(context: Context, var callback: Fe
         val instantaneousInformationData = InstantaneousInformationData(bytes)
         // Alert types other than 1 and 2 are ignored.
         when (instantaneousInformationData.alertType) {
-            1 -> callback?.updateInstantaneousAlert(instantaneousInformationData.instantaneousAlertData)
-            2 -> callback?.updateSwitchState(instantaneousInformationData.switchStateData)
+            InstantaneousInformationData.ALERT_TYPE_INSTANTANEOUS_ALERT -> callback?.updateInstantaneousAlert(instantaneousInformationData.instantaneousAlertData)
+            InstantaneousInformationData.ALERT_TYPE_SWITCH_STATE -> callback?.updateSwitchState(instantaneousInformationData.switchStateData)
         }
     }
 

@@ -348,7 +348,7 @@ class CPMeasure {
     private fun deleteOldPedalingMonitor(pedalingMonitors: MutableList<PedalingMonitor>, currentTime: Long) {
         pedalingMonitors.removeAll {
             val pedalingTime = it.createdDate.time
-            ((currentTime - pedalingTime) > 10 * 1000 || pedalingTime > (currentTime))
+            ((currentTime - pedalingTime) > HOLDING_LIMIT_TIME || pedalingTime > (currentTime))
         }
     }
 
@@ -418,7 +418,7 @@ class CPMeasure {
      */
     private fun deleteOldVectors(vectors: MutableList<ForceVector>, currentTime: Long) {
         val resultList = vectors.filter {
-            ((currentTime - it.eventTime) <= 10 * 1000)
+            ((currentTime - it.eventTime) <= HOLDING_LIMIT_TIME)
         }
         vectors.clear()
         vectors.addAll(resultList)
