@@ -43,6 +43,7 @@ import com.fendavex.etuberidemobile.droid.phone.ridefit.models.FileIdMessage
 import com.fendavex.etuberidemobile.droid.phone.ridefit.models.FitActivity
 import com.fendavex.etuberidemobile.droid.phone.ridefit.models.FitAssistType
 import com.fendavex.etuberidemobile.droid.phone.ridefit.models.FitBatteryStatus
+import com.fendavex.etuberidemobile.droid.phone.ridefit.models.FitDateTime
 import com.fendavex.etuberidemobile.droid.phone.ridefit.models.FitDcasSerialNo
 import com.fendavex.etuberidemobile.droid.phone.ridefit.models.FitEvent
 import com.fendavex.etuberidemobile.droid.phone.ridefit.models.FitEventMessage
@@ -245,7 +246,7 @@ object RideLogger : CoroutineScope,
     var rdGearPosition: Int = 255
 
     /** ギア変速回数 */
-    var countOfGearChange: Long = 0xFFFFFFFF
+    var countOfGearChange: Long = COUNT_OF_GEAR_CHANGE_NO_INFORMATION
 
     var assistMode: Int? = null
 
@@ -460,7 +461,7 @@ object RideLogger : CoroutineScope,
     private var runnableCreateRideLogDetailIfRecording = object: Runnable {
         override fun run() {
             createRideLogDetailIfRecording()
-            handler.postDelayed(this, 1000L)
+            handler.postDelayed(this, rideLogCreationInterval)
         }
     }
 
@@ -709,13 +710,13 @@ object RideLogger : CoroutineScope,
     internal val chainringCombination: List<Short>? get() = chainringPattern?.pattern?.reversedArray()?.toMutableList()?.also {
         // Reversed, then zero-padded to four entries: a pattern of [34, 50] becomes [50, 34, 0,
         // 0]. A pattern longer than four is kept whole.
-        while (it.size < 4) it += 0
+        while (it.size < MIN_CHAINRING_COMBINATION_COUNT) it += 0
     }?.map { it.toShort() }
 
     // Reversed pattern, padded with zeros to 12 entries
     internal val sprocketCombination: List<Short>? get() = sprocketPattern?.pattern?.reversedArray()?.toMutableList()?.also {
         // Reversed, then zero-padded to twelve entries; a longer pattern is kept whole.
-        while (it.size < 12) it += 0
+        while (it.size < MIN_SPROCKET_COMBINATION_COUNT) it += 0
     }?.map { it.toShort() }
 
     internal val rightAveragePercentage: Int? get() {
@@ -1133,7 +1134,7 @@ object RideLogger : CoroutineScope,
 		maximumCadence = null
 		fdGearPosition = 255
 		rdGearPosition = 255
-        countOfGearChange = 0xffffffff
+        countOfGearChange = COUNT_OF_GEAR_CHANGE_NO_INFORMATION
 		assistMode = null
 		countOfErrors = 0
 		startBatteryLevel = 0xff
@@ -1279,7 +1280,7 @@ object RideLogger : CoroutineScope,
 
         // 0xFFFFFFFF means no change has been counted yet. The first counted change replaces it
         // with 0, and only later changes increment it.
-        if (countOfGearChange == 0xFFFFFFFF) {
+        if (countOfGearChange == COUNT_OF_GEAR_CHANGE_NO_INFORMATION) {
             countOfGearChange = 0
         } else {
             countOfGearChange++
@@ -1306,7 +1307,7 @@ object RideLogger : CoroutineScope,
 
 		// FDギヤ別距離
 		if (fdMaximumGearPosition.state == RideLogMaximumGearPosition.State.ACQUIRED &&
-			fdMaximumGearPosition.value == 2) {
+			fdMaximumGearPosition.value == ALLOWED_FD_MAXIMUM_GEAR_FOR_DISTANCE_AND_TIME) {
 
 			// Gear positions are 1-based and 255 means unknown, so only known positions are used,
 			// shifted by one to form list indexes.
@@ -1327,7 +1328,7 @@ object RideLogger : CoroutineScope,
 				// The split between FD Low and FD Top is made only when the FD has exactly two
 				// positions. Position 1 counts as Low.
 				if (fdMaximumGearPosition.state == RideLogMaximumGearPosition.State.ACQUIRED &&
-					fdMaximumGearPosition.value == 2) {
+					fdMaximumGearPosition.value == ALLOWED_FD_MAXIMUM_GEAR_FOR_DISTANCE_AND_TIME) {
 					if (fdGearPosition == 1) {
 						// Low時
 						// rdGearPositionに対応した距離を算出
@@ -1405,7 +1406,7 @@ object RideLogger : CoroutineScope,
             val deltaTime = travelingTime - previousPeriodTime
 
             if (fdMaximumGearPosition.state == RideLogMaximumGearPosition.State.ACQUIRED
-                && fdMaximumGearPosition.value == 2
+                && fdMaximumGearPosition.value == ALLOWED_FD_MAXIMUM_GEAR_FOR_DISTANCE_AND_TIME
             ) {
                 // Front time is kept only for a two-position front derailleur; 255 means no
                 // position. Positions are 1-based, so position 2 goes to index 1.
@@ -1416,7 +1417,7 @@ object RideLogger : CoroutineScope,
                 rdGearPosition.takeIf { it != 255 }?.let {
                     timeOfRDGears[it - 1] += deltaTime
                     if (fdMaximumGearPosition.state == RideLogMaximumGearPosition.State.ACQUIRED
-                        && fdMaximumGearPosition.value == 2
+                        && fdMaximumGearPosition.value == ALLOWED_FD_MAXIMUM_GEAR_FOR_DISTANCE_AND_TIME
                     ) {
                         // Front position 1 counts as low and any other known front position counts
                         // as top; an unknown front position (255) is not counted in either split.
@@ -1962,7 +1963,7 @@ object RideLogger : CoroutineScope,
 
         // Speed is in km/h here. The first sample at or above 3 only starts the clock. Recording
         // resumes after 2000 ms continuously above the threshold.
-        if (speed != null && speed >= 3) {
+        if (speed != null && speed >= THRESHOLD_OF_SPEED) {
             val exceedingTime = exceedingThresholdTime
             fallingThresholdTime = null
             if (exceedingTime == null) {
@@ -2333,7 +2334,7 @@ object RideLogger : CoroutineScope,
         return FileIdMessage(
             FitFileType.ACTIVITY,
             FitManufacturer.FENDAVEX,
-            1,
+            FIT_PRODUCT,
             getTimestamp()
         )
     }
@@ -2495,7 +2496,7 @@ object RideLogger : CoroutineScope,
     private fun getTimestamp(): Long {
         // 631065600000 ms is the gap between the Unix and FIT epochs. For example, a clock of
         // 631065601000 ms gives 1.
-        return (Date().time - 631065600000L) / 1000
+        return (Date().time - FitDateTime.OFFSET) / 1000
     }
 
     private fun getLocalTimestamp(): Long {
