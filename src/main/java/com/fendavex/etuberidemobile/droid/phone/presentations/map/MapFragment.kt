@@ -58,6 +58,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback
 import com.mapbox.mapboxsdk.maps.Style
 import com.mapbox.mapboxsdk.maps.widgets.CompassView
+import com.mapbox.mapboxsdk.offline.OfflineRegion
 import com.mapbox.mapboxsdk.plugins.annotation.Symbol
 import com.mapbox.mapboxsdk.plugins.annotation.SymbolManager
 import com.mapbox.mapboxsdk.plugins.annotation.SymbolOptions
@@ -1306,7 +1307,7 @@ class MapFragment :
             ).also {
                 it.setOnNegativeButtonClickListener(
                     DialogInterface.OnClickListener { _, _ ->
-                        OfflineMapDownloader.updateDownloadState(0)
+                        OfflineMapDownloader.updateDownloadState(OfflineRegion.STATE_INACTIVE)
                         deleteCurrentRegion()
                     }
                 )
@@ -1339,7 +1340,7 @@ class MapFragment :
                 )
                 it.setOnNegativeButtonClickListener(
                     DialogInterface.OnClickListener { _, _ ->
-                        OfflineMapDownloader.updateDownloadState(0)
+                        OfflineMapDownloader.updateDownloadState(OfflineRegion.STATE_INACTIVE)
                         deleteCurrentRegion()
                     }
                 )

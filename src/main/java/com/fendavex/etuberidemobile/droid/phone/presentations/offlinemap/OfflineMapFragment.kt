@@ -220,7 +220,7 @@ class OfflineMapFragment : Fragment(), OfflineMapView {
         )
         // Resets the downloader state to 0 before deleting the current region.
         dialog.setOnNegativeButtonClickListener { _, _ ->
-            OfflineMapDownloader.updateDownloadState(0)
+            OfflineMapDownloader.updateDownloadState(OfflineRegion.STATE_INACTIVE)
             deleteCurrentRegion()
         }
         dialog.setOnPositiveButtonClickListener { _, _ -> presenter.checkNetworkConnection() }
@@ -247,7 +247,7 @@ class OfflineMapFragment : Fragment(), OfflineMapView {
         // Same stop sequence as the re-download cancel dialog: reset the state, then delete the
         // current region.
         dialog.setOnNegativeButtonClickListener { _, _ ->
-            OfflineMapDownloader.updateDownloadState(0)
+            OfflineMapDownloader.updateDownloadState(OfflineRegion.STATE_INACTIVE)
             deleteCurrentRegion()
         }
         dialog.show(

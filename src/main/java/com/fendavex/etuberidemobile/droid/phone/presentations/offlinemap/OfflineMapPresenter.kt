@@ -80,7 +80,7 @@ class OfflineMapPresenter(private val view: OfflineMapView, private val connecti
         // and from the list.
         view.showDeleteConfirmDialog {
             // reset download state
-            OfflineMapDownloader.updateDownloadState(0)
+            OfflineMapDownloader.updateDownloadState(OfflineRegion.STATE_INACTIVE)
             // delete expiredOfflineMapRegion
             view.deleteCurrentRegion()
             // delete expiredOfflineMapRegionMetadata

@@ -236,8 +236,8 @@ class ViewScreenFragment :
         }
         // Clearing the closed flag reopens a warning the user dismissed. While running only the
         // running alert is shown, and taps during a page drag or settle are ignored.
-        mAlertClosed.delete(3)
-        showAlert(3)
+        mAlertClosed.delete(AlertData.ALERT_TYPE_WARNING)
+        showAlert(AlertData.ALERT_TYPE_WARNING)
     }
 
     override fun onMaintenanceClick() {
@@ -250,8 +250,8 @@ class ViewScreenFragment :
         if (mPageAnimating) {
             return
         }
-        mAlertClosed.delete(4)
-        showAlert(4)
+        mAlertClosed.delete(AlertData.ALERT_TYPE_MAINTENANCE)
+        showAlert(AlertData.ALERT_TYPE_MAINTENANCE)
     }
 
     override fun onManuallyDismissed() {
@@ -925,8 +925,8 @@ class ViewScreenFragment :
 
         // 3: warning, 4: maintenance
         private fun canShowAlertOnlyInStopping(alertData: AlertData): Boolean {
-            return alertData.alertType == 3 ||
-                    alertData.alertType == 4
+            return alertData.alertType == AlertData.ALERT_TYPE_WARNING ||
+                    alertData.alertType == AlertData.ALERT_TYPE_MAINTENANCE
         }
 
         /**
@@ -942,16 +942,16 @@ class ViewScreenFragment :
             }
 
             return when (lhs.alertType) {
-                0 -> lhs.errorId1 ==
+                AlertData.ALERT_TYPE_ERROR -> lhs.errorId1 ==
                         rhs.errorId1 && lhs.errorId2 == rhs.errorId2
 
-                1,
-                2 -> true
+                AlertData.ALERT_TYPE_RD_PROTECTION_RESET,
+                AlertData.ALERT_TYPE_ADJUST -> true
 
-                3 -> lhs.errorId1 ==
+                AlertData.ALERT_TYPE_WARNING -> lhs.errorId1 ==
                         rhs.errorId1 && lhs.errorId2 == rhs.errorId2
 
-                4 -> true
+                AlertData.ALERT_TYPE_MAINTENANCE -> true
 
                 else -> throw IllegalArgumentException()
             }

@@ -94,10 +94,10 @@ public final class AdjustAlertViewModel extends AndroidViewModel implements Main
   // The adjust alert is kept at index 2 of the alert list.
   private static AlertData getAdjustAlertData(List<? extends AlertData> alertDataList) {
     // Lists of two or fewer entries give null, which clears the views.
-    if (alertDataList.size() <= 2) {
+    if (alertDataList.size() <= AlertData.ALERT_TYPE_ADJUST) {
       return null;
     } else {
-      return alertDataList.get(2);
+      return alertDataList.get(AlertData.ALERT_TYPE_ADJUST);
     }
   }
 

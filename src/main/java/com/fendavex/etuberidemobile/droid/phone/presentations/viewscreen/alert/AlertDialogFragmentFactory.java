@@ -17,17 +17,17 @@ public final class AlertDialogFragmentFactory {
     // Types 0 and 3 share the error/warning dialog. Any type outside 0 to 4 throws
     // IllegalArgumentException.
     switch (alertData.getAlertType()) {
-      case 0:
-      case 3:
+      case AlertData.ALERT_TYPE_ERROR:
+      case AlertData.ALERT_TYPE_WARNING:
         fragment = ErrorWarningAlertDialogFragment.newInstance(alertData);
         break;
-      case 4:
+      case AlertData.ALERT_TYPE_MAINTENANCE:
         fragment = MessageAlertDialogFragment.newInstance(R.drawable.ic_maintenance_large, context.getString(R.string.pop_title_maintenance), context.getString(R.string.pop_alert_msg_maintenance));
         break;
-      case 1:
+      case AlertData.ALERT_TYPE_RD_PROTECTION_RESET:
         fragment = RdProtectionAlertDialogFragment.newInstance();
         break;
-      case 2:
+      case AlertData.ALERT_TYPE_ADJUST:
         fragment = AdjustAlertDialogFragment.newInstance();
         break;
       default:

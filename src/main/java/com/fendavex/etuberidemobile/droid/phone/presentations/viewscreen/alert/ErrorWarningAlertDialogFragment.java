@@ -250,9 +250,9 @@ public final class ErrorWarningAlertDialogFragment extends AlertDialogFragment {
          */
         static Type from(final AlertData alertData) {
             switch (alertData.getAlertType()) {
-            case 0:
+            case AlertData.ALERT_TYPE_ERROR:
                 return ERROR;
-            case 3:
+            case AlertData.ALERT_TYPE_WARNING:
                 return WARNING;
             default:
                 throw new IllegalArgumentException();
