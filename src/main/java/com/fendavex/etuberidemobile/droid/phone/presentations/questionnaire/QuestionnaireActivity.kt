@@ -96,7 +96,7 @@ class QuestionnaireActivity : BaseActivity(), QuestionnaireView {
             onCloseButtonClicked = {
                 close()
             },
-            commentMaxLength = 2000
+            commentMaxLength = QuestionnairePresenter.MAX_COMMENT_LENGTH
         )
         binding.recycler.adapter = adapter
         binding.recycler.layoutManager = layoutManager

@@ -40,7 +40,7 @@ class LeftAndRightPowerItem(
 
             // Sums each of the 12 slots across messages; a series longer than 12 values would
             // index past the end and throw.
-            var lNormals = MutableList(12) { 0f }
+            var lNormals = MutableList(ForceVector.DOT_SIZE) { 0f }
             for (series in leftNormals) {
                 series.forEachIndexed { index, ushort ->
                     lNormals[index] += ushort.toFloat()
@@ -58,7 +58,7 @@ class LeftAndRightPowerItem(
                 }
             }.toMutableList()
 
-            var lTangents = MutableList(12) { 0f }
+            var lTangents = MutableList(ForceVector.DOT_SIZE) { 0f }
             for (series in leftTangents) {
                 series.forEachIndexed { index, ushort ->
                     lTangents[index] += ushort.toFloat()
@@ -68,7 +68,7 @@ class LeftAndRightPowerItem(
                 if(value == 0f && leftTangents.isEmpty()) null else value / leftTangents.size
             }.toMutableList()
 
-            var rNormals = MutableList(12) { 0f }
+            var rNormals = MutableList(ForceVector.DOT_SIZE) { 0f }
             for (series in rightNormals) {
                 series.forEachIndexed { index, ushort ->
                     rNormals[index] += ushort.toFloat()
@@ -78,7 +78,7 @@ class LeftAndRightPowerItem(
                 if(value == 0f && rightNormals.isEmpty()) null else value / rightNormals.size
             }.toMutableList()
 
-            var rTangents = MutableList(12) { 0f }
+            var rTangents = MutableList(ForceVector.DOT_SIZE) { 0f }
             for (series in rightTangents) {
                 series.forEachIndexed { index, ushort ->
                     rTangents[index] += ushort.toFloat()

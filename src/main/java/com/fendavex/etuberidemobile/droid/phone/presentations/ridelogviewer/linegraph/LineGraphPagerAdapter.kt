@@ -59,7 +59,7 @@ class LineGraphPagerAdapter(
         binding: ViewLineGraphBinding,
         graphItem: LineGraphItem
     ) {
-        if (graphItem.maxValue == -1f) {
+        if (graphItem.maxValue == LineGraphItem.FIT_LOADING_DUMMY_VALUE) {
             // If the maxValue is -1, graph cannot be made, so show the progress bar instead.
             binding.viewGraph.visibility = View.INVISIBLE
             binding.progressLineGraph.visibility = View.VISIBLE

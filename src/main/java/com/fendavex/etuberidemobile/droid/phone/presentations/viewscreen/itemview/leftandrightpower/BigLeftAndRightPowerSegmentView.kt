@@ -61,9 +61,9 @@ class BigLeftAndRightPowerSegmentView @JvmOverloads constructor(
      * These start as twelve zero values until the presenter supplies real averages.
      */
     private var averageLeftVectors: ForceVector =
-        ForceVector(System.currentTimeMillis(), List(12) { 0.0f }, List(12) { 0.0f })
+        ForceVector(System.currentTimeMillis(), List(ForceVector.DOT_SIZE) { 0.0f }, List(ForceVector.DOT_SIZE) { 0.0f })
     private var averageRightVectors: ForceVector =
-        ForceVector(System.currentTimeMillis(), List(12) { 0.0f }, List(12) { 0.0f })
+        ForceVector(System.currentTimeMillis(), List(ForceVector.DOT_SIZE) { 0.0f }, List(ForceVector.DOT_SIZE) { 0.0f })
 
     private fun getLeftPowerString(): String {
         return presenter.getAveragePowerString(averageLeftPowers[presenter.index])

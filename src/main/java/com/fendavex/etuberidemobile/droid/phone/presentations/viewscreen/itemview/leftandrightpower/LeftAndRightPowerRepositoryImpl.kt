@@ -31,13 +31,13 @@ class LeftAndRightPowerRepositoryImpl : LeftAndRightPowerRepository {
     /**
      * Valid indices are 0 to 11; update and get throw outside that range.
      */
-    override val leftOldHeightList = MutableList(12) { 0f }
+    override val leftOldHeightList = MutableList(ForceVector.DOT_SIZE) { 0f }
 
-    override val rightOldHeightList = MutableList(12) { 0f }
+    override val rightOldHeightList = MutableList(ForceVector.DOT_SIZE) { 0f }
 
     override var oldHistogramHeights: MutableList<Float> = mutableListOf()
 
-    override var activatedHistogramList: List<Boolean> = MutableList(41) { false }
+    override var activatedHistogramList: List<Boolean> = MutableList(PedalingBalanceHistogram.HISTOGRAM_BAR_SIZE) { false }
 
     override fun updateRightRatios(averageRightRatios: List<Double?>, currentTime: Long) {
         for (i in allRightRatios.indices) {

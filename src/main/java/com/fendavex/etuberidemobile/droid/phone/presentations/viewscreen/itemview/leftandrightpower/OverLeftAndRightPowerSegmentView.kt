@@ -55,13 +55,13 @@ class OverLeftAndRightPowerSegmentView @JvmOverloads constructor(
      */
     private var averageLeftVectors = ForceVector(
         System.currentTimeMillis(),
-        (1..12).map{ 0.0f },
-        (1..12).map{ 0.0f }
+        (1..ForceVector.DOT_SIZE).map{ 0.0f },
+        (1..ForceVector.DOT_SIZE).map{ 0.0f }
     )
     private var averageRightVectors = ForceVector(
         System.currentTimeMillis(),
-        (1..12).map{ 0.0f },
-        (1..12).map{ 0.0f }
+        (1..ForceVector.DOT_SIZE).map{ 0.0f },
+        (1..ForceVector.DOT_SIZE).map{ 0.0f }
     )
 
     private val leftPowerString: String
