@@ -94,7 +94,7 @@ class EventMesgWriter: EventMesgWritable, MesgWritable {
     }
 
     /**
-     * Base type 140 is FIT uint32.
+     * Base type 140 is FIT uint32z.
      */
     private val errorCodeDescriptionMessage: FieldDescriptionMesg by lazy {
         FieldDescriptionMesg().apply {
