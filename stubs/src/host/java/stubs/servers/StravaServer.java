@@ -60,7 +60,7 @@ public final class StravaServer extends StubHttpServer {
             String code = newToken();
             clientIDsByCode.put(code, clientID);
             String redirect = request.requiredQuery("redirect_uri");
-            return Reply.redirect(redirect + (redirect.contains("?") ? "&" : "?") + "state=&code=" + code
+            return Reply.redirect(redirect + (redirect.contains("?") ? "&" : "?") + "state=" + request.query.getOrDefault("state", "") + "&code=" + code
                     + "&scope=" + request.query.getOrDefault("scope", "read"));
         }
         if (request.is("POST", "/api/v3/oauth/token")) {

@@ -4,6 +4,8 @@ import com.fendavex.etuberidemobile.droid.phone.networking.APIClient
 import com.fendavex.etuberidemobile.droid.phone.networking.BaseURLType
 import com.fendavex.etuberidemobile.droid.phone.networking.strava.StravaAuthenticationRequest
 import com.fendavex.etuberidemobile.droid.phone.networking.strava.StravaAuthenticationResponse
+import com.fendavex.etuberidemobile.droid.phone.util.SettingsUtil
+import java.util.UUID
 
 class StravaApiRepository {
     private val baseUrl = "${BaseURLType.STRAVA.baseURL}/oauth/authorize"
@@ -26,12 +28,23 @@ class StravaApiRepository {
         get() {
             // Each key and value passes through APIClient.utf with the Strava encoding before the
             // pairs are joined with &. The map keeps insertion order, so the parameters appear in
-            // the order listed.
-            val parameterString = parameters.map { entry ->
+            // the order listed, then a new state that the redirect must bring back.
+            val state = UUID.randomUUID().toString()
+            SettingsUtil.setStravaAuthState(state)
+            val parameterString = (parameters + ("state" to state)).map { entry ->
                 with(APIClient) { "${entry.key.utf(BaseURLType.STRAVA.encoding)}=${entry.value.toString().utf(BaseURLType.STRAVA.encoding)}" }
             }.joinToString("&")
             return "$baseUrl?$parameterString"
         }
+
+    /**
+     * True only for the state of the last authUrl; that state is used up either way.
+     */
+    fun isIssuedState(state: String?): Boolean {
+        val issued = SettingsUtil.getStravaAuthState()
+        SettingsUtil.setStravaAuthState("")
+        return issued.isNotEmpty() && state == issued
+    }
 
     /**
      * Exchanges the authorization code from the Strava redirect for account data; null on failure.

@@ -90,6 +90,7 @@ public class SettingsUtil {
     private static final String SHARED_PREFERENCES_KEY_STRAVA_IS_UPLOAD_WHEN_LOG_SAVED = "pref_strava_is_upload_when_log_saved";
     private static final String SHARED_PREFERENCES_KEY_STRAVA_REFRESH_TOKEN = "pref_strava_refresh_token";
     private static final String SHARED_PREFERENCES_KEY_STRAVA_REGISTERED_FRAGMENT_TAG = "pref_strava_registered_fragment_tag";
+    private static final String SHARED_PREFERENCES_KEY_STRAVA_AUTH_STATE = "pref_strava_auth_state";
     private static final String SHARED_PREFERENCES_KEY_LAST_OFFLINE_MAP_DOWNLOAD_DATE = "pref_last_offline_map_download_date";
     /**
      * ユーザー毎に変更するKEY(保存先のファイルを分ける)を置く場所
@@ -823,6 +824,14 @@ public class SettingsUtil {
 
     public static void setStravaRegisteredFragmentTag(String tag) {
         setStringValue(SHARED_PREFERENCES_KEY_STRAVA_REGISTERED_FRAGMENT_TAG, tag);
+    }
+
+    public static String getStravaAuthState() {
+        return getStringValue(SHARED_PREFERENCES_KEY_STRAVA_AUTH_STATE, "");
+    }
+
+    public static void setStravaAuthState(String state) {
+        setStringValue(SHARED_PREFERENCES_KEY_STRAVA_AUTH_STATE, state);
     }
 
     private static boolean hasBooleanValue(String key) {

@@ -274,11 +274,12 @@ class RideLogViewerPresenter(
     }
 
     fun onLoggedInSuccess(uri: Uri) {
-        // The registered tag and intent data are cleared before the scheme check, so they are
-        // cleared even when the URI is ignored. A URI without a "code" parameter does nothing.
+        // The registered tag and intent data are cleared before the scheme and state checks, so
+        // they are cleared even when the URI is ignored. A URI without the state of the login
+        // this app started, or without a "code" parameter, does nothing.
         SettingsUtil.setStravaRegisteredFragmentTag("")
         view.clearIntentData()
-        if (uri.scheme != repository.scheme) return
+        if (uri.scheme != repository.scheme || !repository.isIssuedState(uri.getQueryParameter("state"))) return
         uri.getQueryParameter("code")?.let {
             launch(Dispatchers.IO) {
                 val response = repository.authenticate(it)

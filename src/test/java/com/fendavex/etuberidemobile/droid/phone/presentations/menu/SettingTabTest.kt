@@ -198,6 +198,30 @@ class SettingTabTest {
     }
 
     @Test
+    fun stravaRedirectOfALoginTheAppDidNotStartLinksNothing() {
+        signIn()
+        val (main, menu) = openSettingTab()
+        menu.findPreference<Preference>(app.getString(R.string.preference_key_other_app_cooperation))!!.performClick()
+        idle()
+        val list = find<StravaLinkageFragment>(main.supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recycler_strava_linkage)
+        waitUntil { rows(list).any { it.findViewById<View>(R.id.button_action) != null } }
+        click(rows(list).first { it.findViewById<View>(R.id.button_action) != null }.findViewById(R.id.button_action))
+
+        // Another page's login, without the app's state, sends its code to the app.
+        val strava = System.getProperty(Servers.BASE_URL_PROPERTY_PREFIX + "STRAVA")
+        val foreign = HttpClient.newHttpClient().send(
+            HttpRequest.newBuilder(URI("$strava/oauth/authorize?client_id=0&response_type=code&redirect_uri=e-tube-ride://strava")).build(),
+            HttpResponse.BodyHandlers.discarding()).headers().firstValue("Location").get()
+        val redirected = launch(V200MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(foreign))).get()
+        idle()
+        val redirectedList = find<StravaLinkageFragment>(redirected.supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recycler_strava_linkage)
+        // the Connect Lab row has its title once the redirect and the status load are done
+        val loadedTitles = listOf(app.getString(R.string.item_link_strava), app.getString(R.string.item_other_app_linked))
+        waitUntil { views(redirectedList).any { it is TextView && it !is Button && it.text.toString() in loadedTitles } }
+        assertFalse(SettingsUtil.isStravaAccountRegistered())
+    }
+
+    @Test
     fun licenceScreenShowsTheAssetText() {
         val (main, menu) = openSettingTab()
         menu.findPreference<Preference>(app.getString(R.string.preference_key_disp_license))!!.performClick()

@@ -221,11 +221,12 @@ class StravaLinkagePresenter(
 
     private suspend fun authStravaAccount(uri: Uri) {
         // The tag and the intent data are cleared before any check, so a redirect with a wrong
-        // scheme or no "code" is dropped and never handled again.
+        // scheme, without the state of the login this app started, or with no "code" is dropped
+        // and never handled again.
         SettingsUtil.setStravaRegisteredFragmentTag("")
         view.clearIntentData()
 
-        if (uri.scheme != repository.scheme) return
+        if (uri.scheme != repository.scheme || !repository.isIssuedState(uri.getQueryParameter("state"))) return
         // Without a "code" parameter the linking silently stops, and the account stays
         // unregistered.
         val authorizationCode = uri.getQueryParameter("code") ?: return
