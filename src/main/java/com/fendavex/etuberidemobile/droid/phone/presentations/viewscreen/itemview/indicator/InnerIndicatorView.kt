@@ -22,7 +22,7 @@ class InnerIndicatorView @JvmOverloads constructor(context: Context, attrs: Attr
     override var rotationAngle: Float = 0f
         set(value) {
             field = value
-            requestLayout()
+            invalidate()
         }
 
     /**

@@ -15,7 +15,7 @@ class OuterIndicatorView @JvmOverloads constructor(context: Context, attrs: Attr
     override var rotationAngle: Float = 0.0f
         set(value) {
             field = value
-            requestLayout()
+            invalidate()
         }
 
     override fun onDraw(canvas: Canvas?) {
