@@ -1,6 +1,7 @@
 package com.fendavex.etuberidemobile.droid.phone.ble
 
 import com.fendavex.etuberidemobile.droid.phone.ble.models.StepsAssistProfileName.ProfileNo
+import java.util.Locale
 
 data class StepsStatusData(
     val errorWarningCode: Int,
@@ -114,8 +115,7 @@ data class StepsStatusData(
         val year = dateOfMaintenanceAlertYearSetting
         val month = dateOfMaintenanceAlertMonthSetting
         val day = dateOfMaintenanceAlertDaySetting
-        // The fields are appended as plain decimal numbers after "20", with no separators or zero
-        // padding.
-        return "20$year$month$day"
+        // yyyyMMdd: each field is zero-padded to two digits after "20", so 24, 3, 5 gives "20240305".
+        return "20%02d%02d%02d".format(Locale.US, year, month, day)
     }
 }

@@ -56,4 +56,11 @@ class SensorMeasureTest {
         assertEquals(1, status.shiftingAdvice)
         assertNull(status.maintenanceAlertDate)
     }
+
+    @Test
+    fun stepsMaintenanceDateHasTwoDigitsForEachField() {
+        val status = StepsStatusData(ByteArray(16).also { it[11] = 24; it[12] = 3; it[13] = 5 })
+
+        assertEquals("20240305", status.maintenanceAlertDate)
+    }
 }
