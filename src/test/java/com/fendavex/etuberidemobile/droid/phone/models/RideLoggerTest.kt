@@ -216,6 +216,16 @@ class RideLoggerTest {
     }
 
     @Test
+    fun rideStartsWithAUnitThatReportsAnEmptySerial() {
+        signIn()
+        (app.mainController.fendavexBikeController as FendavexBikeControllerImpl).updateDcasSerialNumber("")
+
+        RideLogger.start()
+
+        assertEquals(RideLoggerStatus.RECORDING, RideLogger.status)
+    }
+
+    @Test
     fun startIsRefusedWhileLoggedOutOrWithoutStorage() {
         assertEquals(RideLogStartValidationResult.NOT_LOGGED_IN, RideLogger.validateStart())
         signIn()
