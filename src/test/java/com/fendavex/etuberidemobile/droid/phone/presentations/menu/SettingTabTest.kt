@@ -174,13 +174,7 @@ class SettingTabTest {
 
     @Test
     fun stravaRedirectShowsTheAthleteAndUnlinkingClearsIt() {
-        signIn()
-        val (main, menu) = openSettingTab()
-        menu.findPreference<Preference>(app.getString(R.string.preference_key_other_app_cooperation))!!.performClick()
-        idle()
-        val list = find<StravaLinkageFragment>(main.supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recycler_strava_linkage)
-        waitUntil { rows(list).any { it.findViewById<View>(R.id.button_action) != null } }
-        click(rows(list).first { it.findViewById<View>(R.id.button_action) != null }.findViewById(R.id.button_action))
+        startStravaLogin()
 
         // The Strava stand-in approves at once and redirects back to the app with a code.
         val authorize = shadowOf(app).nextStartedActivity.data.toString()
@@ -188,7 +182,7 @@ class SettingTabTest {
             .headers().firstValue("Location").get()
         val linked = launch(V200MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).get()
         idle()
-        val linkedList = find<StravaLinkageFragment>(linked.supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recycler_strava_linkage)
+        val linkedList = stravaLinkageList(linked)
         waitUntil { "Demo Rider" in texts(linkedList) }
         assertTrue(SettingsUtil.isStravaAccountRegistered())
 
@@ -199,13 +193,7 @@ class SettingTabTest {
 
     @Test
     fun stravaRedirectOfALoginTheAppDidNotStartLinksNothing() {
-        signIn()
-        val (main, menu) = openSettingTab()
-        menu.findPreference<Preference>(app.getString(R.string.preference_key_other_app_cooperation))!!.performClick()
-        idle()
-        val list = find<StravaLinkageFragment>(main.supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recycler_strava_linkage)
-        waitUntil { rows(list).any { it.findViewById<View>(R.id.button_action) != null } }
-        click(rows(list).first { it.findViewById<View>(R.id.button_action) != null }.findViewById(R.id.button_action))
+        startStravaLogin()
 
         // Another page's login, without the app's state, sends its code to the app.
         val strava = System.getProperty(Servers.BASE_URL_PROPERTY_PREFIX + "STRAVA")
@@ -214,7 +202,7 @@ class SettingTabTest {
             HttpResponse.BodyHandlers.discarding()).headers().firstValue("Location").get()
         val redirected = launch(V200MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(foreign))).get()
         idle()
-        val redirectedList = find<StravaLinkageFragment>(redirected.supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.recycler_strava_linkage)
+        val redirectedList = stravaLinkageList(redirected)
         // the Connect Lab row has its title once the redirect and the status load are done
         val loadedTitles = listOf(app.getString(R.string.item_link_strava), app.getString(R.string.item_other_app_linked))
         waitUntil { views(redirectedList).any { it is TextView && it !is Button && it.text.toString() in loadedTitles } }
@@ -306,6 +294,20 @@ class SettingTabTest {
         idle()
         return find<MainPreferenceFragment>(main.supportFragmentManager)!!
     }
+
+    /** Signs in, opens Setting > other apps and taps the Strava link button, which opens the Strava page. */
+    private fun startStravaLogin() {
+        signIn()
+        val (main, menu) = openSettingTab()
+        menu.findPreference<Preference>(app.getString(R.string.preference_key_other_app_cooperation))!!.performClick()
+        idle()
+        val list = stravaLinkageList(main)
+        waitUntil { rows(list).any { it.findViewById<View>(R.id.button_action) != null } }
+        click(rows(list).first { it.findViewById<View>(R.id.button_action) != null }.findViewById(R.id.button_action))
+    }
+
+    private fun stravaLinkageList(main: V200MainActivity): RecyclerView =
+        find<StravaLinkageFragment>(main.supportFragmentManager)!!.requireView().findViewById(R.id.recycler_strava_linkage)
 
     /** The RIDE tab starts the dashboard. */
     private fun openDashboard(main: V200MainActivity): MeasurementActivity {
